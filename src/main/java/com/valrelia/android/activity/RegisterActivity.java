@@ -1,0 +1,402 @@
+package com.valrelia.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valrelia.android.api.ValreLiaExceptionCode;
+import com.valrelia.android.helper.SdkActivityHelper;
+import com.valrelia.android.model.AppInfo;
+import com.valrelia.android.net.SdkRequests;
+import com.valrelia.android.utils.AreaPickerPopup;
+import com.valrelia.android.utils.CountryCodeTable;
+import com.valrelia.android.utils.DialogUtils2;
+import com.valrelia.android.utils.FormWidgets;
+import com.valrelia.android.utils.LogUtils;
+import com.valrelia.android.utils.MaskTransformation;
+import com.valrelia.android.utils.ResourceLookup;
+import com.valrelia.android.utils.ResourceLookup.AnimIds;
+import com.valrelia.android.utils.ResourceLookup.LayoutIds;
+import com.valrelia.android.utils.ResourceLookup.StringIds;
+import com.valrelia.android.utils.ResourceLookup.ViewIds;
+import com.valrelia.android.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+public class RegisterActivity extends BaseActivity {
+
+    private View myIntro;
+    private View loginLayourt,RegisterLayout,telRegisterLayout,captchaLayout,
+            verificationLayout,resetLayout,submitLayout;
+    private ImageButton hideOnCaptchaButton;
+    private ImageButton showOnCaptchaButton;
+
+    private EditText captchaEdit;
+    private TextView titleContent;
+    private ImageView captcha;
+    private Button captchaLogin;
+    private int step;
+    private final int stepPhone = 1;
+    private final int stepCaptcha = 2;
+    private final int stepPassword = 3;
+
+    private final int stateCodeSent = 101;
+    private final int stateReset = 102;
+
+    private final int msgShowCaptcha = 1001;
+    private final int msgShowSuccess = 1002;
+    private final int msgUnused = 1003;
+
+    private Bundle extras;
+    private int callingPid;
+
+    private RelativeLayout regArea;
+    private TextView regName;
+    private AreaPickerPopup areaPickerPopup;
+
+    private EditText usernameInput;
+    private Button idRegBtnNext;
+    private TextView idOtherReg;
+    private ImageButton registerUsernameDel;
+
+    private EditText editNicenameReg;
+    private EditText editPwdReg;
+    private EditText editPasswordReg;
+    private Button idRegisterObtain;
+    private TextView idTxtTelReg;
+    private ImageButton registerPasswpthDel;
+    private Button submitReg;
+
+    private Context context = this;
+    private Handler stepHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case msgShowCaptcha:
+                    showCaptchaStep();
+                    break;
+                case msgShowSuccess:
+                    showSuccess();
+            }
+        }
+    };
+
+
+    private void showCaptchaStep() {
+        captchaLayout.setVisibility(View.VISIBLE);
+        if (captchaEdit == null) {
+            captchaEdit = (EditText) findViewById(ViewIds.captchaEdit);
+            captcha = (ImageView) findViewById(ResourceLookup.ViewIds.captchaImg);
+            captchaLogin = (Button) findViewById(ResourceLookup.ViewIds.captchaLogin);
+        }
+        doGetCaptcha(captcha);
+        if (step == stepCaptcha) {
+            // Animation
+            anim_to_left = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
+            anim_from_right = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
+            RegisterLayout.setAnimation(anim_to_left);
+            captchaLayout.setAnimation(anim_from_right);
+            anim_to_left.start();
+            anim_from_right.start();
+            titleContent.setText(StringIds.verification);
+            RegisterLayout.setVisibility(View.GONE);
+            verificationLayout.setVisibility(View.GONE);
+            hideOnCaptchaButton.setVisibility(View.GONE);
+            showOnCaptchaButton.setVisibility(View.VISIBLE);
+            step = stateCodeSent;
+
+            captchaLogin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String captchaState = captchaEdit.getText().toString();
+                    if (TextUtils.isEmpty(captchaState)) {
+                        ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
+                    } else {
+                        captchaState = captchaState.toUpperCase();
+                        LogUtils.d("captcha", captchaState);
+                        DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
+                        register(usernameInput, captchaState, "");
+                    }
+                }
+            });
+
+        } else if (step == stepPassword) {
+            // Animation
+            anim_to_left = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
+            anim_from_right = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
+            RegisterLayout.setAnimation(anim_to_left);
+            captchaLayout.setAnimation(anim_from_right);
+            anim_to_left.start();
+            anim_from_right.start();
+            titleContent.setText(StringIds.verification);
+            RegisterLayout.setVisibility(View.GONE);
+            verificationLayout.setVisibility(View.GONE);
+            hideOnCaptchaButton.setVisibility(View.GONE);
+            showOnCaptchaButton.setVisibility(View.VISIBLE);
+            step = stateReset;
+            captchaLogin.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String captchaState = captchaEdit.getText().toString();
+                    if (TextUtils.isEmpty(captchaState)) {
+                        ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
+                    } else {
+                        captchaState = captchaState.toUpperCase();
+                        LogUtils.d("captcha", captchaState);
+                        DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
+                        register(usernameInput, captchaState, "");
+                    }
+                }
+            });
+        }
+    }
+
+    private void showSuccess() {
+        RegisterLayout.setVisibility(View.VISIBLE);
+        if (step == stateReset) {
+            resetLayout.setVisibility(View.GONE);
+            submitLayout.setVisibility(View.VISIBLE);
+        }
+        if (step == stepPassword) {
+            resetLayout.setVisibility(View.GONE);
+            submitLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void register(TextView usernameInput, String imgVcode, String pwd) {
+        // get phone
+        String phone = usernameInput.getText().toString().trim();
+        // get phone area code
+        String phoneArea = String.valueOf(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getAreaCode());
+
+        new AsyncTask<String, String, String>() {
+
+            @Override
+            protected String doInBackground(String... strings) {
+                // send code
+                try {
+                    SdkRequests.sendRegisterCode(context, phone, phoneArea, imgVcode, pwd);
+                    publishProgress(getResources().getString(StringIds.
+                            alreadySendVerificationCode));
+                    if (step == stateCodeSent) {
+                        DialogUtils2.dismissProgress();
+                        Message msg = new Message();
+                        msg.what = msgShowSuccess;
+                        stepHandler.sendMessage(msg);
+                    }
+                    if (step == stateReset) {
+                        DialogUtils2.dismissProgress();
+                        Message msg = new Message();
+                        msg.what = msgShowSuccess;
+                        stepHandler.sendMessage(msg);
+                    }
+                } catch (ValreLiaExceptionCode valreLiaExceptionCode) {
+                    int errorCode = valreLiaExceptionCode.mCode;
+                    if (errorCode == -105) {
+                        Message msg = new Message();
+                        msg.what = msgShowCaptcha;
+                        stepHandler.sendMessage(msg);
+                        return null;
+                    }
+                    String em = valreLiaExceptionCode.getMessage();
+                    if (errorCode != -1) {
+                        em = ValreLiaExceptionCode.getErrorMessage(errorCode);
+                    }
+                    publishProgress(getResources().getString(StringIds.getCaptchaFailed) + em);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(String... values) {
+                showMessage(values);
+            }
+
+            protected void showMessage(String... values) {
+                if (values == null) return;
+                ToastUtils.showLongToast(context, values[0]);
+            }
+        }.execute();
+    }
+
+    protected void returnResult(JSONObject result) {
+        if (result != null) {
+            SdkActivityHelper.results.put(callingPid, result.toString());
+        }
+
+        Integer lock = SdkActivityHelper.waitLocks.get(callingPid);
+        try {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        JSONObject waResult = new JSONObject();
+        try {
+            waResult.put("result", -1);
+            waResult.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
+            waResult.put("error_code", 6001);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace(e);
+        }
+        returnResult(waResult);
+    }
+
+    @Override
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityRegister);
+        //register layout
+        RegisterLayout= (View) findViewById(ViewIds.idRegisterLayoutID);
+        myIntro = findViewById(ViewIds.myIntro);
+        loginLayourt=(View)findViewById(ViewIds.idLoginLayout);
+
+        telRegisterLayout = (View) findViewById(ViewIds.authenticationLayout);
+        captchaLayout = (View) findViewById(ViewIds.captchaLayout);
+        verificationLayout =(View) findViewById(ViewIds.registerGetCaptchaLayout);
+        resetLayout = (View) findViewById(ViewIds.registerSubmitLayout);
+        submitLayout = (View) findViewById(ViewIds.loginMenuID);
+
+        titleContent = (TextView)findViewById(ViewIds.titleContent);
+
+        Intent intent = getIntent();
+        extras = intent.getExtras();
+        callingPid = extras.getInt("CallingPid");    // pid of calling Activity
+        if (extras.getString("intent").equals("register")) {
+            AppInfo.appKey = extras.getString("appId");
+            AppInfo.channel = extras.getString("channel"); // 渠道
+            AppInfo.appSecret = extras.getString("serverId");
+            AppInfo.appName = extras.getString("merchantId");
+            AppInfo.deviceId = extras.getString("key");
+            AppInfo.gameId = extras.getString("appKey");
+            SdkActivityHelper.results.remove(callingPid);
+
+            //显示layout
+            loginLayourt.setVisibility(View.VISIBLE);
+            RegisterLayout.setVisibility(View.VISIBLE);
+            verificationLayout.setVisibility(View.VISIBLE);
+            resetLayout.setVisibility(View.VISIBLE);
+            submitLayout.setVisibility(View.GONE);
+            titleContent.setText(StringIds.telRegister);
+
+            regArea = (RelativeLayout) findViewById(ViewIds.idRegAreaRl);
+            regName = (TextView) findViewById(ViewIds.idRegAreaName);
+            regName.setText(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getName());
+
+            //点击选择区号
+            areaPickerPopup = new AreaPickerPopup(context, regName, loginLayourt, telRegisterLayout, loginLayourt);
+            regArea.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    areaPickerPopup.show();
+                }
+            });
+            //手机换验证码
+            usernameInput = (EditText) findViewById(ViewIds.editUsernameReg);
+            idRegBtnNext = (Button) findViewById(ViewIds.idRegBtnNext);
+            idOtherReg = (TextView) findViewById(ViewIds.idOtherReg);
+            registerUsernameDel = (ImageButton) findViewById(ViewIds.registerUsernameDel);
+
+            editNicenameReg= (EditText) findViewById(ResourceLookup.ViewIds.editNicenameReg);
+            editPwdReg = (EditText) findViewById(ResourceLookup.ViewIds.editCaptcha);
+            editPasswordReg = (EditText) findViewById(ViewIds.editPasswordReg);
+            idRegisterObtain=(Button) findViewById(ResourceLookup.ViewIds.idRegisterObtain);
+            idTxtTelReg= (TextView) findViewById(ResourceLookup.ViewIds.idTxtTelReg);
+            registerPasswpthDel= (ImageButton) findViewById(ViewIds.registerCaptchaDel);
+            submitReg= (Button) findViewById(ResourceLookup.ViewIds.submitReg);
+
+            editPwdReg.addTextChangedListener(new FormWidgets.ClearButtonWatcher(registerPasswpthDel));
+            editPwdReg.setOnFocusChangeListener(new FormWidgets.ClearFocusListener(registerPasswpthDel));
+            editPwdReg.setOnTouchListener(new FormWidgets.ClearTouchListener(editPwdReg, registerPasswpthDel));
+
+            usernameInput.addTextChangedListener(new FormWidgets.ClearButtonWatcher(registerUsernameDel));
+            usernameInput.setOnTouchListener(new FormWidgets.ClearTouchListener(usernameInput, registerUsernameDel));
+            usernameInput.setOnFocusChangeListener(new FormWidgets.ClearFocusListener(registerUsernameDel));
+            editPasswordReg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean flag) {
+                    if (!flag) {
+                        registerUsernameDel.setVisibility(View.GONE);
+                        registerPasswpthDel.setVisibility(View.GONE);
+                    }
+                }
+            });
+            registerUsernameDel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    usernameInput.setText("");
+                }
+            });
+            registerPasswpthDel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    editPwdReg.setText("");
+                }
+            });
+
+            //点击获取验证码
+            idRegisterObtain.setOnClickListener(new BtnObtion_OnClickListener(usernameInput, "", ""));
+            idRegBtnNext.setOnClickListener(new BtnObtion_OnClickListener(usernameInput, "", ""));
+
+            //密码隐藏
+            MaskTransformation mt = new MaskTransformation();
+            usernameInput.setTransformationMethod(mt);
+            editPwdReg.setTransformationMethod(mt);
+            editPasswordReg.setTransformationMethod(mt);
+
+            //提交验证码
+            submitReg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(FormWidgets.validateRegisterForm(context, editNicenameReg, editPwdReg,editPasswordReg, true)) {
+                        DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
+                    }
+                }
+            });
+
+        }
+    }
+
+
+    class BtnObtion_OnClickListener implements View.OnClickListener {
+        private TextView mV;
+        private String str;
+        private String str2;
+        public BtnObtion_OnClickListener(TextView v, String str, String str2) {
+            mV = v;
+            this.str = str;
+            this.str2 = str2;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if(FormWidgets.validatePhone(context, mV)) {
+                register(mV, str, str2);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DialogUtils2.dismissProgress();
+        super.onDestroy();
+    }
+}

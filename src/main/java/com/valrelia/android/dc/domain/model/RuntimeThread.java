@@ -1,0 +1,7 @@
+package com.valrelia.android.dc.domain.model;
+
+public enum RuntimeThread {
+    MAIN,
+    CALLER,
+    EXECUTOR
+}
