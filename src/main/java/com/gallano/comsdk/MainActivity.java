@@ -47,7 +47,7 @@ public class MainActivity extends UnityPlayerActivity {
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onStart() {
-        super.onRestart();
+        super.onStart();
         SDKInterfaceAndroid.getInstance().onStart();
     }
 

@@ -26,6 +26,12 @@ public class DynamicLoader {
     public static LoginStateManager bsHelper;
     public static SdkTaskHelper dataHelper;
 
+    // the facades, also reachable under these nested names
+    public static class AccountManager extends com.valrelia.android.AccountManager {}
+    public static class AuthStorage extends com.valrelia.android.AuthStorage {}
+    public static class AccountService extends com.valrelia.android.AccountService {}
+    public static class ActivationHelper extends com.valrelia.android.ActivationHelper {}
+
     @SuppressLint("NewApi")
     public static void initialize(Activity activity) {
         // static binding

@@ -67,7 +67,10 @@ public class ValreLia implements IValreLia {
 
         IConstant consts = DynamicLoader.constants;
 
-        KomoeJNIUtils.httpDnsEnterprise();
+        try {
+            KomoeJNIUtils.httpDnsEnterprise();
+        } catch (Throwable ignore) {
+        }
         AppInfo.init(activity, gameId, accessKey, clientId, clientSecret, consts.getSDK_NAME(), consts.getSDK_Version(), consts.isGoogleSDK(), consts.getVersion());
         this.activity = activity;
         if (handler == null) {
@@ -134,9 +137,9 @@ public class ValreLia implements IValreLia {
     public static ValreLia initialize(boolean debug, Activity activity, String gameId, String accessKey, String clientId, String clientSecret, Handler handler) {
         if (instance == null) {
             ResourceLookup.initialize(activity.getApplicationContext());
-            instance = new ValreLia(debug, activity, gameId, accessKey, clientId, clientSecret, handler);
             ValreLiaExceptionCode.init();
             ResultCodeMap.init();
+            instance = new ValreLia(debug, activity, gameId, accessKey, clientId, clientSecret, handler);
             facebookInit(activity);
         }
 
@@ -184,7 +187,7 @@ public class ValreLia implements IValreLia {
             public void run() {
                 try {
                     PlatformApi authApi = DynamicLoader.authApi;
-                    authApi.gpcCreateRole(activity, AppInfo.platform, AppInfo.appSecret, AppInfo.appName, AppInfo.packageName, AppInfo.appKey, roleId, roleName);
+                    authApi.gpcCreateRole(activity, AppInfo.platform, AppInfo.appSecret, AppInfo.appName, activity.getPackageName(), AppInfo.appKey, roleId, roleName);
                 } catch (ValreLiaExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                 }

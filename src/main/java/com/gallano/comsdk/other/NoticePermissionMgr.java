@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.gallano.comsdk.bridge.SDKCallback;
 import com.gallano.comsdk.join.App;
 import com.gallano.comsdk.utils.GLog;
-import com.gallano.comsdk.utils.MiuiUtils;
+import com.valrelia.android.dc.utils.MiscHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -25,7 +25,7 @@ public class NoticePermissionMgr {
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             //8.0及以上
-            if (MiuiUtils.isMIUI()) {
+            if (MiscHelper.isMIUI()) {
                 intent.setClassName("com.android.settings", "com.android.settings.SubSettings");
                 intent.putExtra("app_package", activity.getPackageName());
                 intent.putExtra("app_uid", activity.getApplicationInfo().uid);

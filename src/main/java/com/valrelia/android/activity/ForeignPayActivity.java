@@ -30,8 +30,8 @@ import com.valrelia.android.pay.impl.GooglePay;
 import com.valrelia.android.pay.impl.NoOpPayChannel;
 import com.valrelia.android.pay.interfaces.PayCallback;
 import com.valrelia.android.pay.interfaces.PayChannel;
+import com.valrelia.android.utils.DialogUtils2;
 import com.valrelia.android.utils.LogUtils;
-import com.valrelia.android.utils.ProgressDialogUtils;
 import com.valrelia.android.utils.ResourceLookup;
 import com.valrelia.android.utils.ToastUtils;
 
@@ -212,7 +212,7 @@ public class ForeignPayActivity extends Activity {
                     return resultArray;
                 } catch (ValreLiaExceptionCode e) {
                     int code = e.mCode;
-                    ProgressDialogUtils.dismiss();
+                    DialogUtils2.dismissProgress();
                     LogUtils.printExceptionStackTrace(e);
                     errorCode = e.mCode;
                     errorResult = "{result:-1,error_code:" + e.mCode + ",error_msg:" + e.getMessage() + "}";
@@ -249,7 +249,7 @@ public class ForeignPayActivity extends Activity {
             }
 
             protected void showResult(String[] resultData) {
-                ProgressDialogUtils.dismiss();
+                DialogUtils2.dismissProgress();
                 if (resultData == null || resultData.length < 2) {
                     return;
                 }
@@ -301,7 +301,7 @@ public class ForeignPayActivity extends Activity {
         extras = getIntent().getExtras();
         callingPid = Integer.valueOf(this.extras.getInt("CallingPid")).intValue();
         LogUtils.d("callingpid:" + callingPid);
-        ProgressDialogUtils.showProgressDialog(this, null, ResourceLookup.StringIds.loading, true, false);
+        DialogUtils2.showProgress(this, null, ResourceLookup.StringIds.loading, true, false);
         context = this;
         try {
             AppInfo.appKey = extras.getString("appId");

@@ -261,7 +261,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.user.username = this.username;
 		this.user.password = this.password;
 
-		DynamicLoader.dataHelper.login(this.username, this.password, uid, access_token, new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.verifyAccount(this.username, this.password, uid, access_token, new SimpleTaskCallBackListener(context) {
 
 			@Override
 			public void onFailed(Bundle data) {
@@ -273,11 +273,9 @@ public class Login_RegActivity extends BaseActivity {
 					handler.sendMessage(msg);
 					return;
 				}
-				ToastUtils.showShort(context, string);
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, "", AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(1, username, 0, errorCode);
+				ToastUtils.showShortToast(context, string);
+				collectApi = new CollectApi(Login_RegActivity.this.context, "");
+				collectApi.reportLogin(1, username, 0, errorCode);
 			}
 
 			@Override
@@ -287,7 +285,7 @@ public class Login_RegActivity extends BaseActivity {
 				if (oauth == null) {
 					return;
 				}
-				if (!oauth.verified) {
+				if (!oauth.activated) {
 					auth = oauth;
 					Message msg = new Message();
 					msg.what = 3;
@@ -320,8 +318,8 @@ public class Login_RegActivity extends BaseActivity {
 		int localStatus = AccountManager.checkLoginedStatus(this.context);
 		boolean login;
 
-		if (localStatus != SdkUtils.loginStatusExpired && localStatus != SdkUtils.loginStatusRefreshExpired
-				&& localStatus == SdkUtils.loginStatusValid) {
+		if (localStatus != SdkUtils.STATUS_EXPIRED && localStatus != SdkUtils.STATUS_REFRESHABLE
+				&& localStatus == SdkUtils.STATUS_VALID) {
 			login = false;
 		} else {
 			login = true;
@@ -332,9 +330,9 @@ public class Login_RegActivity extends BaseActivity {
 		if (login && this.user.platform == 0) {
 			logBuilder.append("expires");
 			logBuilder.append("_91002");
-			if (localStatus == SdkUtils.loginStatusRefreshExpired) {
+			if (localStatus == SdkUtils.STATUS_REFRESHABLE) {
 				logBuilder.append("_91004");
-			} else if (localStatus == SdkUtils.loginStatusExpired) {
+			} else if (localStatus == SdkUtils.STATUS_EXPIRED) {
 				logBuilder.append("_91003");
 			}
 		}
@@ -352,19 +350,19 @@ public class Login_RegActivity extends BaseActivity {
 					UserParcelable storedUser = userParams[0];
 
 					if (needRefresh && storedUser.platform == 0) {
-						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshToken(context, storedUser.access_token);
-						ValreLiaAuth auth2 = DynamicLoader.authApi.login(context, "", auth1.accessToken, "", "", 0, null);
+						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshSession(context, storedUser.access_token);
+						ValreLiaAuth auth2 = DynamicLoader.authApi.loginByThirdParty(context, "", auth1.accessKey, "", "", 0, null);
 						auth1.copyFrom(auth2);
-						auth1.verified = auth2.verified;
+						auth1.activated = auth2.activated;
 
 						return auth1;
 					}
 
 					if (!needRefresh && storedUser.platform == 0) {
-						return DynamicLoader.authApi.login(context, storedUser.uid, storedUser.access_token, "", "",
+						return DynamicLoader.authApi.loginByThirdParty(context, storedUser.uid, storedUser.access_token, "", "",
 								storedUser.platform, null);
 					}
-					return DynamicLoader.authApi.login(context, storedUser.uid, storedUser.access_token, "",
+					return DynamicLoader.authApi.loginByThirdParty(context, storedUser.uid, storedUser.access_token, "",
 							storedUser.third_accessKey, storedUser.platform, null);
 				} catch (ValreLiaExceptionCode ex) {
 					LogUtils.printExceptionStackTrace(ex);
@@ -372,18 +370,18 @@ public class Login_RegActivity extends BaseActivity {
 					errorMessage = ex.getMessage();
 
 					if (errorCode == -101) {
-						UserParcelable localUserParcelable = loginStore.load();
+						UserParcelable localUserParcelable = loginStore.getUser();
 						localUserParcelable.access_token = null;
-						loginStore.save(localUserParcelable);
+						loginStore.saveUser(localUserParcelable);
 						logBuilder.append("_91005").append("_91008");
 						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.report(1, user.username, localUserParcelable.platform, errorCode,
+						localCollectApi.reportLoginWithMessage(1, user.username, localUserParcelable.platform, errorCode,
 								logBuilder.toString());
 					} else if (user.platform != 0 && errorCode == 900000) {
-						UserParcelable localUserParcelable = loginStore.load();
+						UserParcelable localUserParcelable = loginStore.getUser();
 						localUserParcelable.access_token = null;
 						localUserParcelable.third_accessKey = null;
-						loginStore.save(localUserParcelable);
+						loginStore.saveUser(localUserParcelable);
 					}
 
 					if (ex.mCode != -1) {
@@ -391,7 +389,7 @@ public class Login_RegActivity extends BaseActivity {
 					}
 				} catch (HttpException | IOException e) {
 					if (!needRefresh || user.platform != 0) {
-						user = loginStore.load();
+						user = loginStore.getUser();
 						cancelRefreshThreads();
 						loginThread = new RefreshUserThread(context, user);
 						loginThread.start();
@@ -406,23 +404,23 @@ public class Login_RegActivity extends BaseActivity {
 				DialogUtils2.dismissProgress();
 				if (auth1 == null) {
 					String loginFailed = getResources().getString(StringIds.loginFailed);
-					ToastUtils.showShort(context, loginFailed + errorMessage);
+					ToastUtils.showShortToast(context, loginFailed + errorMessage);
 					showLoginPanel();
 					Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-					Login_RegActivity.this.collectApi.report(1, username, user.platform, errorCode);
+					Login_RegActivity.this.collectApi.reportLogin(1, username, user.platform, errorCode);
 				} else {
 					if (needRefresh && user.platform == 0) {
 						logBuilder.append("_91006");
 						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.report(0, user.username, 0, 0, logBuilder.toString());
-						user.access_token = auth1.accessToken;
+						localCollectApi.reportLoginWithMessage(0, user.username, 0, 0, logBuilder.toString());
+						user.access_token = auth1.accessKey;
 						user.expire_in = Long.valueOf(auth1.expires);
 						user.long_expire_in = Long.valueOf(auth1.longExpires);
 						user.nickname = auth1.nickname;
 						user.avatar = auth1.avatar;
-						user.s_avatar = auth1.sAvatar;
+						user.s_avatar = auth1.bigAvatar;
 						auth = auth1;
-						if (!auth.verified) {
+						if (!auth.activated) {
 							LogUtils.e("onPostExecuteL: " + needRefresh);
 							Message localMessage = new Message();
 							localMessage.what = 3;
@@ -437,14 +435,14 @@ public class Login_RegActivity extends BaseActivity {
 						}
 						AuthStorage.saveAuth(auth1, user.platform);
 						Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, auth1.uid);
-						Login_RegActivity.this.collectApi.report(0, auth1.nickname, user.platform, 0);
+						Login_RegActivity.this.collectApi.reportLogin(0, auth1.nickname, user.platform, 0);
 						finish();
 					} else {
 						user.nickname = auth1.nickname;
 						user.avatar = auth1.avatar;
-						user.s_avatar = auth1.sAvatar;
+						user.s_avatar = auth1.bigAvatar;
 						auth = auth1;
-						if (!auth.verified) {
+						if (!auth.activated) {
 							Message message = new Message();
 							message.what = 3;
 							auth.expires = String.valueOf(user.expire_in);
@@ -463,7 +461,7 @@ public class Login_RegActivity extends BaseActivity {
 				if (messages == null) {
 					return;
 				}
-				ToastUtils.showLong(context, messages[0]);
+				ToastUtils.showLongToast(context, messages[0]);
 			}
 		}.execute(user);
 	}
@@ -472,8 +470,8 @@ public class Login_RegActivity extends BaseActivity {
 		int localStatus = AccountManager.checkTouristLoginedStatus(context);
 		boolean login;
 
-		if (localStatus != SdkUtils.loginStatusExpired && localStatus != SdkUtils.loginStatusRefreshExpired
-				&& localStatus == SdkUtils.loginStatusValid) {
+		if (localStatus != SdkUtils.STATUS_EXPIRED && localStatus != SdkUtils.STATUS_REFRESHABLE
+				&& localStatus == SdkUtils.STATUS_VALID) {
 			login = false;
 		} else {
 			login = true;
@@ -484,9 +482,9 @@ public class Login_RegActivity extends BaseActivity {
 		if (login) {
 			logBuilder.append("expires");
 			logBuilder.append("_91002");
-			if (localStatus == SdkUtils.loginStatusRefreshExpired) {
+			if (localStatus == SdkUtils.STATUS_REFRESHABLE) {
 				logBuilder.append("_91004");
-			} else if (localStatus == SdkUtils.loginStatusExpired) {
+			} else if (localStatus == SdkUtils.STATUS_EXPIRED) {
 				logBuilder.append("_91003");
 			}
 		}
@@ -503,15 +501,15 @@ public class Login_RegActivity extends BaseActivity {
 					TouristUserParceable touristUser1 = userParams[0];
 
 					if (needRefresh) {
-						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshToken(context, touristUser1.access_token);
-						ValreLiaAuth auth2 = DynamicLoader.authApi.login(context, "", auth1.accessToken, "", "", 0, null);
+						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshSession(context, touristUser1.access_token);
+						ValreLiaAuth auth2 = DynamicLoader.authApi.loginByThirdParty(context, "", auth1.accessKey, "", "", 0, null);
 						auth1.copyFrom(auth2);
-						auth1.verified = auth2.verified;
+						auth1.activated = auth2.activated;
 
 						return auth1;
 					}
 
-					return DynamicLoader.authApi.login(context, "", touristUser1.access_token, "", "", 0, null);
+					return DynamicLoader.authApi.loginByThirdParty(context, "", touristUser1.access_token, "", "", 0, null);
 				} catch (ValreLiaExceptionCode ex) {
 					LogUtils.printExceptionStackTrace(ex);
 					errorCode = ex.mCode;
@@ -525,11 +523,11 @@ public class Login_RegActivity extends BaseActivity {
 						logBuilder.append("_91005");
 						logBuilder.append("_91007");
 						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.report(1, touristUser.nickname, 0, errorCode, logBuilder.toString());
+						localCollectApi.reportLoginWithMessage(1, touristUser.nickname, 0, errorCode, logBuilder.toString());
 					}
 				} catch (HttpException | IOException e) {
 					if (!needRefresh) {
-						touristUser = touristStore.load();
+						touristUser = touristStore.getTouristUser();
 						cancelRefreshThreads();
 						touristRefreshThread = new RefreshTouristThread(context, touristUser);
 						touristRefreshThread.start();
@@ -546,24 +544,24 @@ public class Login_RegActivity extends BaseActivity {
 				if (auth1 == null) {
 					DialogUtils2.dismissProgress();
 					String loginFailed = getResources().getString(StringIds.loginFailed);
-					ToastUtils.showShort(context, loginFailed + errorMessage);
+					ToastUtils.showShortToast(context, loginFailed + errorMessage);
 					showLoginPanel();
 					Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-					Login_RegActivity.this.collectApi.report(1, touristUser.nickname, 0, errorCode);
+					Login_RegActivity.this.collectApi.reportLogin(1, touristUser.nickname, 0, errorCode);
 				} else {
 					if (needRefresh) {
 						logBuilder.append("_91006");
 						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.report(0, touristUser.nickname, 0, 0, logBuilder.toString());
+						localCollectApi.reportLoginWithMessage(0, touristUser.nickname, 0, 0, logBuilder.toString());
 
-						touristUser.access_token = auth1.accessToken;
+						touristUser.access_token = auth1.accessKey;
 						touristUser.expire_in = Long.valueOf(auth1.expires);
 						touristUser.long_expire_in = Long.valueOf(auth1.longExpires);
 						touristUser.nickname = auth1.nickname;
 						touristUser.avatar = auth1.avatar;
-						touristUser.s_avatar = auth1.sAvatar;
+						touristUser.s_avatar = auth1.bigAvatar;
 						auth = auth1;
-						if (!auth.verified) {
+						if (!auth.activated) {
 							DialogUtils2.dismissProgress();
 							state = stateTouristLogin;
 							Message localMessage = new Message();
@@ -574,9 +572,9 @@ public class Login_RegActivity extends BaseActivity {
 					} else {
 						touristUser.nickname = auth1.nickname;
 						touristUser.avatar = auth1.avatar;
-						touristUser.s_avatar = auth1.sAvatar;
+						touristUser.s_avatar = auth1.bigAvatar;
 						auth = auth1;
-						if (!auth.verified) {
+						if (!auth.activated) {
 							DialogUtils2.dismissProgress();
 							state = stateTouristLogin;
 							Message message = new Message();
@@ -594,20 +592,20 @@ public class Login_RegActivity extends BaseActivity {
 				if (messages == null) {
 					return;
 				}
-				ToastUtils.showLong(context, messages[0]);
+				ToastUtils.showLongToast(context, messages[0]);
 			}
 		}.execute(touristUser);
 	}
 
 	private void goToWelcome() {
 		SdkActivityHelper localSdkActivityHelper = new SdkActivityHelper((Activity) this.context);
-		localSdkActivityHelper.showWelcome(this.callingPid);
+		localSdkActivityHelper.startWelcome(this.callingPid);
 		finish();
 	}
 
 	private void goToTouristLogin() {
 		SdkActivityHelper localSdkActivityHelper = new SdkActivityHelper((Activity) this.context);
-		localSdkActivityHelper.showTouristWelcome(this.callingPid);
+		localSdkActivityHelper.startTouristLogin(this.callingPid);
 		finish();
 	}
 
@@ -617,7 +615,7 @@ public class Login_RegActivity extends BaseActivity {
 		}
 
 		try {
-			UserParcelable savedUser = this.loginStore.load();
+			UserParcelable savedUser = this.loginStore.getUser();
 			String savedUsername = this.extras.getString("username");
 			if (TextUtils.isEmpty(savedUsername)) {
 				this.username = savedUser.username;
@@ -653,16 +651,16 @@ public class Login_RegActivity extends BaseActivity {
 			@Override
 			public void delOnClick(View v, int position) {
 				String name = usernameAdapter.mList.get(position);
-				UNamePwdMap uNamePwd = unamePwdStore.load();
+				UNamePwdMap uNamePwd = unamePwdStore.getUNamePwdMap();
 				uNamePwd.mUNamepwdMap.remove(name);
-				unamePwdStore.save(uNamePwd);
+				unamePwdStore.saveUNamePwdMap(uNamePwd);
 				usernameAdapter.mList.remove(name);
 				usernameAdapter.notifyDataSetChanged();
 				popup.refresh();
 			}
 		});
 		this.usernameList = new ArrayList<String>();
-		this.unamePwdMap = this.unamePwdStore.load().mUNamepwdMap;
+		this.unamePwdMap = this.unamePwdStore.getUNamePwdMap().mUNamepwdMap;
 		for (String name : this.unamePwdMap.keySet()) {
 			this.usernameList.add(name);
 		}
@@ -672,7 +670,7 @@ public class Login_RegActivity extends BaseActivity {
 			public void onCallBack(Object item, int position) {
 				String name = usernameAdapter.mList.get(position);
 				usernameInput.setText("" + name);
-				String savedPassword = unamePwdStore.load().mUNamepwdMap.get(name);
+				String savedPassword = unamePwdStore.getUNamePwdMap().mUNamepwdMap.get(name);
 				passwordInput.setText("" + savedPassword);
 			}
 		});
@@ -699,16 +697,16 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void submitBindCode(final int what) {
-		String access_token = this.auth.accessToken;
+		String access_token = this.auth.accessKey;
 		String vCode = this.smsCodeInput.getText().toString();
 
-		DynamicLoader.dataHelper.activate(access_token, vCode, new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.activateToken(access_token, vCode, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onSuccess(Bundle data) {
 				ValreLiaAuth kuAuth = (ValreLiaAuth) data.getParcelable("auth");
 				if (kuAuth != null) {
 					LogUtils.d(kuAuth.toString());
-					auth.verified = kuAuth.verified;
+					auth.activated = kuAuth.activated;
 					if (what == 2001) {
 						finishUserAuth(auth, true);
 						AuthStorage.storeUserAuthByUid(user, auth);
@@ -748,9 +746,9 @@ public class Login_RegActivity extends BaseActivity {
 		saveTouristInfoWithAuth(this.auth);
 
 		String uid = this.auth.uid;
-		String accessToken = this.auth.accessToken;
+		String accessToken = this.auth.accessKey;
 		String expireTimes = this.auth.expires;
-		String refreshToken = this.auth.accessToken;
+		String refreshToken = this.auth.accessKey;
 
 		String nickname = uid;
 		if (!TextUtils.isEmpty(kuAuth.nickname)) {
@@ -764,7 +762,7 @@ public class Login_RegActivity extends BaseActivity {
 
 		String tips = getResources().getString(StringIds.tourist) + this.auth.nickname
 				+ getResources().getString(StringIds.welcome);
-		ToastUtils.showLong(this.context, tips);
+		ToastUtils.showLongToast(this.context, tips);
 
 		try {
 			localJSONObject.put("result", "1");
@@ -779,7 +777,7 @@ public class Login_RegActivity extends BaseActivity {
 			LogUtils.printExceptionStackTrace(localJSONException);
 		}
 		collectApi = new CollectApi(this.context, uid);
-		collectApi.report(0, username, 0, 0);
+		collectApi.reportLogin(0, username, 0, 0);
 		sendResult(localJSONObject);
 	}
 
@@ -792,10 +790,10 @@ public class Login_RegActivity extends BaseActivity {
 		AuthStorage.clearCache();
 		AuthStorage.saveAuth(auth, platform);
 		this.collectApi = new CollectApi(this.context, this.auth.uid);
-		this.collectApi.report(0, this.auth.nickname, platform, 0);
+		this.collectApi.reportLogin(0, this.auth.nickname, platform, 0);
 
 		JSONObject localJSONObject = new JSONObject();
-		this.user = new LoginStore(this.context).load();
+		this.user = new LoginStore(this.context).getUser();
 		String uid = this.user.uid;
 		String nickname = uid;
 		if (!TextUtils.isEmpty(this.user.nickname)) {
@@ -807,7 +805,7 @@ public class Login_RegActivity extends BaseActivity {
 		}
 
 		String tips = getResources().getString(StringIds.welcome);
-		ToastUtils.showLong(this.context, this.auth.nickname + tips);
+		ToastUtils.showLongToast(this.context, this.auth.nickname + tips);
 
 		try {
 			localJSONObject.put("result", "1");
@@ -839,18 +837,18 @@ public class Login_RegActivity extends BaseActivity {
 		}
 
 		this.collectApi = new CollectApi(this.context, uid);
-		this.collectApi.report(0, reportName, 0, 0);
+		this.collectApi.reportLogin(0, reportName, 0, 0);
 
-		UNamePwdMap unamePwdMap = this.unamePwdStore.load();
+		UNamePwdMap unamePwdMap = this.unamePwdStore.getUNamePwdMap();
 
 		if (storePassword) {
 			unamePwdMap.mUNamepwdMap.put(this.username, this.password);
 		}
 
-		this.unamePwdStore.save(unamePwdMap);
+		this.unamePwdStore.saveUNamePwdMap(unamePwdMap);
 
 		JSONObject localJSONObject = new JSONObject();
-		this.user = new LoginStore(this.context).load();
+		this.user = new LoginStore(this.context).getUser();
 		String strUid = String.valueOf(this.user.uid);
 		String nickname = strUid;
 
@@ -864,7 +862,7 @@ public class Login_RegActivity extends BaseActivity {
 		}
 
 		String tips = getResources().getString(StringIds.welcome);
-		ToastUtils.showLong(this.context, this.auth.nickname + tips);
+		ToastUtils.showLongToast(this.context, this.auth.nickname + tips);
 
 		try {
 			localJSONObject.put("result", "1");
@@ -886,12 +884,12 @@ public class Login_RegActivity extends BaseActivity {
 		if (touristUser == null) {
 			return;
 		}
-		TouristUserParceable storedTourist = touristStore.load();
+		TouristUserParceable storedTourist = touristStore.getTouristUser();
 		storedTourist.access_token = touristUser.access_token;
 		storedTourist.refresh_token = touristUser.refresh_token;
 		storedTourist.expire_in = touristUser.expire_in;
 		storedTourist.long_expire_in = touristUser.long_expire_in;
-		storedTourist.last_login_time = HostConfig.getCurrentTime();
+		storedTourist.last_login_time = HostConfig.getTimeSinceSync();
 		storedTourist.is_login = true;
 		if (auth != null) {
 
@@ -901,12 +899,12 @@ public class Login_RegActivity extends BaseActivity {
 			}
 			storedTourist.nickname = nickname;
 			storedTourist.avatar = auth.avatar;
-			storedTourist.s_avatar = auth.sAvatar;
+			storedTourist.s_avatar = auth.bigAvatar;
 		}
-		touristStore.save(storedTourist);
+		touristStore.saveTouristUser(storedTourist);
 		String uid = String.valueOf(touristUser.uid);
 		collectApi = new CollectApi(context, uid);
-		collectApi.report(0, touristUser.nickname, 0, 0);
+		collectApi.reportLogin(0, touristUser.nickname, 0, 0);
 		goToTouristLogin();
 	}
 
@@ -919,7 +917,7 @@ public class Login_RegActivity extends BaseActivity {
 		AuthStorage.storeUserLogin(user, auth);
 		String uid = String.valueOf(user.uid);
 		collectApi = new CollectApi(context, uid);
-		collectApi.report(0, user.nickname, user.platform, 0);
+		collectApi.reportLogin(0, user.nickname, user.platform, 0);
 		finish();
 	}
 
@@ -959,22 +957,20 @@ public class Login_RegActivity extends BaseActivity {
 		this.user.username = this.username;
 		this.user.password = this.password;
 
-		DynamicLoader.dataHelper.registerByName(username, captcha, password, new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.loginWithCaptcha(username, captcha, password, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onFailed(Bundle data) {
 				int errCode = data.getInt("e_code");
 				String message = data.getString("message");
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, "", AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(1, username, errCode);
+				collectApi = new CollectApi(Login_RegActivity.this.context, "");
+				collectApi.reportRegister(1, username, errCode);
 				if (errCode == -105) {
 					Message msg = new Message();
 					msg.what = 1001;
 					handler.sendMessage(msg);
 					return;
 				}
-				ToastUtils.showShort(context, message);
+				ToastUtils.showShortToast(context, message);
 			}
 
 			@Override
@@ -984,18 +980,16 @@ public class Login_RegActivity extends BaseActivity {
 				registeredUser.uid = uid;
 				registeredUser.username = username;
 
-				loginStore.save(registeredUser);
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, uid, AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(0, username, 0);
+				loginStore.saveUser(registeredUser);
+				collectApi = new CollectApi(Login_RegActivity.this.context, uid);
+				collectApi.reportRegister(0, username, 0);
 				showPointPanel();
 			}
 		});
 	}
 
 	private void submitAuthCheck(final int what) {
-		DynamicLoader.dataHelper.confirmAuth(auth, new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.authenticate(auth, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onSuccess(Bundle data) {
 				if (what == 2001) {
@@ -1009,7 +1003,7 @@ public class Login_RegActivity extends BaseActivity {
 
 	private void loginTouristWithCaptcha(String captcha) {
 		DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
-		this.touristUser = touristStore.load();
+		this.touristUser = touristStore.getTouristUser();
 		AccountManager.loginoutUser(context);
 		if (this.touristUser != null && !TextUtils.isEmpty(this.touristUser.access_token)
 				&& !TextUtils.isEmpty("" + this.touristUser.uid)) {
@@ -1023,9 +1017,9 @@ public class Login_RegActivity extends BaseActivity {
 			protected ValreLiaAuth doInBackground(String... params) {
 				captchaCode = params[0];
 				try {
-					ValreLiaAuth result = DynamicLoader.authApi.touristLogin(context, captchaCode);
+					ValreLiaAuth result = DynamicLoader.authApi.loginAsGuest(context, captchaCode);
 					Login_RegActivity.this.auth = result;
-					if (!result.verified) {
+					if (!result.activated) {
 						Login_RegActivity.this.state = stateAutoLogin;
 						Message localMessage = new Message();
 						localMessage.what = 3;
@@ -1050,7 +1044,7 @@ public class Login_RegActivity extends BaseActivity {
 					}
 
 					collectApi = new CollectApi(Login_RegActivity.this.context, "");
-					collectApi.report(1, "", errorCode);
+					collectApi.reportRegister(1, "", errorCode);
 					publishProgress(getResources().getString(StringIds.loginFailed) + errorMessage);
 					return null;
 				}
@@ -1061,7 +1055,7 @@ public class Login_RegActivity extends BaseActivity {
 				DialogUtils2.dismissProgress();
 				if (result != null) {
 					collectApi = new CollectApi(Login_RegActivity.this.context, "");
-					collectApi.report(0, "", 0);
+					collectApi.reportRegister(0, "", 0);
 					Login_RegActivity.this.auth = result;
 					finishTouristAuth(Login_RegActivity.this.auth);
 				}
@@ -1072,7 +1066,7 @@ public class Login_RegActivity extends BaseActivity {
 				if (messages == null) {
 					return;
 				}
-				ToastUtils.showLong(context, messages[0]);
+				ToastUtils.showLongToast(context, messages[0]);
 			}
 		}.execute(captcha);
 	}
@@ -1464,19 +1458,19 @@ public class Login_RegActivity extends BaseActivity {
 		this.username = this.usernameInput.getText().toString().replace("\n", "").trim();
 		this.password = this.passwordInput.getText().toString().replace("\n", "").trim();
 		if (this.username.length() == 0) {
-			ToastUtils.showShort(this.context, StringIds.pleaseInputUsername);
+			ToastUtils.showShortToast(this.context, StringIds.pleaseInputUsername);
 			focusLoginUsername();
 			return false;
 		}
 
 		if (this.password.length() == 0) {
-			ToastUtils.showShort(this.context, StringIds.pleaseInputPassword);
+			ToastUtils.showShortToast(this.context, StringIds.pleaseInputPassword);
 			focusLoginPassword();
 			return false;
 		}
 
 		if (!AccountManager.checkPassword(this.password)) {
-			ToastUtils.showShort(this.context, StringIds.passwordFormatErrorPleaseInputAgain);
+			ToastUtils.showShortToast(this.context, StringIds.passwordFormatErrorPleaseInputAgain);
 			focusLoginPassword();
 			return false;
 		}
@@ -1485,7 +1479,7 @@ public class Login_RegActivity extends BaseActivity {
 
 	private boolean validateCaptchaInput() {
 		if (this.smsCodeInput.getText().toString().length() == 0) {
-			ToastUtils.showShort(this.context, StringIds.passwordInputActiveCode);
+			ToastUtils.showShortToast(this.context, StringIds.passwordInputActiveCode);
 			this.smsCodeInput.requestFocus();
 			showKeyboard();
 			return false;
@@ -1512,15 +1506,15 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void submitAuthentication() {
-		String uid = String.valueOf(new LoginStore(this.context).load().uid);
+		String uid = String.valueOf(new LoginStore(this.context).getUser().uid);
 		String realName = this.authNameInput.getText().toString().replaceAll(" ", "");
 		String idCard = this.authIdInput.getText().toString().replaceAll(" ", "");
 
-		DynamicLoader.dataHelper.realNameAuth(uid, realName, idCard, new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.verifyIdentity(uid, realName, idCard, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onFailed(Bundle data) {
 				String string = data.getString("message");
-				ToastUtils.showShort(Login_RegActivity.this.context, string);
+				ToastUtils.showShortToast(Login_RegActivity.this.context, string);
 			}
 
 			@Override
@@ -1533,7 +1527,7 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void prefetchConfig() {
-		DynamicLoader.dataHelper.fetchConfig(new SimpleTaskCallBackListener(context) {
+		DynamicLoader.dataHelper.fetchStatus(new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onFailed(Bundle data) {
 			}
@@ -1580,10 +1574,8 @@ public class Login_RegActivity extends BaseActivity {
 			public void onFailed(Bundle data) {
 				super.onFailed(data);
 				int errCode = data.getInt("e_code");
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, "", AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(1, username, errCode);
+				collectApi = new CollectApi(Login_RegActivity.this.context, "");
+				collectApi.reportRegister(1, username, errCode);
 			}
 
 			@Override
@@ -1593,11 +1585,9 @@ public class Login_RegActivity extends BaseActivity {
 				registeredUser.uid = uid;
 				registeredUser.username = username;
 
-				loginStore.save(registeredUser);
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, uid, AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(0, username, 0);
+				loginStore.saveUser(registeredUser);
+				collectApi = new CollectApi(Login_RegActivity.this.context, uid);
+				collectApi.reportRegister(0, username, 0);
 				showPointPanel();
 			}
 		});
@@ -1605,7 +1595,7 @@ public class Login_RegActivity extends BaseActivity {
 
 	protected void finishWithResetPassword() {
 		SdkActivityHelper helper = new SdkActivityHelper(this);
-		helper.showResetPassword(this.callingPid, usernameInput.getText().toString(), passwordInput.getText().toString());
+		helper.startResetPassword(this.callingPid, usernameInput.getText().toString(), passwordInput.getText().toString());
 		finish();
 		overridePendingTransition(AnimIds.fromRight, AnimIds.toLeft);
 	}
@@ -1635,12 +1625,12 @@ public class Login_RegActivity extends BaseActivity {
 					handler.sendMessage(message);
 					return;
 				}
-				ToastUtils.showShort(Login_RegActivity.this.context, msg);
+				ToastUtils.showShortToast(Login_RegActivity.this.context, msg);
 			}
 
 			@Override
 			public void onSuccess(Bundle data) {
-				ToastUtils.showShort(Login_RegActivity.this.context, StringIds.alreadySendVerificationCode);
+				ToastUtils.showShortToast(Login_RegActivity.this.context, StringIds.alreadySendVerificationCode);
 				if (state == stateCaptchaBind) {
 					Message msg = new Message();
 					msg.what = 1002;
@@ -1767,7 +1757,7 @@ public class Login_RegActivity extends BaseActivity {
 				public void onClick(View v) {
 					String captcha = captchaInput.getText().toString();
 					if (TextUtils.isEmpty(captcha)) {
-						ToastUtils.showShort(context, StringIds.pleaseInputVerificationCode);
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
 					} else {
 						captcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", captcha);
@@ -1786,7 +1776,7 @@ public class Login_RegActivity extends BaseActivity {
 				public void onClick(View v) {
 					String captcha = captchaInput.getText().toString();
 					if (TextUtils.isEmpty(captcha)) {
-						ToastUtils.showShort(context, StringIds.pleaseInputVerificationCode);
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
 					} else {
 						captcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", captcha);
@@ -1811,7 +1801,7 @@ public class Login_RegActivity extends BaseActivity {
 				public void onClick(View v) {
 					String captcha = captchaInput.getText().toString();
 					if (TextUtils.isEmpty(captcha)) {
-						ToastUtils.showShort(context, StringIds.pleaseInputVerificationCode);
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
 					} else {
 						captcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", captcha);
@@ -1830,7 +1820,7 @@ public class Login_RegActivity extends BaseActivity {
 				public void onClick(View v) {
 					String captcha = captchaInput.getText().toString();
 					if (TextUtils.isEmpty(captcha)) {
-						ToastUtils.showShort(context, StringIds.pleaseInputVerificationCode);
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
 					} else {
 						captcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", captcha);
@@ -1863,44 +1853,44 @@ public class Login_RegActivity extends BaseActivity {
 		this.username = unameRegUsernameInput.getText().toString().replace("\n", "").trim();
 		this.password = unamePasswordInput.getText().toString().replace("\n", "").trim();
 		if (this.username.length() == 0) {
-			ToastUtils.showShort(this.context, StringIds.pleaseInputUsername);
+			ToastUtils.showShortToast(this.context, StringIds.pleaseInputUsername);
 			focusUnameRegUsername();
 			return false;
 		}
 
 		if (!AccountManager.checkAccount4Bili(this.username)) {
-			ToastUtils.showShort(this.context, StringIds.usernameErrorInputAgain);
+			ToastUtils.showShortToast(this.context, StringIds.usernameErrorInputAgain);
 			focusUnameRegUsername();
 			return false;
 		}
 
 		if (AccountManager.checkAccountQQ(this.username)) {
-			ToastUtils.showShort(this.context, StringIds.usernameFormatError);
+			ToastUtils.showShortToast(this.context, StringIds.usernameFormatError);
 			focusUnameRegUsername();
 			return false;
 		}
 
 		if (AccountManager.checkPhone(this.username)) {
-			ToastUtils.showShort(this.context, StringIds.usernameFormatError1);
+			ToastUtils.showShortToast(this.context, StringIds.usernameFormatError1);
 			focusUnameRegUsername();
 			return false;
 		}
 
 		if (this.password.length() == 0) {
-			ToastUtils.showShort(this.context, StringIds.pleaseInputPassword);
+			ToastUtils.showShortToast(this.context, StringIds.pleaseInputPassword);
 			focusUnameRegPassword();
 			return false;
 		}
 
 		if (!AccountManager.checkPassword(this.password)) {
-			ToastUtils.showShort(this.context, StringIds.passwordFormatErrorPleaseInputAgain);
+			ToastUtils.showShortToast(this.context, StringIds.passwordFormatErrorPleaseInputAgain);
 			focusUnameRegPassword();
 			return false;
 		}
 
 		this.agreeChecked = this.unameAgreementLayout.isChecked();
 		if (!this.agreeChecked) {
-			ToastUtils.showShort(this.context, StringIds.notAgreeAgreement);
+			ToastUtils.showShortToast(this.context, StringIds.notAgreeAgreement);
 			focusRegAccount();
 			return false;
 		}
@@ -1927,9 +1917,9 @@ public class Login_RegActivity extends BaseActivity {
 						protected ValreLiaAuth doInBackground(UserParcelable... users) {
 							try {
 								UserParcelable biliUser = users[0];
-								ValreLiaAuth result = DynamicLoader.authApi.loginByBili(context, biliUser.access_token);
+								ValreLiaAuth result = DynamicLoader.authApi.loginByToken(context, biliUser.access_token);
 								Login_RegActivity.this.auth = result;
-								if (!result.verified) {
+								if (!result.activated) {
 									Message localMessage = new Message();
 									localMessage.what = 3;
 									handler.sendMessage(localMessage);
@@ -1940,14 +1930,14 @@ public class Login_RegActivity extends BaseActivity {
 								LogUtils.printExceptionStackTrace(ex);
 								String message = ex.getMessage();
 								String errorMessage = ex.mCode != -1 ? ValreLiaExceptionCode.getErrorMessage(ex) : message;
-								publishProgress(getResources().getString(StringIds.biliLoginFailed) + errorMessage);
+								publishProgress(getResources().getString(StringIds.oauthLoginFail) + errorMessage);
 								Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-								Login_RegActivity.this.collectApi.report(1, user.access_token, 0, ex.mCode);
+								Login_RegActivity.this.collectApi.reportLogin(1, user.access_token, 0, ex.mCode);
 							} catch (HttpException | IOException e) {
 								publishProgress(getResources().getString(StringIds.loginFailed)
 										+ getResources().getString(StringIds.pleaseCheckNet));
 								Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-								Login_RegActivity.this.collectApi.report(1, user.access_token, 0, -1);
+								Login_RegActivity.this.collectApi.reportLogin(1, user.access_token, 0, -1);
 							}
 							return null;
 						}
@@ -1970,7 +1960,7 @@ public class Login_RegActivity extends BaseActivity {
 							if (messages == null) {
 								return;
 							}
-							ToastUtils.showLong(context, messages[0]);
+							ToastUtils.showLongToast(context, messages[0]);
 						}
 					}.execute(user);
 					return;
@@ -1978,7 +1968,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 			showLoginPanel();
 			DialogUtils2.dismissProgress();
-			ToastUtils.showLong(context, StringIds.authorizationFailUserCancel);
+			ToastUtils.showLongToast(context, StringIds.authorizationFailUserCancel);
 			return;
 		}
 		if (requestCode == 2211) {
@@ -1992,14 +1982,14 @@ public class Login_RegActivity extends BaseActivity {
 		} else if (requestCode != 2214) {
 			return;
 		}
-		ToastUtils.showShort(this, getString(StringIds.errorValue3));
+		ToastUtils.showShortToast(this, getString(StringIds.errorValue3));
 	}
 
 	@Override
 	public void onBackPressed() {
 		int state = this.state;
 		if (state == this.stateAuthCheck) {
-			ToastUtils.showShort(this.context, StringIds.pelaseAuthorizationFirst);
+			ToastUtils.showShortToast(this.context, StringIds.pelaseAuthorizationFirst);
 			return;
 		}
 		if (state == this.stateResetDone) {
@@ -2098,8 +2088,8 @@ public class Login_RegActivity extends BaseActivity {
 		super.onCreate(bundle);
 		setContentView(LayoutIds.loginMain);
 
-		this.touristEnabled = HostConfig.getInstance().isTouristEnabled();
-		this.registerEnabled = HostConfig.getInstance().isRegisterEnabled();
+		this.touristEnabled = HostConfig.getInstance().isTouristRegisterEnabled();
+		this.registerEnabled = HostConfig.getInstance().isNamePwdRegisterEnabled();
 
 		this.context = this;
 		this.loginStore = new LoginStore(this.context);
@@ -2132,7 +2122,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.callingPid = this.extras.getInt("CallingPid");
 		LogUtils.d("callingpid:" + this.callingPid);
 		this.userinfoStore = new UserinfoCacheStore(this.context);
-		this.userinfoCache = this.userinfoStore.load();
+		this.userinfoCache = this.userinfoStore.getUserinfoCache();
 
 		if (this.extras.getString("intent").equals("tourist_bind")) {
 			this.loginPanel.setVisibility(View.VISIBLE);
@@ -2148,12 +2138,12 @@ public class Login_RegActivity extends BaseActivity {
 			localUserParcelable.username = this.username;
 			localUserParcelable.password = this.password;
 			localUserParcelable.original_password = this.password;
-			this.loginStore.save(localUserParcelable);
+			this.loginStore.saveUser(localUserParcelable);
 			initViews();
 		}
 		if (this.extras.getString("intent").equals("login")) {
-			this.user = new LoginStore(this.context).load();
-			this.touristUser = new TouristLoginStore(this.context).load();
+			this.user = new LoginStore(this.context).getUser();
+			this.touristUser = new TouristLoginStore(this.context).getTouristUser();
 			LogUtils.e(this.user.toString());
 			if ((this.user != null) && (!TextUtils.isEmpty(this.user.access_token))) {
 				DialogUtils2.showProgress(this.context, null, StringIds.loading, true, false);
@@ -2176,12 +2166,12 @@ public class Login_RegActivity extends BaseActivity {
 		} else if (this.extras.getString("intent").equals("register")) {
 			showBindPanel();
 		}
-		AppInfo.appId = this.extras.getString("appId");
+		AppInfo.appKey = this.extras.getString("appId");
 		AppInfo.channel = this.extras.getString("channel");
-		AppInfo.serverId = this.extras.getString("serverId");
-		AppInfo.merchantId = this.extras.getString("merchantId");
-		AppInfo.key = this.extras.getString("key");
-		AppInfo.appKey = this.extras.getString("appKey");
+		AppInfo.appSecret = this.extras.getString("serverId");
+		AppInfo.appName = this.extras.getString("merchantId");
+		AppInfo.deviceId = this.extras.getString("key");
+		AppInfo.gameId = this.extras.getString("appKey");
 		SdkActivityHelper.results.remove(Integer.valueOf(this.callingPid));
 		this.nicknameInput = ((EditText) findViewById(ViewIds.editNicenameReg));
 		this.nextButton = ((Button) findViewById(ViewIds.idRegBtnNext));
@@ -2289,8 +2279,8 @@ public class Login_RegActivity extends BaseActivity {
 		this.authSubmitPanel = findViewById(ViewIds.authSubmitLayout);
 		this.authSuccessPanel = findViewById(ViewIds.authSuccessLayout);
 
-		this.authNameInput = (EditText) findViewById(ViewIds.authenticationName);
-		this.authIdInput = (EditText) findViewById(ViewIds.authenticationIdNumber);
+		this.authNameInput = (EditText) findViewById(ViewIds.editAuthenticationName);
+		this.authIdInput = (EditText) findViewById(ViewIds.editAuthenticationIdNumber);
 		this.authSubmitButton = ((Button) findViewById(ViewIds.authenticationSubmit));
 		this.authNameClear = ((ImageButton) findViewById(ViewIds.authenticationNameDel));
 		this.authIdClear = ((ImageButton) findViewById(ViewIds.authenticationIdNumberDel));
@@ -2356,7 +2346,7 @@ public class Login_RegActivity extends BaseActivity {
 		});
 
 		this.activateButton = ((Button) findViewById(ViewIds.buttonActivate));
-		this.smsCodeInput = (EditText) findViewById(ViewIds.editActiveCode);
+		this.smsCodeInput = (EditText) findViewById(ViewIds.editActivate);
 
 		this.biliLoginButton = ((Button) findViewById(ViewIds.buttonOneClickLogin));
 		this.biliLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -2382,12 +2372,10 @@ public class Login_RegActivity extends BaseActivity {
 			public void doAfterLoginFail(Bundle data, int platform) {
 				int errCode = data.getInt("e_code", -1);
 				String msg = data.getString("message");
-				ToastUtils.showShort(context, msg);
+				ToastUtils.showShortToast(context, msg);
 
-				collectApi = new CollectApi(Login_RegActivity.this.context, AppInfo.serverId, AppInfo.merchantId,
-						AppInfo.appId, "", AppInfo.reportTag, AppInfo.reportVersion, AppInfo.channel,
-						AppInfo.reportExtra);
-				collectApi.report(1, username, platform, errCode);
+				collectApi = new CollectApi(Login_RegActivity.this.context, "");
+				collectApi.reportLogin(1, username, platform, errCode);
 
 				loginDispatcher.logoutPlatform(platform);
 			}
@@ -2493,15 +2481,15 @@ public class Login_RegActivity extends BaseActivity {
 			tourist.nickname = auth.nickname;
 		}
 
-		tourist.access_token = auth.accessToken;
-		tourist.refresh_token = auth.accessToken;
+		tourist.access_token = auth.accessKey;
+		tourist.refresh_token = auth.accessKey;
 		tourist.expire_in = Long.valueOf(auth.expires);
 		tourist.long_expire_in = Long.valueOf(auth.longExpires);
 		tourist.avatar = auth.avatar;
-		tourist.s_avatar = auth.sAvatar;
-		tourist.last_login_time = HostConfig.getCurrentTime();
+		tourist.s_avatar = auth.bigAvatar;
+		tourist.last_login_time = HostConfig.getTimeSinceSync();
 		tourist.is_login = true;
-		touristStore.save(tourist);
+		touristStore.saveTouristUser(tourist);
 	}
 
 	public void showAuthSubmit() {

@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
         // get phone
         String phone = usernameInput.getText().toString().trim();
         // get phone area code
-        String phoneArea = String.valueOf(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getAreaCode());
+        String phoneArea = String.valueOf(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getCode());
 
         new AsyncTask<String, String, String>() {
 
@@ -265,9 +265,9 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityRegister);
         //register layout
-        RegisterLayout= (View) findViewById(ViewIds.idRegisterLayoutID);
+        RegisterLayout= (View) findViewById(ViewIds.activityRegisterLayout);
         myIntro = findViewById(ViewIds.myIntro);
-        loginLayourt=(View)findViewById(ViewIds.idLoginLayout);
+        loginLayourt=(View)findViewById(ViewIds.loginLayout);
 
         telRegisterLayout = (View) findViewById(ViewIds.authenticationLayout);
         captchaLayout = (View) findViewById(ViewIds.captchaLayout);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.valrelia.android.DynamicLoader;
 import com.valrelia.android.DynamicLoader.AccountManager;
 import com.valrelia.android.DynamicLoader.AccountService;
-import com.valrelia.android.DynamicLoader.ActivationHelper;
+import com.valrelia.android.ActivationHelper;
 import com.valrelia.android.DynamicLoader.AuthStorage;
 import com.valrelia.android.api.CollectApi;
 import com.valrelia.android.api.HostConfig;
@@ -194,7 +194,7 @@ public class TouristActivity extends BaseActivity {
 		for (CountryCode cc : CountryCodeTable.countries) {
 			data.add("+" + cc.getCode());
 		}
-		popTelCode.setAdapter(new SimpleAdapter(data, this, areaCodeView.getText()
+		popTelCode.setAdapterAndCallback(new SimpleAdapter(data, this, areaCodeView.getText()
 				.toString()), new ItemCallback() {
 
 			@Override
@@ -202,7 +202,7 @@ public class TouristActivity extends BaseActivity {
 				areaCodeView.setText((String) o);
 			}
 		});
-		popTelCode.show(findViewById(ViewIds.telCodeRootLayout), null);
+		popTelCode.showDropDown(findViewById(ViewIds.telCodeRootLayout), null);
 	}
 
 	private void submitRegistration() {
@@ -309,8 +309,8 @@ public class TouristActivity extends BaseActivity {
 
 		if (null == accountEdit) {
 			accountEdit = (EditText) findViewById(ViewIds.editUsernameBind);
-			passwordEdit = (EditText) findViewById(ViewIds.editPasswordBind);
-			verifyEdit = (EditText) findViewById(ViewIds.editVerifyBind);
+			passwordEdit = (EditText) findViewById(ViewIds.editCaptchaBind);
+			verifyEdit = (EditText) findViewById(ViewIds.editPasswordBind);
 			clearAccountButton = (ImageButton) findViewById(ViewIds.bindUsernameDel);
 			clearPasswordButton = (ImageButton) findViewById(ViewIds.bindCaptchaDel);
 			agreementLayout = (CheckBoxAgreeLayout) findViewById(ViewIds.idCheckboxAgreeLayoutTouristBind);
@@ -476,9 +476,9 @@ public class TouristActivity extends BaseActivity {
 	 */
 	private void showCaptchaStep() {
 		if (null == captchaInput) {
-			captchaInput = (EditText) findViewById(ViewIds.touristCaptchaInput);
-			captchaImage = (ImageView) findViewById(ViewIds.touristCaptchaImage);
-			captchaConfirmButton = (Button) findViewById(ViewIds.touristCaptchaSubmit);
+			captchaInput = (EditText) findViewById(ViewIds.captchaEdit);
+			captchaImage = (ImageView) findViewById(ViewIds.captchaImg);
+			captchaConfirmButton = (Button) findViewById(ViewIds.captchaLogin);
 			captchaImage.setOnClickListener(new CaptchaClickListener() {
 
 				@Override
@@ -493,7 +493,7 @@ public class TouristActivity extends BaseActivity {
 				public void onClick(View v) {
 					String captcha = captchaInput.getText().toString();
 					if (TextUtils.isEmpty(captcha)) {
-						ToastUtils.showShortToastRes(context, StringIds.captchaEmpty);
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
 					} else {
 						String upperCaptcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", upperCaptcha);
@@ -513,7 +513,7 @@ public class TouristActivity extends BaseActivity {
 		captchaPanel.setVisibility(View.VISIBLE);
 		containerPanel.setVisibility(View.VISIBLE);
 		captchaImage.setImageDrawable(new ColorDrawable(-1));
-		titleView.setText(StringIds.captchaTitle);
+		titleView.setText(StringIds.verification);
 		captchaImage.performClick();
 		inAnimation = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
 		outAnimation = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
@@ -549,7 +549,7 @@ public class TouristActivity extends BaseActivity {
 			public void onClick(View v) {
 				SdkActivityHelper sdkLoginHelper = new SdkActivityHelper(
 						(Activity) context);
-				sdkLoginHelper.sendLoginResult(callingPid, accountName, password);
+				sdkLoginHelper.startTouristBind(callingPid, accountName, password);
 				finish();
 			}
 
@@ -602,7 +602,7 @@ public class TouristActivity extends BaseActivity {
 							if (flowState == stateVerify) {
 								loginReporter = new CollectApi(context);
 								loginReporter.reportRegister(0, accountName, 0);
-								ToastUtils.showShortToastRes(context,
+								ToastUtils.showShortToast(context,
 										StringIds.upgradeSuccess);
 							}
 						} else {
@@ -790,10 +790,10 @@ public class TouristActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (pageState == stateFinished) {
+		if (flowState == stateFinished) {
 			return;
 		} else if (pageState == stateThird) {
-			ToastUtils.showShortToastRes(context, StringIds.pelaseAuthorizationFirst);
+			ToastUtils.showShortToast(context, StringIds.pelaseAuthorizationFirst);
 			return;
 		}
 
@@ -801,7 +801,7 @@ public class TouristActivity extends BaseActivity {
 			showTouristPanel();
 		} else if (flowState == stateCaptcha || flowState == stateCodeSent) {
 			showLoginForm();
-		} else if (flowState == stateCaptchaDone) {
+		} else if (flowState == stateCaptchaDone || flowState == stateSecond) {
 			sendCancelResult();
 		} else {
 			touristUser = userSession.getTouristUser();
@@ -896,7 +896,7 @@ public class TouristActivity extends BaseActivity {
 						AccountManager.loginout(context);
 						SdkActivityHelper sdkLoginHelper = new SdkActivityHelper(
 								(Activity) context);
-						sdkLoginHelper.sendLogoutResult(callingPid);
+						sdkLoginHelper.startLoginSwitch(callingPid, true);
 						finish();
 					}
 
@@ -957,7 +957,7 @@ public class TouristActivity extends BaseActivity {
 		submitButton = (Button) findViewById(ViewIds.authenticationSubmit);
 		clearPhoneButton = (ImageButton) findViewById(ViewIds.authenticationNameDel);
 		clearCodeButton = (ImageButton) findViewById(ViewIds.authenticationIdNumberDel);
-		confirmButton = (Button) findViewById(ViewIds.authSuccessConfirm);
+		confirmButton = (Button) findViewById(ViewIds.bagamesdkAuthSuccessComfirm);
 		phoneInput.addTextChangedListener(new ClearButtonWatcher(
 				clearPhoneButton));
 		phoneInput.setOnTouchListener(new ClearTouchListener(phoneInput,
@@ -1006,7 +1006,7 @@ public class TouristActivity extends BaseActivity {
 				if (flowState == stateVerify) {
 					SdkActivityHelper sdkLoginHelper = new SdkActivityHelper(
 							(Activity) context);
-					sdkLoginHelper.sendLoginResult(callingPid, accountName,
+					sdkLoginHelper.startTouristBind(callingPid, accountName,
 							password);
 					finish();
 				} else if (flowState == stateCaptchaDone) {

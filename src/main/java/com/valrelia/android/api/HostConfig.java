@@ -299,6 +299,9 @@ public class HostConfig {
 				case "gameInfoc":
 					hosts = getGameInfocHosts();
 					break;
+				case "pay":
+					hosts = getPayHosts();
+					break;
 				default:
 					hosts = getDefaultHosts();
 					break;

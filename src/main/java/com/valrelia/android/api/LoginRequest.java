@@ -82,7 +82,7 @@ class LoginRequest extends ReportTask {
             this.auth.parseLogin(body, context);
 		} catch (HTTPFobiddenException ex) {
 			LogUtils.printExceptionStackTrace(ex);
-			loginApi.clearLocalSession(context);
+			loginApi.clearSession(context);
 			return loginApi.retryLogin(context, userId, thirdPartyKey, uid, accessKey, check, auth);
 		} catch (ValreLiaExceptionCode ex) {
 			if (ex.mCode == ValreLiaExceptionCode.E_CODE_PWD_TIMEOUT) {
@@ -92,7 +92,7 @@ class LoginRequest extends ReportTask {
 			throw ex;
 		}
 		 
-		ValreLiaAuth auth2 = loginApi.requestAuth(context, "", this.auth.accessKey, "", "", 0, check);
+		ValreLiaAuth auth2 = loginApi.loginByThirdParty(context, "", this.auth.accessKey, "", "", 0, check);
 		this.auth.copyFrom(auth2);
 		
 		 return this.auth;   

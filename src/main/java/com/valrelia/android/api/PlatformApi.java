@@ -5,73 +5,56 @@ import android.graphics.Bitmap;
 
 import com.valrelia.android.model.Notice;
 
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
 public interface PlatformApi {
 
-    String[] signParams(Context context, String appKey, String privateKey,
-                 String utoken, String accessToken,String value_uid,
-                 String platform, String client_version, String channel,
-                 String action, String ts, String random, String method,
-                 String nickname, String passwd,
-                 String email, String phone);
-
-    String getSignature(Context context,String appKey, String privateKey,
-                        String appId, String channel, String params);
-
-    ValreLiaAuth loginByToken(Context context, String source);
+    ValreLiaAuth loginByToken(Context context, String source) throws ValreLiaExceptionCode, HttpException, IOException;
 
     ValreLiaAuth loginByUsername(Context context, String account,
-                                 String password);
+                                 String password) throws ValreLiaExceptionCode, HttpException, IOException;
 
-    ValreLiaAuth loginAsGuest(Context context, String type);
+    ValreLiaAuth loginAsGuest(Context context, String type) throws ValreLiaExceptionCode;
 
     ValreLiaAuth loginByThirdParty(Context context,
             String channel, String info, String nickname, String avatar,
-             int accountType, String type);
+             int accountType, String type) throws ValreLiaExceptionCode, HttpException, IOException;
 
-    String getAccessToken(Context context, String code,
-                          String expire, String longExpire);
+    ValreLiaAuth loginByChannel(Context context, String channelUserId, String accessKey, String googleCode,
+                                String refreshToken, int channelType) throws ValreLiaExceptionCode;
 
-    ValreLiaAuth refreshSession(Context context, String uid);
+    ValreLiaAuth refreshSession(Context context, String uid) throws ValreLiaExceptionCode, HttpException, IOException;
 
-    void updateNickname(Context context, String accessKey, String nickname);
+    String registerByPhone(Context context, String tel, String countryId, String nickname,
+                           String smsCode, String password) throws ValreLiaExceptionCode;
 
-    boolean checkUsernameAvailable(Context context, String account,
-            String type, String avatar, String accessKey);
+    String registerByName(Context context, String userId, String captcha, String password) throws ValreLiaExceptionCode;
 
-    boolean checkEmailAvailable(Context context, String account,
-                                String email, String type, String avatar, String accessKey);
+    void activate(Context context, String accessKey, String smsCode) throws ValreLiaExceptionCode;
 
-    ValreLiaAuth loginByPhone(Context context, String account, String phone,
-                                 String code, String expire, String longExpire);
+    void resetPassword(Context context, String tel, String smsCode, String countryId,
+                       String password) throws ValreLiaExceptionCode;
 
-    ValreLiaAuth loginByPassword(Context context, String source,
-                                 String external, String area, String uid);
+    boolean verifyRealName(Context context, String uid, String realName, String idCard) throws ValreLiaExceptionCode;
+
+    void loadCountryList(Context context) throws ValreLiaExceptionCode;
 
     void saveAccount(Context context, String source, String external,
-                     String area, String uid, String token, String ptoken);
-    void logout(Context context);
+                     String area, String uid, String token, String ptoken) throws ValreLiaExceptionCode;
+
+    void gpcCreateRole(Context context, String platform, String serverId, String merchantId, String packageName,
+                       String appId, String roleId, String roleName) throws ValreLiaExceptionCode;
 
     void clearSession(Context context);
 
     void sendCaptcha(Context context, String event,
-                     String phone, String expire, String longExpire);
-
-    boolean verifyCaptcha(Context context,String phone,
-                          String captcha);
-
-    void bindAccount(Context context, String uid, String phone,
-                                String accessKey);
+                     String phone, String expire, String longExpire) throws ValreLiaExceptionCode;
 
     Bitmap loadAvatar(Context context, String url) throws ValreLiaExceptionCode;
 
-    Bitmap getCaptchaImage(Context context);
+    Bitmap getCaptchaImage(Context context) throws ValreLiaExceptionCode;
 
-    Notice getNotice(Context context);
-    void preloadResources(Context context);
-    void setUserInfo(Context context, String uid,String token);
-
-    void openUserCenter(Context context);
-
-    String[] getSupportedChannels(Context context);
-
+    Notice getNotice(Context context) throws ValreLiaExceptionCode;
 }

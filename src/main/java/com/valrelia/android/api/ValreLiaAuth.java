@@ -236,8 +236,8 @@ public class ValreLiaAuth implements Parcelable {
 			checkCode(obj);
 			uid = obj.optString("uid");
 			nickname = obj.optString("uname", uid);
-			avatar = obj.optString("face", AppInfo.DEFAULT_AVATAR_URL);
-			bigAvatar = obj.optString("s_face", AppInfo.DEFAULT_AVATAR_URL);
+			avatar = obj.optString("face", AppInfo.defaultAvatarUrl);
+			bigAvatar = obj.optString("s_face", AppInfo.defaultAvatarUrl);
 			thirdAccessKey = obj.optString("refresh_token", "");
 			accessKey = obj.optString("access_key");
 			int bind = obj.optInt("is_bind", 1);
@@ -532,9 +532,9 @@ public class ValreLiaAuth implements Parcelable {
 	}
 
 	public void copyFrom(ValreLiaAuth auth) {
-		nickname = AppInfo.DEFAULT_NICKNAME;
-		avatar = AppInfo.DEFAULT_AVATAR_URL;
-		bigAvatar = AppInfo.DEFAULT_AVATAR_URL;
+		nickname = AppInfo.defaultNickname;
+		avatar = AppInfo.defaultAvatarUrl;
+		bigAvatar = AppInfo.defaultAvatarUrl;
 		if (auth != null) {
 			if (!TextUtils.isEmpty(auth.nickname)) {
 				nickname = auth.nickname;

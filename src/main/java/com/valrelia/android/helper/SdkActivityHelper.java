@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.valrelia.android.activity.ExitActivity;
-import com.valrelia.android.activity.H5ResetPasswordActivity;
 import com.valrelia.android.activity.Login_RegActivity;
 import com.valrelia.android.activity.NoticeActivity;
+import com.valrelia.android.activity.ResetPasswordActivity;
 import com.valrelia.android.activity.TouristActivity;
 import com.valrelia.android.activity.WelcomeActivity;
 import com.valrelia.android.api.CollectApi;
@@ -188,7 +188,12 @@ public class SdkActivityHelper {
     }
 
     public void handlePrivacyPolicy (String state, String url) {
-        int mode = Integer.valueOf (state);
+        int mode = -1;
+        try {
+            mode = Integer.valueOf (state);
+        } catch (NumberFormatException e) {
+            LogUtils.printExceptionStackTrace (e);
+        }
 
         boolean isSuccessful = SdkUtils.saveAgreementSwitch (activity, mode, url);
         if (!isSuccessful) SdkUtils.saveAgreementSwitch (activity, 1, "https://www.gamesdk.example/sdk/privacypolicy/");
@@ -269,7 +274,7 @@ public class SdkActivityHelper {
             LogUtils.printExceptionStackTrace (localException);
         }
 
-        Intent intent = new Intent (activity, H5ResetPasswordActivity.class);
+        Intent intent = new Intent (activity, ResetPasswordActivity.class);
         intent.putExtras (extras);
         activity.startActivity (intent);
     }

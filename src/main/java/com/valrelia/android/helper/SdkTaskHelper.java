@@ -14,6 +14,7 @@ import com.valrelia.android.task.PhoneCredentialCheckTask;
 import com.valrelia.android.task.RealNameTask;
 import com.valrelia.android.task.RegisterTask;
 import com.valrelia.android.task.ResetPasswordTask;
+import com.valrelia.android.task.SendCodeTask;
 import com.valrelia.android.task.StatusTask;
 
 public class SdkTaskHelper {
@@ -196,6 +197,25 @@ public class SdkTaskHelper {
 		data.putString("reset_pwd", reset_pwd);
 		data.putString("captcha", captcha);
 		new ResetPasswordTask(context, callbackListener, data).execute();
+	}
+
+	/**
+	 * 发送短信验证码
+	 *
+	 * @param account
+	 * @param captcha 图片验证码
+	 * @param country_id
+	 * @param token
+	 * @param callbackListener
+	 */
+	public void sendSmsCode(String account, String captcha, String country_id,
+							String token, TaskCallBackListener callbackListener) {
+		Bundle data = new Bundle();
+		data.putString("account", account);
+		data.putString("captcha", captcha);
+		data.putString("country_id", country_id);
+		data.putString("token", token);
+		new SendCodeTask(context, callbackListener, data).execute();
 	}
 
 	/**

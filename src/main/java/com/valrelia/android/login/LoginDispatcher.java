@@ -60,7 +60,7 @@ public class LoginDispatcher {
 		}
 	}
 
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return googleHandler.onActivityResult(requestCode, resultCode, data) ||
 				facebookHandler.onActivityResult(requestCode, resultCode, data);
 	}

@@ -33,6 +33,11 @@ public class TouristLoginStore extends SecureStoreBase  {
 		
 		return user;
 	}
+
+	public void clearTouristUser() {
+		clear();
+		clearToken();
+	}
 	
 	
 

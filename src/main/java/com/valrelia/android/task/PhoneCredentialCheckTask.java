@@ -39,7 +39,7 @@ public class PhoneCredentialCheckTask extends BaseTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkCredentials((String[])params);
+		return checkCredentials();
 	}
 	
 }

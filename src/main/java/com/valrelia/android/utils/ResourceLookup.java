@@ -21,6 +21,10 @@ public final class ResourceLookup {
 		ResourceLookup.resources = context.getResources();
 		ResourceLookup.packageName = context.getPackageName();
 	}
+
+	public static String getString(Context context, int resId) {
+		return context.getString(resId);
+	}
 		
 	/** This is a list of R.layout ids for which we currently have resources for. */
 	public static final class LayoutIds {		
@@ -187,6 +191,7 @@ public final class ResourceLookup {
 		public static int error = resources.getIdentifier("valrelia_error", stringType, packageName);
 		public static int payFailed = resources.getIdentifier("valrelia_pay_failed", stringType, packageName); 
 		public static int openGooglePayStore = resources.getIdentifier("valrelia_open_google_pay_store", stringType, packageName); 
+		public static int already_confirmed = resources.getIdentifier("valrelia_already_confirmed", stringType, packageName);
 		public static int pleaseInputNickname = resources.getIdentifier("valrelia_please_input_nickname", stringType, packageName); 
 		
 		public static int errorValue1 = resources.getIdentifier("valrelia_error_value1", stringType, packageName); 
@@ -429,6 +434,10 @@ public final class ResourceLookup {
 		public static int switchImg = resources.getIdentifier("valrelia_switchImg", idType, packageName);
 		public static int textviewLoginTouristLogin = resources.getIdentifier("valrelia_textview_login_toursitLogin", idType, packageName);
 		public static int textviewLoginForgetPwd = resources.getIdentifier("valrelia_textview_login_forgetPwd", idType, packageName);
+		public static int textviewRegister = resources.getIdentifier("valrelia_textview_register", idType, packageName);
+		public static int textviewOneClickTitle = resources.getIdentifier("valrelia_textview_oneClick_title", idType, packageName);
+		public static int textviewOneClickUsername = resources.getIdentifier("valrelia_textview_oneClick_username", idType, packageName);
+		public static int textviewOneClickTip = resources.getIdentifier("valrelia_textview_oneClick_tip", idType, packageName);
 		public static int captchaImg = resources.getIdentifier("valrelia_captcha_img", idType, packageName);
 		public static int captchaEdit = resources.getIdentifier("valrelia_captcha_edit", idType, packageName);
 		public static int captchaLogin = resources.getIdentifier("valrelia_captcha_login", idType, packageName);
@@ -512,6 +521,8 @@ public final class ResourceLookup {
 		public static int registerGetCaptchaLayout  = resources.getIdentifier("valrelia_register_get_captchaLayout", idType, packageName);
 		public static int registerSubmitLayout  = resources.getIdentifier("valrelia_register_submitLayout", idType, packageName);
 		public static int activityRegisterLayout  = resources.getIdentifier("valrelia_activity_registerLayout", idType, packageName);
+		public static int myIntro = resources.getIdentifier("valrelia_my_intro", idType, packageName);
+		public static int loginMenuID = resources.getIdentifier("valrelia_login_menu", idType, packageName);
 		public static int idCheckboxAgreeCustom = resources.getIdentifier("valrelia_id_checkboxAgree_custom", idType, packageName);
 		public static int idButtonAgreementCustom = resources.getIdentifier("valrelia_id_buttonAgreement_custom", idType, packageName);
 		public static int idCheckboxAgreeLayoutRegisterSubmit = resources.getIdentifier("valrelia_id_checkboxAgreeLayout_register_submit", idType, packageName);

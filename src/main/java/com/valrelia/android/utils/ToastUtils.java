@@ -19,7 +19,7 @@ public class ToastUtils {
 	public static void showShortToast(Context context, int stringId){
 		LayoutInflater inflater =  ((Activity)context).getLayoutInflater();
         View view=inflater.inflate(ResourceLookup.LayoutIds.layoutToastCustom, null);
-        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.toastMessage);
+        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.idToastText);
 		textView.setText(stringId);
 		Toast toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -32,7 +32,7 @@ public class ToastUtils {
 		if (message != null && !message.equals("")) {
 			LayoutInflater inflater =  ((Activity)context).getLayoutInflater();
 	        View view=inflater.inflate(ResourceLookup.LayoutIds.layoutToastCustom, null);
-	        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.toastMessage);
+	        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.idToastText);
 			textView.setText(message);
 			Toast toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -45,7 +45,7 @@ public class ToastUtils {
     public static void showLongToast(Context context, int stringId) {
         LayoutInflater inflater =  ((Activity)context).getLayoutInflater();
         View view=inflater.inflate(ResourceLookup.LayoutIds.layoutToastCustom, null);
-        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.toastMessage);
+        TextView textView=(TextView)view.findViewById(ResourceLookup.ViewIds.idToastText);
         textView.setText(stringId);
         Toast toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -58,7 +58,7 @@ public class ToastUtils {
         if (message != null && !message.equals("")) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             View view = inflater.inflate(ResourceLookup.LayoutIds.layoutToastCustom, null);
-            TextView textView = (TextView) view.findViewById(ResourceLookup.ViewIds.toastMessage);
+            TextView textView = (TextView) view.findViewById(ResourceLookup.ViewIds.idToastText);
             textView.setText(message);
             Toast toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

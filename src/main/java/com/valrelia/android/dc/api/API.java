@@ -40,10 +40,8 @@ public class API implements IAPI {
 
     @Override
     public void getCDNData(Context context) {
-        // 加载本地缓存
+        // 加载本地缓存，没有缓存时请求远端数据
         loadCDNCache(context);
-        // 请求远端数据
-        requestCDNData(context);
     }
 
     private synchronized void setCDNConfig(JSONObject configJO) {
@@ -68,6 +66,7 @@ public class API implements IAPI {
                     setCDNConfig(cacheJo);
                 } catch (Throwable e) {
                     LogUtils.d("No network config!");
+                    requestCDNData(context);
                 }
             }
         });
@@ -95,6 +94,7 @@ public class API implements IAPI {
 
     @Override
     public void getConfig(final Context context, DataUpModel dataUpModel, final APICallback callback) {
+        loadHostCache(context);
         DataUpModel dataUpModelCOPY = new DataUpModel();
         CommonTools.getInstance().copyParentObject(dataUpModelCOPY, dataUpModel);
         dataUpModelCOPY.setAction_name("config");
@@ -136,6 +136,16 @@ public class API implements IAPI {
             setConfig(cacheJo, callback);
         } catch (Throwable e) {
             callback.onFail(e);
+        }
+    }
+
+    // 缓存的业务配置里的域名列表先生效（它把请求指向业务服务器）
+    private void loadHostCache(Context context) {
+        try {
+            String cache = SPUtils.get(context, KEY_BUSINESS_CONFIG, "");
+            APPContext.getInstance().configureConfigData(new JSONObject(cache));
+        } catch (Throwable e) {
+            LogUtils.d("No business config!");
         }
     }
 

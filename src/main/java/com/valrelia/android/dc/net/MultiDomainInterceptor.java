@@ -38,6 +38,9 @@ public class MultiDomainInterceptor implements Interceptor {
                 if (response.code() != 200) {
                     if (index < hostList.size() - 1) {
                         index = sniffer.sniff(++index, hostList);
+                        if (index >= hostList.size()) {
+                            return response;
+                        }
                         String host = hostList.get(index);
                         request = execute(host, request);
                         continue;
@@ -55,6 +58,9 @@ public class MultiDomainInterceptor implements Interceptor {
                 ex = e;
                 if (index < hostList.size() - 1) {
                     index = sniffer.sniff(++index, hostList);
+                    if (index >= hostList.size()) {
+                        throw ex;
+                    }
                     String host = hostList.get(index);
                     request = execute(host, request);
                 } else {

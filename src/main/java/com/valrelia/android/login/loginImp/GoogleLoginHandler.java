@@ -65,11 +65,13 @@ public class GoogleLoginHandler {
 
 						@Override
 						public void onFailed(Bundle resultBundle) {
+							DialogUtils2.dismissProgress();
 							callback.doAfterLoginFail(resultBundle, platformId);
 						}
 
 						@Override
 						public void onSuccess(Bundle resultBundle) {
+							DialogUtils2.dismissProgress();
 							callback.doAfterLoginSuccess(resultBundle, platformId);
 						}
 					});

@@ -477,7 +477,7 @@ public class GooglePay
           	resultList.add(result.getRechargeOrderNo());
               removePurchase(paramPurchase);
               consumePurchase(paramPurchase);
-              callback.onCallBack(resultList, 1, 1000, "pay_successfully", result.getResult(), "", "google");
+              callback.onCallBack(resultList, 0, 1000, "pay_successfully", result.getResult(), "", "google");
               return ;
           }else if(result !=null &&(result.getResult() ==-1)){
               consumePurchase(paramPurchase);

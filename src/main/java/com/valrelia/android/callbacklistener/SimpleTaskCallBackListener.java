@@ -1,0 +1,45 @@
+package com.valrelia.android.callbacklistener;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.valrelia.android.utils.DialogUtils2;
+import com.valrelia.android.utils.ResourceLookup;
+import com.valrelia.android.utils.ToastUtils;
+
+/**
+ * Task listener with the screens' defaults: a progress dialog while the task runs and a toast of the
+ * server's message when it fails.
+ */
+public class SimpleTaskCallBackListener implements TaskCallBackListener {
+
+	protected Context context;
+
+	public SimpleTaskCallBackListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void onStart() {
+		if (context instanceof Activity) {
+			DialogUtils2.showProgress(context, null, ResourceLookup.StringIds.loading, true, false);
+		}
+	}
+
+	@Override
+	public void onSuccess(Bundle data) {
+	}
+
+	@Override
+	public void onFailed(Bundle data) {
+		if (context instanceof Activity) {
+			ToastUtils.showShortToast(context, data.getString("message"));
+		}
+	}
+
+	@Override
+	public void onFinish() {
+		DialogUtils2.dismissProgress();
+	}
+}

@@ -1,0 +1,22 @@
+package com.valrelia.android.pay.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The pay code's shared background executor.
+ */
+public class ThreadPool {
+
+	private static final ThreadPool INSTANCE = new ThreadPool();
+
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static ThreadPool getInstance() {
+		return INSTANCE;
+	}
+
+	public void execute(Runnable runnable) {
+		executor.execute(runnable);
+	}
+}

@@ -1,0 +1,70 @@
+package com.gallano.comsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
+import com.gallano.comsdk.join.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+
+    @Test
+    public void startReachesMainActivityWithTheBridge() {
+        MainActivity main = StartExample.start();
+        assertSame(main, App.getActivity());
+        assertSame(RuntimeEnvironment.getApplication(), App.getConstant());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void permissionQueriesAnswerGrantedAndMissing() {
+        StartExample.start();
+        String granted = "{\"PERMISSION_NAME_LIST\":[\"" + Manifest.permission.READ_PHONE_STATE + "\"]}";
+        String mixed = "{\"PERMISSION_NAME_LIST\":[\"" + Manifest.permission.READ_PHONE_STATE + "\",\""
+                + Manifest.permission.CAMERA + "\"]}";
+        SDKInterfaceAndroid bridge = SDKInterfaceAndroid.getInstance();
+
+        assertTrue(bridge.GetBool("GET_HAS_PERMISSION", granted));
+        assertFalse(bridge.GetBool("GET_HAS_PERMISSION", mixed));
+        assertEquals("[]", bridge.GetString("GET_NOT_HAS_PERMISSION", granted));
+        assertEquals("[" + Manifest.permission.CAMERA + "]", bridge.GetString("GET_NOT_HAS_PERMISSION", mixed));
+    }
+
+    @Test
+    public void shareWithoutChannelAnswersCodeZero() throws Exception {
+        StartExample.start();
+        StartExample.step("DoAction ACT_SHARE {\"SHARE_TYPE\":\"weixin\",\"SHARE_TITLE\":\"t\",\"SHARE_STR\":\"s\",\"SHARE_PATH\":\"\"}");
+        assertEquals(0, StartExample.callback("ACT_SHARE").getInt("code"));
+    }
+
+    @Test
+    public void emulatorGateStopsSplash2() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashWelcomActivity2.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(alert).getMessage().toString().contains("2100"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,253 @@
+package com.gallano.comsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: plays Unity's and Android's part only. Robolectric creates App (the manifest's Application),
+ * SplashWelcomActivity is launched, the permissions are granted as the user would, MainActivity follows,
+ * then a script of steps runs, one per argument (or per line of a file given as "-f FILE"):
+ *   DoAction ACT  [json]     GetString ACT [json]     GetBool ACT [json]     (Unity's calls)
+ *   type ID_NAME TEXT        click ID_NAME                                 (on the open screen or dialog)
+ * After each step the main looper is idled, activities the app started are launched, and the callbacks
+ * Unity received and the open screen's texts are printed.
+ */
+public class StartExample {
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static int printed;
+    private static int mark;
+
+    public static void main(String[] args) throws Exception {
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("-f")) {
+                steps.addAll(Files.readAllLines(Paths.get(args[++i])));
+            } else {
+                steps.add(args[i]);
+            }
+        }
+        System.setProperty("start.script", String.join("\n", steps));
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void run() {
+            System.out.println("== start");
+            start();
+            report();
+            for (String line : System.getProperty("start.script", "").split("\n")) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    System.out.println("== " + line.trim());
+                    step(line.trim());
+                    report();
+                }
+            }
+        }
+    }
+
+    /** Splash → permissions granted → MainActivity; returns MainActivity. */
+    public static MainActivity start() {
+        screens.clear();
+        printed = mark = UnityPlayer.received.size();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(SplashWelcomActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        for (int i = 0; i < granted.length; i++) {
+            granted[i] = PackageManager.PERMISSION_GRANTED;
+        }
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        launchStarted();
+        settle(null);
+        return (MainActivity) screens.get(0).get();
+    }
+
+    /** One script step; see the class comment. */
+    public static Object step(String line) {
+        String[] w = line.split(" ", 3);
+        String arg = w.length > 2 ? w[2] : "";
+        Object answer = null;
+        switch (w[0]) {
+            case "DoAction":
+                mark = UnityPlayer.received.size();
+                SDKInterfaceAndroid.getInstance().DoAction(w[1], arg);
+                break;
+            case "GetString":
+                answer = SDKInterfaceAndroid.getInstance().GetString(w[1], arg);
+                break;
+            case "GetBool":
+                answer = SDKInterfaceAndroid.getInstance().GetBool(w[1], arg);
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(arg);
+                break;
+            case "click":
+                find(w[1]).performClick();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        if (answer != null) {
+            System.out.println("  answer: " + answer);
+        }
+        settle(null);
+        return answer;
+    }
+
+    /** Settles until Unity has received a callback of this type since the last DoAction; returns it or null. */
+    public static JSONObject callback(String type) {
+        return settle(type);
+    }
+
+    /**
+     * Lets the app work: runs the main looper (its clock kept roughly with real time, for the SDK's own
+     * threads and the server), launches what it started, until nothing has happened for a while or, if
+     * type is given, until a callback of that type has come (see callback).
+     */
+    private static JSONObject settle(String type) {
+        int seen = mark;
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+            int before = UnityPlayer.received.size() + screens.size();
+            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            launchStarted();
+            for (; type != null && seen < UnityPlayer.received.size(); seen++) {
+                try {
+                    JSONObject callback = new JSONObject(UnityPlayer.received.get(seen));
+                    if (type.equals(callback.optString("type"))) {
+                        return callback;
+                    }
+                } catch (JSONException e) {
+                    System.out.println("  (not JSON: " + UnityPlayer.received.get(seen) + ")");
+                }
+            }
+            quiet = ran || before != UnityPlayer.received.size() + screens.size() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    private static void launchStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("  (system screen: " + intent.getAction() + ")");
+            }
+        }
+    }
+
+    /** The screen on top: the last launched activity that is not finishing. */
+    public static Activity openScreen() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity screen = openScreen();
+        return screen == null ? null : screen.getWindow().getDecorView();
+    }
+
+    private static View find(String idName) {
+        View root = root();
+        for (String pkg : new String[]{root.getContext().getPackageName(), "android"}) {
+            int id = root.getResources().getIdentifier(idName, "id", pkg);
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " on the open screen");
+    }
+
+    private static void report() {
+        List<String> received = UnityPlayer.received;
+        for (; printed < received.size(); printed++) {
+            System.out.println("  Unity received: " + received.get(printed));
+        }
+        Activity screen = openScreen();
+        System.out.println("  screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        if (root() != null) {
+            texts(root(), "  ");
+        }
+    }
+
+    private static void texts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = "";
+            if (v.getId() != View.NO_ID) {
+                try {
+                    id = v.getResources().getResourceEntryName(v.getId()) + ": ";
+                } catch (RuntimeException noName) {
+                }
+            }
+            System.out.println(indent + id + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}

@@ -1,0 +1,292 @@
+package com.valrelia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valrelia.android.StandIn;
+import com.valrelia.android.ValreLia;
+import com.valrelia.android.callbacklistener.ExitCallbackListener;
+import com.valrelia.android.helper.SdkActivityHelper;
+import com.valrelia.android.model.ResetPwSwitchStore;
+import com.valrelia.android.model.TouristLoginStore;
+import com.valrelia.android.model.TouristUserParceable;
+import com.valrelia.android.utils.ResourceLookup.ViewIds;
+import com.valrelia.standin.AccountRoutes;
+import com.valrelia.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The tourist, reset-password, exit, point and register screens, driven as the user would, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+    private static final String TEL = "0912345678";
+
+    private Application app;
+    private Activity game;
+    private StandInServer server;
+    private final int pid = Process.myPid();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        server = StandIn.start(app);
+        server.account.switches.put("find_password_url", server.url() + "/reset");
+        Field instance = ValreLia.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ValreLia.initialize(false, game, "1", "app-key", "client", "secret", null);
+        // the reset-password and agreement switches arrive from the stand-in
+        waitFor(() -> (server.url() + "/reset").equals(new ResetPwSwitchStore(app).getSwitchUrl()));
+        SdkActivityHelper.results.clear();
+        SdkActivityHelper.waitLocks.put(pid, pid);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start-up opened
+        }
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop(server);
+    }
+
+    @Test
+    public void guestLoginOpensTouristWelcomeAndEnterReturnsTheLogin() throws Exception {
+        TouristActivity tourist = guestLogin();
+        TouristUserParceable user = new TouristLoginStore(app).getTouristUser();
+        assertEquals(String.valueOf(user.uid), text(tourist, ViewIds.touristName));
+
+        tourist.findViewById(ViewIds.idTouristEnter).performClick();
+
+        JSONObject result = result();
+        assertEquals("1", result.getString("result"));
+        assertEquals(String.valueOf(user.uid), result.getString("uid"));
+        assertEquals(user.access_token, result.getString("access_token"));
+        assertNotNull(server.account.userOf(user.access_token));
+        assertTrue(tourist.isFinishing());
+    }
+
+    @Test
+    public void switchAccountLogsTheTouristOutAndOpensTheLogin() throws Exception {
+        TouristActivity tourist = guestLogin();
+
+        tourist.findViewById(ViewIds.idTouristSwitch).performClick();
+
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(Login_RegActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("login", login.getStringExtra("intent"));
+        assertNull(new TouristLoginStore(app).getTouristUser().access_token);
+        assertTrue(tourist.isFinishing());
+    }
+
+    @Test
+    public void upgradeBindsAPhoneAccountAndOpensItsLogin() throws Exception {
+        TouristActivity tourist = guestLogin();
+        String touristKey = new TouristLoginStore(app).getTouristUser().access_token;
+        fillBindForm(tourist);
+        type(tourist, ViewIds.editCaptchaBind, server.account.smsCode(TEL));
+
+        tourist.findViewById(ViewIds.submitBind).performClick();
+        waitFor(() -> tourist.findViewById(ViewIds.touristPointLayout).getVisibility() == View.VISIBLE);
+
+        AccountRoutes.User bound = server.account.userOf(touristKey);
+        assertEquals(TEL, bound.tel);
+        assertFalse(bound.guest);
+        assertNull(new TouristLoginStore(app).getTouristUser().access_token);
+        tourist.findViewById(ViewIds.loginPointDetermine).performClick();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(Login_RegActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("tourist_bind", login.getStringExtra("intent"));
+        assertEquals(TEL, login.getStringExtra("username"));
+        assertEquals("secret99", login.getStringExtra("password"));
+    }
+
+    @Test
+    public void upgradeWithAWrongSmsCodeKeepsTheTourist() throws Exception {
+        TouristActivity tourist = guestLogin();
+        fillBindForm(tourist);
+        String wrong = server.account.smsCode(TEL).equals("123456") ? "654321" : "123456";
+        type(tourist, ViewIds.editCaptchaBind, wrong);
+
+        int toasts = ShadowToast.shownToastCount();
+        tourist.findViewById(ViewIds.submitBind).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+
+        assertEquals(View.VISIBLE, tourist.findViewById(ViewIds.touristBindLayout).getVisibility());
+        assertEquals(View.GONE, tourist.findViewById(ViewIds.touristPointLayout).getVisibility());
+        assertNotNull(new TouristLoginStore(app).getTouristUser().access_token);
+        assertNull(server.account.users.values().stream().filter(u -> TEL.equals(u.tel)).findAny().orElse(null));
+    }
+
+    @Test
+    public void resetPasswordPageBridgesAlertAndClose() throws Exception {
+        new SdkActivityHelper(game).startResetPassword(pid, "someone", "pw");
+        ResetPasswordActivity page = launch(ResetPasswordActivity.class);
+        WebView web = page.findViewById(ViewIds.resetPwWv);
+        assertEquals(server.url() + "/reset", shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("BiliGameSdk");
+        bridge.getClass().getMethod("Alert", String.class).invoke(bridge, "code sent");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("code sent", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(alert.isShowing());
+
+        Method close = bridge.getClass().getMethod("Close");
+        close.invoke(bridge);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordLoadErrorOffersRetry() throws Exception {
+        new SdkActivityHelper(game).startResetPassword(pid, "someone", "pw");
+        ResetPasswordActivity page = launch(ResetPasswordActivity.class);
+        WebView web = page.findViewById(ViewIds.resetPwWv);
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", server.url() + "/reset");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().findViewById(ViewIds.customDialogRetry).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void exitScreenConfirmsAndCallsOnExit() throws Exception {
+        final CountDownLatch exited = new CountDownLatch(1);
+        ValreLia.getInstance().exit(new ExitCallbackListener() {
+            @Override
+            public void onExit() {
+                exited.countDown();
+            }
+        });
+        ExitActivity exit = waitLaunch(ExitActivity.class);
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.WAITING
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("exitGame"))));
+
+        exit.findViewById(ViewIds.idGameoutOut).performClick();
+
+        assertTrue(exited.await(5, TimeUnit.SECONDS));
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void pointScreenReturnsItsResult() throws Exception {
+        PointActivity point = Robolectric.buildActivity(PointActivity.class, intent(PointActivity.class, "point")).setup().get();
+
+        point.findViewById(ViewIds.idPointDetermine).performClick();
+
+        assertEquals("1", result().getString("result"));
+        assertTrue(point.isFinishing());
+    }
+
+    @Test
+    public void registerScreenReturnsTheCancel() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+
+        register.onBackPressed();
+
+        JSONObject result = result();
+        assertEquals(-1, result.getInt("result"));
+        assertEquals(6001, result.getInt("error_code"));
+        assertTrue(register.isFinishing());
+    }
+
+    /** The login screen, as the SDK opens it, and its guest button; returns the tourist welcome. */
+    private TouristActivity guestLogin() throws Exception {
+        new SdkActivityHelper(game).startLogin(pid);
+        Login_RegActivity login = launch(Login_RegActivity.class);
+        login.findViewById(ViewIds.textviewLoginTouristLogin).performClick();
+        TouristActivity tourist = waitLaunch(TouristActivity.class);
+        assertEquals(View.VISIBLE, tourist.findViewById(ViewIds.touristWelLayout).getVisibility());
+        return tourist;
+    }
+
+    /** Upgrade, phone number, SMS code sent, password, agreement ticked. */
+    private void fillBindForm(TouristActivity tourist) throws Exception {
+        tourist.findViewById(ViewIds.idTouristWelUp).performClick();
+        assertEquals(View.VISIBLE, tourist.findViewById(ViewIds.touristBindLayout).getVisibility());
+        type(tourist, ViewIds.editUsernameBind, TEL);
+        tourist.findViewById(ViewIds.idBindObtain).performClick();
+        waitFor(() -> server.account.smsCode(TEL) != null);
+        type(tourist, ViewIds.editPasswordBind, "secret99");
+        tourist.findViewById(ViewIds.idCheckboxAgreeCustom).performClick();
+    }
+
+    private Intent intent(Class<?> screen, String kind) {
+        Bundle extras = new Bundle();
+        extras.putString("intent", kind);
+        extras.putInt("CallingPid", pid);
+        return new Intent(app, screen).putExtras(extras);
+    }
+
+    private JSONObject result() throws Exception {
+        return new JSONObject((String) SdkActivityHelper.results.get(pid));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> T launch(Class<T> screen) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private <T extends Activity> T waitLaunch(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** Runs the main looper until the background work the screens started has come back. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.valrelia.android.dc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valrelia.android.dc.api.API;
+import com.valrelia.android.dc.api.APICallback;
+import com.valrelia.android.dc.api.APPContext;
+import com.valrelia.android.dc.api.NetworkAPI;
+import com.valrelia.android.dc.domain.model.DataParamsModel;
+import com.valrelia.android.dc.domain.model.DataUpModel;
+import com.valrelia.android.dc.service.DcUpService;
+import com.valrelia.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataCollectTest {
+
+    private Activity activity;
+    private StandInServer server;
+    private ServiceController<DcUpService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = new StandInServer();
+        DcStandIn.point(activity, server.url(), server.url());
+    }
+
+    @After
+    public void tearDown() {
+        DataCollect.getInstance().appDestroy(activity);
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void dCInitFetchesConfigThenHeartbeatsWhileOnline() throws Exception {
+        // Android's part: bindService hands DataCollect the running service's binder
+        service = Robolectric.buildService(DcUpService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DcUpService.class),
+                service.get().onBind(new Intent(activity, DcUpService.class)));
+        DataParamsModel params = new DataParamsModel();
+        params.setServer_id("s1");
+        params.setApp_id("a1");
+        params.setMerchant_id("m1");
+        params.setUid("u1");
+
+        DataCollect.getInstance().dCInit(activity, params);
+
+        await(() -> !server.requestsTo("/app/time/conf").isEmpty());
+        StandInServer.Request conf = server.requestsTo("/app/time/conf").get(0);
+        assertEquals("config", conf.param("action_name"));
+        assertEquals("u1", conf.param("uid"));
+        assertEquals("s1", conf.param("server_id"));
+        assertEquals("m1", conf.param("merchant_id"));
+        assertTrue(conf.param("udid").length() > 0);
+        // the conf answer starts the timer (period recRate); one tick = one heartbeat
+        Field field = DcUpService.class.getDeclaredField("timerTask");
+        field.setAccessible(true);
+        await(() -> field.get(service.get()) != null);
+        TimerTask tick = (TimerTask) field.get(service.get());
+        tick.run();
+        DataCollect.getInstance().appOffline(activity);
+        tick.run();
+        DataCollect.getInstance().appOnline(activity);
+        tick.run();
+
+        await(() -> server.dc.heartbeats.size() >= 2);
+        Thread.sleep(300);
+        assertEquals(2, server.dc.heartbeats.size());
+        for (StandInServer.Request beat : server.dc.heartbeats) {
+            assertEquals("heartbeat", beat.param("action_name"));
+            assertEquals("u1", beat.param("uid"));
+            assertEquals("60", beat.param("interval_time"));
+            assertEquals(conf.param("login_uuid"), beat.param("login_uuid"));
+        }
+    }
+
+    @Test
+    public void configFailsOverFromADeadFirstHost() throws Exception {
+        String port = server.url().substring(server.url().lastIndexOf(':'));
+        DcStandIn.point(activity, "http://127.0.0.2" + port + "," + server.url(), server.url());
+        Callback callback = new Callback();
+
+        API.getInstance().getConfig(activity, new DataUpModel(), callback);
+
+        await(() -> callback.done);
+        assertNotNull(callback.body);
+        assertEquals(1, server.requestsTo("/app/verify.channel").size());
+        assertEquals(1, server.requestsTo("/app/time/conf").size());
+    }
+
+    @Test
+    public void callFailsWhenNoFurtherHostAnswers() throws Exception {
+        String port = server.url().substring(server.url().lastIndexOf(':'));
+        APPContext.getInstance().configureConfigData(new JSONObject()
+                .put("config_android_http_list", server.url() + ",http://127.0.0.2" + port));
+        // the first host answers 404, the second is dead: the call ends with that answer
+        server.route("/app/time/conf", r -> null);
+        Callback callback = new Callback();
+        new NetworkAPI().getConfig(new HashMap<>(), callback);
+        await(() -> callback.done);
+        assertTrue(String.valueOf(callback.error), callback.error.getMessage().contains("HTTP_CODE: 404"));
+
+        // no host answers at all: the call ends with the connection failure
+        server.stop();
+        Callback dead = new Callback();
+        new NetworkAPI().getConfig(new HashMap<>(), dead);
+        await(() -> dead.done);
+        assertTrue(String.valueOf(dead.error), dead.error instanceof IOException);
+    }
+
+    private static class Callback implements APICallback {
+        volatile boolean done;
+        String body;
+        Throwable error;
+
+        @Override
+        public void onSuccess(String stringBody) {
+            body = stringBody;
+            done = true;
+        }
+
+        @Override
+        public void onFail(Throwable e) {
+            error = e;
+            done = true;
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

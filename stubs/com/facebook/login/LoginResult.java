@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.login.LoginResult (part of the Facebook sign-in stand-in).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

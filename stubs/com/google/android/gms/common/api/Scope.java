@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.common.api.Scope (part of the Google sign-in
+ * stand-in): a named permission asked of the Google account.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}
