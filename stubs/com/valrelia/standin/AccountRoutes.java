@@ -85,7 +85,7 @@ public class AccountRoutes {
         server.route("/api/client/user.info", this::userInfo);
         server.route("/api/client/session.renew", r -> {
             User user = user(r);
-            return user == null ? StandInServer.answer(-2, "access key invalid") : session(user);
+            return user == null ? StandInServer.answer(-101, "access key invalid") : session(user);
         });
         server.route("/api/client/login.guest", this::guest);
         server.route("/api/client/login.third", this::third);
@@ -105,7 +105,7 @@ public class AccountRoutes {
             JSONObject answer = new JSONObject(notice.toString());
             return answer.put("code", 0).put("message", "ok");
         });
-        server.route("/api/client/zone.notify", r -> user(r) == null ? StandInServer.answer(-2, "access key invalid") : ok());
+        server.route("/api/client/zone.notify", r -> user(r) == null ? StandInServer.answer(-101, "access key invalid") : ok());
         server.route("/api/client/role.create", r -> {
             roles.add(r.params);
             return ok();
@@ -170,7 +170,7 @@ public class AccountRoutes {
     private JSONObject userInfo(StandInServer.Request r) throws Exception {
         User user = user(r);
         if (user == null) {
-            return StandInServer.answer(-2, "access key invalid");
+            return StandInServer.answer(-101, "access key invalid");
         }
         String face = server.url() + "/face.png";
         String name = user.name != null ? user.name : user.tel != null ? user.tel : "guest" + user.uid;
@@ -256,7 +256,7 @@ public class AccountRoutes {
     private JSONObject activate(StandInServer.Request r) throws Exception {
         User user = user(r);
         if (user == null) {
-            return StandInServer.answer(-2, "access key invalid");
+            return StandInServer.answer(-101, "access key invalid");
         }
         String code = smsCodes.get(user.tel != null ? user.tel : user.name);
         if (code == null || !code.equals(r.param("captcha"))) {
@@ -269,7 +269,7 @@ public class AccountRoutes {
     private JSONObject bindTourist(StandInServer.Request r) throws Exception {
         User user = user(r);
         if (user == null || !user.guest) {
-            return StandInServer.answer(-2, "access key invalid");
+            return StandInServer.answer(-101, "access key invalid");
         }
         String tel = r.param("tel");
         JSONObject error = checkSms(tel, r.param("captcha"));

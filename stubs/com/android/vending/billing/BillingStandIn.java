@@ -15,6 +15,7 @@ import android.os.Bundle;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -27,7 +28,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     private boolean paidNext;
     private final Map<String, String> prices = new LinkedHashMap<>();
     /** Owned, not yet consumed purchases: token → INAPP_PURCHASE_DATA. */
-    public final Map<String, String> owned = new LinkedHashMap<>();
+    public final Map<String, String> owned = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     public BillingStandIn(Context context) {
         this.context = context.getApplicationContext();
@@ -79,8 +80,8 @@ public class BillingStandIn extends IInAppBillingService.Stub {
             paidNext = false;
             String token = UUID.randomUUID().toString();
             String data = json("orderId", "GPA.standin-" + (owned.size() + 1) + "-" + token.substring(0, 8),
-                    "packageName", packageName, "productId", sku, "purchaseTime", String.valueOf(System.currentTimeMillis()),
-                    "purchaseState", "0", "developerPayload", developerPayload, "purchaseToken", token);
+                    "packageName", packageName, "productId", sku, "purchaseTime", System.currentTimeMillis(),
+                    "purchaseState", 0, "developerPayload", developerPayload, "purchaseToken", token);
             owned.put(token, data);
             result.putExtra("RESPONSE_CODE", OK);
             result.putExtra("INAPP_PURCHASE_DATA", data);
@@ -121,11 +122,11 @@ public class BillingStandIn extends IInAppBillingService.Stub {
         }
     }
 
-    private static String json(String... keyValues) {
+    private static String json(Object... keyValues) {
         try {
             JSONObject o = new JSONObject();
             for (int i = 0; i < keyValues.length; i += 2) {
-                o.put(keyValues[i], keyValues[i + 1]);
+                o.put((String) keyValues[i], keyValues[i + 1]);
             }
             return o.toString();
         } catch (Exception e) {

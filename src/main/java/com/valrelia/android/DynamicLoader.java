@@ -30,7 +30,6 @@ public class DynamicLoader {
     public static class AccountManager extends com.valrelia.android.AccountManager {}
     public static class AuthStorage extends com.valrelia.android.AuthStorage {}
     public static class AccountService extends com.valrelia.android.AccountService {}
-    public static class ActivationHelper extends com.valrelia.android.ActivationHelper {}
 
     @SuppressLint("NewApi")
     public static void initialize(Activity activity) {

@@ -13,7 +13,9 @@ import android.os.Looper;
 
 import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
 import com.gallano.comsdk.join.App;
+import com.valrelia.android.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +28,22 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
+    @After
+    public void tearDown() {
+        StandIn.stop(StartExample.server);
+    }
+
     @Test
-    public void startReachesMainActivityWithTheBridge() {
+    public void startReachesMainActivityWithTheBridge() throws Exception {
         MainActivity main = StartExample.start();
         assertSame(main, App.getActivity());
         assertSame(RuntimeEnvironment.getApplication(), App.getConstant());
         assertFalse(main.isFinishing());
+        assertEquals(1, StartExample.callback("INIT_SDK").getInt("code"));
     }
 
     @Test
-    public void permissionQueriesAnswerGrantedAndMissing() {
+    public void permissionQueriesAnswerGrantedAndMissing() throws Exception {
         StartExample.start();
         String granted = "{\"PERMISSION_NAME_LIST\":[\"" + Manifest.permission.READ_PHONE_STATE + "\"]}";
         String mixed = "{\"PERMISSION_NAME_LIST\":[\"" + Manifest.permission.READ_PHONE_STATE + "\",\""

@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingStandIn;
 import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
 import com.unity3d.player.UnityPlayer;
+import com.valrelia.android.StandIn;
+import com.valrelia.android.dc.service.DcUpService;
+import com.valrelia.standin.StandInServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +39,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: plays Unity's and Android's part only. Robolectric creates App (the manifest's Application),
@@ -47,6 +55,8 @@ import java.util.List;
 public class StartExample {
 
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private static final List<Object> answered = new ArrayList<>();
     private static int printed;
     private static int mark;
 
@@ -70,7 +80,7 @@ public class StartExample {
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
         @Test
-        public void run() {
+        public void run() throws Exception {
             System.out.println("== start");
             start();
             report();
@@ -81,14 +91,31 @@ public class StartExample {
                     report();
                 }
             }
+            StandIn.stop(server);
         }
     }
 
-    /** Splash → permissions granted → MainActivity; returns MainActivity. */
-    public static MainActivity start() {
+    /** The stand-in server the SDK is pointed at (started by start). */
+    public static StandInServer server;
+
+    /** Stand-in server up, splash → permissions granted → MainActivity; returns MainActivity. */
+    public static MainActivity start() throws Exception {
         screens.clear();
+        resultTo.clear();
         printed = mark = UnityPlayer.received.size();
         Application app = RuntimeEnvironment.getApplication();
+        server = StandIn.start(app);
+        // Android's part: DataCollect's bindService gets the data-collection service's binder
+        Intent dc = new Intent(app, DcUpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dc, dc.getComponent(),
+                Robolectric.buildService(DcUpService.class, dc).create().get().onBind(dc));
+        // Android's part: Google Play's billing service is installed (its stand-in answers unpaid)
+        ComponentName play = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(play);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(play,
+                new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        shadowOf(app).setComponentNameAndServiceForBindService(play, new BillingStandIn(app));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Activity splash = Robolectric.buildActivity(SplashWelcomActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
@@ -149,10 +176,10 @@ public class StartExample {
     private static JSONObject settle(String type) {
         int seen = mark;
         long end = System.currentTimeMillis() + 20000;
-        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 12 && System.currentTimeMillis() < end; ) {
             int before = UnityPlayer.received.size() + screens.size();
             boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             launchStarted();
             for (; type != null && seen < UnityPlayer.received.size(); seen++) {
                 try {
@@ -177,11 +204,38 @@ public class StartExample {
     private static void launchStarted() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity from = openScreen();
+            Class<? extends Activity> cls;
             try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(cls, intent).setup());
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             } catch (ClassNotFoundException | NullPointerException e) {
                 System.out.println("  (system screen: " + intent.getAction() + ")");
+                continue;
+            }
+            // started for a result (an activity's, or an intent sender's such as Play's buy screen)?
+            Integer code = null;
+            if (from != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+                ShadowActivity.IntentSenderRequest sender = shadowOf(from).getLastIntentSenderRequest();
+                if (forResult != null && forResult.intent.filterEquals(intent)) {
+                    code = shadowOf(from).getNextStartedActivityForResult().requestCode;
+                } else if (sender != null && !answered.contains(sender)) {
+                    answered.add(sender);
+                    code = sender.requestCode;
+                }
+            }
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            if (code != null) {
+                resultTo.put(screen.get(), new Object[]{from, code});
+            }
+        }
+        // a screen that finished hands its result to the one that asked for it
+        for (Activity done : new ArrayList<>(resultTo.keySet())) {
+            if (done.isFinishing()) {
+                Object[] to = resultTo.remove(done);
+                shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1],
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
         }
     }

@@ -101,7 +101,7 @@ public class JsonStrData {
             jsonObj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
-            jsonObj = null;
+            jsonObj = new JSONObject();
         }
         userID = tryGetString(jsonObj, "UID",userID);
         userName = tryGetString(jsonObj, "UID",userName);
@@ -143,7 +143,7 @@ public class JsonStrData {
             jsonObj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
-            jsonObj = null;
+            jsonObj = new JSONObject();
         }
         userID = tryGetString(jsonObj, "UID",userID);
         userName = tryGetString(jsonObj, "UID",userName);

@@ -395,6 +395,7 @@ public class Login_RegActivity extends BaseActivity {
 						loginThread.start();
 						return ValreLiaAuth.fromUser(user);
 					}
+					errorMessage = getResources().getString(StringIds.pleaseCheckNet);
 				}
 				return null;
 			}
@@ -1559,7 +1560,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		} else {
 			areaIndex = CountryCodeTable.lastCountryId;
-			this.countryCode = String.valueOf(CountryCodeTable.getCountryIdByCode(areaIndex));
+			this.countryCode = String.valueOf(CountryCodeTable.countries.get(areaIndex).getId());
 		}
 
 		this.username = this.registerAccountInput.getText().toString();
@@ -1580,7 +1581,7 @@ public class Login_RegActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Bundle data) {
-				String uid = data.getString("request");
+				String uid = data.getString("result");
 				UserParcelable registeredUser = new UserParcelable();
 				registeredUser.uid = uid;
 				registeredUser.username = username;
@@ -1611,7 +1612,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		} else {
 			areaIndex = CountryCodeTable.lastCountryId;
-			this.countryCode = String.valueOf(CountryCodeTable.getCountryIdByCode(areaIndex));
+			this.countryCode = String.valueOf(CountryCodeTable.countries.get(areaIndex).getId());
 		}
 
 		DynamicLoader.dataHelper.sendSmsCode(account, captcha, countryCode, extra, new SimpleTaskCallBackListener(context) {
@@ -1790,6 +1791,17 @@ public class Login_RegActivity extends BaseActivity {
 			this.registerPanel.setAnimation(this.inAnimation);
 			this.captchaPanel.setAnimation(this.outAnimation);
 			this.state = stateRegisterSubmit;
+			this.captchaConfirmButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String captcha = captchaInput.getText().toString();
+					if (TextUtils.isEmpty(captcha)) {
+						ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
+					} else {
+						sendVerificationCode(registerAccountInput, captcha.toUpperCase(Locale.getDefault()), "");
+					}
+				}
+			});
 		} else if (state == stateBind) {
 			this.inAnimation = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
 			this.outAnimation = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
@@ -2263,7 +2275,7 @@ public class Login_RegActivity extends BaseActivity {
 			this.registerTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showRegisterPanel();
+					showTouristPanel();
 				}
 			});
 		} else {

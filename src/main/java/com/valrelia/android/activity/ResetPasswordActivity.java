@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.ResetPwSwitchStore;
 import com.valrelia.android.utils.LogUtils;
 import com.valrelia.android.utils.ResourceLookup;
@@ -179,9 +180,21 @@ public class ResetPasswordActivity extends Activity {
             @JavascriptInterface
             public void Close() {
 
-                finish();
+                backToLogin();
             }
         }, "BiliGameSdk");
+    }
+
+    /**
+     * 回到登录界面（打开本页的登录界面已关闭，游戏仍在等待登录结果）
+     */
+    private void backToLogin() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("CallingPid")) {
+            new SdkActivityHelper(this).startLoginWithUser(extras.getInt("CallingPid"),
+                    extras.getString("username"), extras.getString("password"), false);
+        }
+        finish();
     }
 
     @Override
@@ -194,7 +207,7 @@ public class ResetPasswordActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ResetPasswordActivity.this.finish();
+                backToLogin();
             }
         });
         initWebView();

@@ -71,10 +71,10 @@ public class ApiCollector {
 	 * 启动定时任务，用于将缓存的数据上传
 	 */
 	public static void startCollecting(Context context) {
-		if (instance == null) {
-			instance = new ApiCollector(context);
+		instance = new ApiCollector(context);
+		if (flushThread.getState() == Thread.State.NEW) {
+			flushThread.start();
 		}
-		flushThread.start();
 
 		new Thread() {
 			public void run() {

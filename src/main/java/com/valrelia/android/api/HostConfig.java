@@ -330,6 +330,7 @@ public class HostConfig {
 			dnsMode = object.optInt(dnsConfigKey, 1);
 			touristRegister = object.optInt(touristRegisterConfigKey, 1);
 			namePwdRegister = object.optInt(namePwdRegisterConfigKey, 1);
+			configUpdated = object.optInt(realnameConfigKey, 0) == 1;
 			loginAndroidHttps = object.optInt(loginAndroidHttpsConfigKey, 0);
 			if (httpList != null) {
 				LinkedList<String> hosts = HostConfig.toList(httpList.split(","));

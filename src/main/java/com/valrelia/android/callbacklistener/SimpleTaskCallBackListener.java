@@ -14,16 +14,16 @@ import com.valrelia.android.utils.ToastUtils;
  */
 public class SimpleTaskCallBackListener implements TaskCallBackListener {
 
-	protected Context context;
+	private Context mContext;
 
 	public SimpleTaskCallBackListener(Context context) {
-		this.context = context;
+		this.mContext = context;
 	}
 
 	@Override
 	public void onStart() {
-		if (context instanceof Activity) {
-			DialogUtils2.showProgress(context, null, ResourceLookup.StringIds.loading, true, false);
+		if (mContext instanceof Activity) {
+			DialogUtils2.showProgress(mContext, null, ResourceLookup.StringIds.loading, true, false);
 		}
 	}
 
@@ -33,8 +33,8 @@ public class SimpleTaskCallBackListener implements TaskCallBackListener {
 
 	@Override
 	public void onFailed(Bundle data) {
-		if (context instanceof Activity) {
-			ToastUtils.showShortToast(context, data.getString("message"));
+		if (mContext instanceof Activity) {
+			ToastUtils.showShortToast(mContext, data.getString("message"));
 		}
 	}
 

@@ -177,7 +177,7 @@ public class AppInfo {
 
 	public static String getChannel(Context context) {
 		String channelTmp = readDistributor(context);
-		if (channelTmp != null) {
+		if (!TextUtils.isEmpty(channelTmp)) {
 			return channelTmp;
 		} else {
 			return "bili";

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +84,7 @@ public class OtherScreensTest {
     public void guestLoginOpensTouristWelcomeAndEnterReturnsTheLogin() throws Exception {
         TouristActivity tourist = guestLogin();
         TouristUserParceable user = new TouristLoginStore(app).getTouristUser();
-        assertEquals(String.valueOf(user.uid), text(tourist, ViewIds.touristName));
+        assertEquals(user.nickname, text(tourist, ViewIds.touristName));
 
         tourist.findViewById(ViewIds.idTouristEnter).performClick();
 
@@ -106,7 +105,7 @@ public class OtherScreensTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(Login_RegActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("login", login.getStringExtra("intent"));
-        assertNull(new TouristLoginStore(app).getTouristUser().access_token);
+        assertFalse(new TouristLoginStore(app).getTouristUser().is_login);
         assertTrue(tourist.isFinishing());
     }
 
@@ -161,11 +160,15 @@ public class OtherScreensTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("code sent", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(alert.isShowing());
 
-        Method close = bridge.getClass().getMethod("Close");
-        close.invoke(bridge);
+        bridge.getClass().getMethod("Close").invoke(bridge);
         assertTrue(page.isFinishing());
+        // back to the login screen, which the game's login call still waits on
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(Login_RegActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("someone", login.getStringExtra("username"));
     }
 
     @Test
@@ -224,11 +227,17 @@ public class OtherScreensTest {
         assertTrue(register.isFinishing());
     }
 
-    /** The login screen, as the SDK opens it, and its guest button; returns the tourist welcome. */
+    /**
+     * The login screen, as the SDK opens it, and its guest button: that login returns at once. The next login
+     * finds the stored tourist and welcomes it; returns the tourist welcome.
+     */
     private TouristActivity guestLogin() throws Exception {
         new SdkActivityHelper(game).startLogin(pid);
-        Login_RegActivity login = launch(Login_RegActivity.class);
-        login.findViewById(ViewIds.textviewLoginTouristLogin).performClick();
+        launch(Login_RegActivity.class).findViewById(ViewIds.textviewLoginTouristLogin).performClick();
+        waitFor(() -> SdkActivityHelper.results.get(pid) != null);
+        SdkActivityHelper.results.clear();
+        new SdkActivityHelper(game).startLogin(pid);
+        launch(Login_RegActivity.class);
         TouristActivity tourist = waitLaunch(TouristActivity.class);
         assertEquals(View.VISIBLE, tourist.findViewById(ViewIds.touristWelLayout).getVisibility());
         return tourist;
@@ -240,7 +249,9 @@ public class OtherScreensTest {
         assertEquals(View.VISIBLE, tourist.findViewById(ViewIds.touristBindLayout).getVisibility());
         type(tourist, ViewIds.editUsernameBind, TEL);
         tourist.findViewById(ViewIds.idBindObtain).performClick();
-        waitFor(() -> server.account.smsCode(TEL) != null);
+        // the code is sent and the countdown runs on the button
+        waitFor(() -> text(tourist, ViewIds.idBindObtain).matches("\\d+"));
+        assertNotNull(server.account.smsCode(TEL));
         type(tourist, ViewIds.editPasswordBind, "secret99");
         tourist.findViewById(ViewIds.idCheckboxAgreeCustom).performClick();
     }

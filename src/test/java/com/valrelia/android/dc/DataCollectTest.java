@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectTest {
@@ -113,6 +114,21 @@ public class DataCollectTest {
         assertNotNull(callback.body);
         assertEquals(1, server.requestsTo("/app/verify.channel").size());
         assertEquals(1, server.requestsTo("/app/time/conf").size());
+
+        // a first host that answers an error (with a body) is failed over likewise
+        AtomicInteger calls = new AtomicInteger();
+        server.route("/app/time/conf", r -> {
+            if (calls.getAndIncrement() == 0) {
+                throw new IllegalStateException("down");
+            }
+            return StandInServer.answer(0, "ok");
+        });
+        DcStandIn.point(activity, server.url() + ",http://localhost" + port, server.url());
+        Callback again = new Callback();
+        API.getInstance().getConfig(activity, new DataUpModel(), again);
+        await(() -> again.done);
+        assertEquals(2, calls.get());
+        assertTrue(String.valueOf(again.body).contains("message"));
     }
 
     @Test

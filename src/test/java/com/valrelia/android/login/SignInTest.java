@@ -21,6 +21,8 @@ import com.valrelia.android.StandIn;
 import com.valrelia.android.ValreLia;
 import com.valrelia.android.activity.LicenseAgreementActivity;
 import com.valrelia.android.activity.Login_RegActivity;
+import com.valrelia.android.activity.WelcomeActivity;
+import com.valrelia.android.api.ValreLiaExceptionCode;
 import com.valrelia.android.callbacklistener.CallbackListener;
 import com.valrelia.android.callbacklistener.ValreLiaError;
 import com.valrelia.android.model.LoginStore;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -87,11 +90,21 @@ public class SignInTest {
         assertEquals("1", sent.param("channel_type"));
         assertEquals("g-100", sent.param("channel_user_id"));
         assertTrue(sent.param("google_code").length() > 0);
-        UserParcelable user = new LoginStore(game).load();
+        UserParcelable user = new LoginStore(game).getUser();
         assertEquals(1, user.platform);
         assertEquals(user.uid, loggedIn.getString("uid"));
         assertEquals(user.access_token, loggedIn.getString("access_token"));
         assertTrue(login.isFinishing());
+
+        // the game's next login signs the stored Google account in again, through the welcome screen
+        loggedIn = null;
+        openLoginScreen();
+        Activity welcome = launch(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertTrue(welcome instanceof WelcomeActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> loggedIn != null);
+        assertEquals(user.uid, loggedIn.getString("uid"));
+        assertEquals(1, server.requestsTo("/api/client/login.third").size());
     }
 
     @Test
@@ -107,8 +120,8 @@ public class SignInTest {
         assertEquals("2", sent.param("channel_type"));
         assertEquals("fb-200", sent.param("channel_user_id"));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), sent.param("access_key"));
-        assertEquals(2, new LoginStore(game).load().platform);
-        assertEquals(new LoginStore(game).load().uid, loggedIn.getString("uid"));
+        assertEquals(2, new LoginStore(game).getUser().platform);
+        assertEquals(new LoginStore(game).getUser().uid, loggedIn.getString("uid"));
     }
 
     @Test
@@ -149,7 +162,7 @@ public class SignInTest {
 
     @Test
     public void refusedAccountSignsThePlatformOut() throws Exception {
-        server.route("/api/client/login.third", r -> StandInServer.answer(500002, "account banned"));
+        server.route("/api/client/login.third", r -> StandInServer.answer(ValreLiaExceptionCode.E_ACCOUNT_IS_BANNDED, "account banned"));
         Login_RegActivity login = openLoginScreen();
         GoogleSignInActivity.setAccount("g-100");
         login.findViewById(ViewIds.googleButtonLogin).performClick();
@@ -157,7 +170,8 @@ public class SignInTest {
         answer(login, GoogleSignInActivity.class, false);
         waitFor(() -> server.requestsTo("/api/client/login.third").size() == 1);
         waitFor(() -> GoogleSignIn.getLastSignedInAccount(login) == null);
-        assertEquals("account banned", ShadowToast.getTextOfLatestToast());
+        assertEquals(ValreLiaExceptionCode.getErrorMessage(ValreLiaExceptionCode.E_ACCOUNT_IS_BANNDED),
+                ShadowToast.getTextOfLatestToast());
         assertFalse(progressShowing());
 
         FacebookLoginActivity.setAccount("fb-200");
@@ -169,7 +183,7 @@ public class SignInTest {
 
         assertNull(loggedIn);
         assertFalse(login.isFinishing());
-        assertEquals(0, new LoginStore(game).load().platform);
+        assertEquals(0, new LoginStore(game).getUser().platform);
     }
 
     /** ValreLia.login as the game calls it; the notice screen (no notice) opens the login screen. */

@@ -12,7 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.BuyScreen;
@@ -21,15 +21,19 @@ import com.valrelia.android.DynamicLoader;
 import com.valrelia.android.StandIn;
 import com.valrelia.android.ValreLia;
 import com.valrelia.android.activity.ForeignPayActivity;
+import com.valrelia.android.activity.TouristActivity;
 import com.valrelia.android.api.ValreLiaAuth;
 import com.valrelia.android.callbacklistener.OrderCallbackListener;
 import com.valrelia.android.callbacklistener.ValreLiaError;
 import com.valrelia.android.model.AppInfo;
 import com.valrelia.android.model.LoginStore;
+import com.valrelia.android.model.TouristLoginStore;
+import com.valrelia.android.model.TouristUserParceable;
 import com.valrelia.android.model.UserParcelable;
 import com.valrelia.android.pay.model.Purchase;
 import com.valrelia.android.pay.model.PurchaseStore;
 import com.valrelia.android.utils.ResourceLookup.StringIds;
+import com.valrelia.android.utils.ResourceLookup.ViewIds;
 import com.valrelia.standin.PayRoutes;
 import com.valrelia.standin.StandInServer;
 
@@ -81,10 +85,9 @@ public class PayTest {
         billing = new BillingStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindService(PLAY, billing);
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        server.account.addUser("player1", "secret-pw");
-        ValreLiaAuth auth = DynamicLoader.authApi.loginByUsername(game, "player1", "secret-pw");
-        AuthStorage.saveAuth(auth, "player1", "secret-pw");
-        uid = auth.uid;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start-up opened
+        }
     }
 
     @After
@@ -94,6 +97,7 @@ public class PayTest {
 
     @Test
     public void unpaidBuyFlowEndsAsTheUsersCancel() throws Exception {
+        logIn();
         notifyZone();
         ForeignPayActivity pay = pay(uid);
         buyScreenAnswers(pay);
@@ -108,6 +112,7 @@ public class PayTest {
 
     @Test
     public void purchaseIsVerifiedConsumedAndReportedToTheGame() throws Exception {
+        logIn();
         notifyZone();
         billing.setPurchase();
         billing.setPrice("item_30", 30990000L, "TWD");
@@ -128,6 +133,7 @@ public class PayTest {
 
     @Test
     public void payBeforeNotifyZoneIsRefused() throws Exception {
+        logIn();
         ValreLia.getInstance().pay(uid, "name", "desc", "TWD", 30, 1, "cp-1", "role1", "server1", "roleName", listener());
 
         assertEquals(8001, failure.getErrorCode());
@@ -137,6 +143,7 @@ public class PayTest {
 
     @Test
     public void payWithAnExpiredLoginAsksToLogInFirst() throws Exception {
+        logIn();
         notifyZone();
         LoginStore store = new LoginStore(game);
         UserParcelable user = store.getUser();
@@ -153,6 +160,7 @@ public class PayTest {
 
     @Test
     public void payForAnotherAccountIsRefused() throws Exception {
+        logIn();
         notifyZone();
         pay("99999");
         waitFor(() -> failure != null);
@@ -164,6 +172,7 @@ public class PayTest {
 
     @Test
     public void unverifiedPurchaseIsKeptAndSentAgainAtTheNextStart() throws Exception {
+        logIn();
         notifyZone();
         server.route("/api/client/order.verify", r -> StandInServer.answer(-500, "server busy"));
         billing.setPurchase();
@@ -184,6 +193,56 @@ public class PayTest {
         assertEquals(kept.get(0).getOrderId(), order.paidBy);
         // not consumed yet: that is the next pay's restore
         assertEquals(1, billing.owned.size());
+    }
+
+    @Test
+    public void touristRestrictionLeadsThroughTheUpgradeBackToPay() throws Exception {
+        ValreLiaAuth guest = DynamicLoader.authApi.loginAsGuest(game, "");
+        TouristUserParceable tourist = new TouristUserParceable();
+        tourist.uid = Integer.valueOf(guest.uid);
+        tourist.access_token = guest.accessKey;
+        tourist.expire_in = Long.valueOf(guest.expires);
+        tourist.is_login = true;
+        new TouristLoginStore(game).saveTouristUser(tourist);
+        server.pay.touristRechargeClosed = true;
+        notifyZone();
+        billing.setPurchase();
+        pay(guest.uid);
+
+        // the server refuses the guest's order: the tourist pay upgrade opens; the tourist binds a phone
+        Intent started = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals("touristpay", started.getStringExtra("intent"));
+        assertTrue(server.pay.orders.isEmpty());
+        TouristActivity upgrade = Robolectric.buildActivity(TouristActivity.class, started).setup().get();
+        upgrade.findViewById(ViewIds.idTouristPayUp).performClick();
+        type(upgrade, ViewIds.editUsernameBind, "0912345678");
+        upgrade.findViewById(ViewIds.idBindObtain).performClick();
+        waitFor(() -> server.account.smsCode("0912345678") != null);
+        type(upgrade, ViewIds.editCaptchaBind, server.account.smsCode("0912345678"));
+        type(upgrade, ViewIds.editPasswordBind, "secret99");
+        upgrade.findViewById(ViewIds.submitBind).performClick();
+
+        // bound and logged in, the pay goes on with the same request, now for a full account
+        Intent again = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        ForeignPayActivity pay = Robolectric.buildActivity(ForeignPayActivity.class, again).setup().get();
+        idle();
+        buyScreenAnswers(pay);
+        waitFor(() -> paidOrder != null);
+        PayRoutes.Order order = server.pay.orders.values().iterator().next();
+        assertEquals(order.orderNo, paidOrder);
+        assertEquals(guest.uid, String.valueOf(order.uid));
+        assertTrue(upgrade.isFinishing());
+    }
+
+    private void logIn() throws Exception {
+        server.account.addUser("player1", "secret-pw");
+        ValreLiaAuth auth = DynamicLoader.authApi.loginByUsername(game, "player1", "secret-pw");
+        AuthStorage.saveAuth(auth, "player1", "secret-pw");
+        uid = auth.uid;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** The game starts the SDK (again: a new start of the app). */

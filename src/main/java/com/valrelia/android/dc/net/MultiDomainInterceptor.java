@@ -41,6 +41,7 @@ public class MultiDomainInterceptor implements Interceptor {
                         if (index >= hostList.size()) {
                             return response;
                         }
+                        response.close();
                         String host = hostList.get(index);
                         request = execute(host, request);
                         continue;
