@@ -18,6 +18,8 @@ import com.android.vending.billing.BillingStandIn;
 import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
 import com.unity3d.player.UnityPlayer;
 import com.valrelia.android.StandIn;
+import com.valrelia.android.ValreLia;
+import com.valrelia.android.dc.DataCollect;
 import com.valrelia.android.dc.service.DcUpService;
 import com.valrelia.standin.StandInServer;
 
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -44,9 +48,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The start: plays Unity's and Android's part only. Robolectric creates App (the manifest's Application),
- * SplashWelcomActivity is launched, the permissions are granted as the user would, MainActivity follows,
- * then a script of steps runs, one per argument (or per line of a file given as "-f FILE"):
+ * The start: plays Unity's and Android's part only. The stand-in server (stubs/com/valrelia/standin) is started
+ * and the SDK pointed at it (StandIn), Robolectric creates App (the manifest's Application), SplashWelcomActivity
+ * is launched, the permissions are granted as the user would, MainActivity follows, then a script of steps
+ * runs, one per argument (or per line of a file given as "-f FILE"; lines starting with # are skipped):
  *   DoAction ACT  [json]     GetString ACT [json]     GetBool ACT [json]     (Unity's calls)
  *   type ID_NAME TEXT        click ID_NAME                                 (on the open screen or dialog)
  * After each step the main looper is idled, activities the app started are launched, and the callbacks
@@ -95,8 +100,9 @@ public class StartExample {
         }
     }
 
-    /** The stand-in server the SDK is pointed at (started by start). */
+    /** The stand-in server the SDK is pointed at, and the data-collection service (started by start). */
     public static StandInServer server;
+    public static DcUpService dcService;
 
     /** Stand-in server up, splash → permissions granted → MainActivity; returns MainActivity. */
     public static MainActivity start() throws Exception {
@@ -104,11 +110,20 @@ public class StartExample {
         resultTo.clear();
         printed = mark = UnityPlayer.received.size();
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh process: the singletons an earlier run in this JVM left behind are dropped
+        for (Class<?> single : new Class<?>[]{ValreLia.class, SDKInterfaceAndroid.class, DataCollect.class}) {
+            for (Field field : single.getDeclaredFields()) {
+                if (field.getType() == single && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = StandIn.start(app);
         // Android's part: DataCollect's bindService gets the data-collection service's binder
         Intent dc = new Intent(app, DcUpService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dc, dc.getComponent(),
-                Robolectric.buildService(DcUpService.class, dc).create().get().onBind(dc));
+        dcService = Robolectric.buildService(DcUpService.class, dc).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dc, dc.getComponent(), dcService.onBind(dc));
         // Android's part: Google Play's billing service is installed (its stand-in answers unpaid)
         ComponentName play = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(play);
@@ -173,7 +188,7 @@ public class StartExample {
      * threads and the server), launches what it started, until nothing has happened for a while or, if
      * type is given, until a callback of that type has come (see callback).
      */
-    private static JSONObject settle(String type) {
+    public static JSONObject settle(String type) {
         int seen = mark;
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 12 && System.currentTimeMillis() < end; ) {

@@ -48,6 +48,9 @@ public class ValreLiaTest {
         server = StandIn.start(game);
         server.account.switches.put("find_password_url", "http://127.0.0.1/find")
                 .put("user_agreement_state", "1").put("user_agreement_url", "http://127.0.0.1/agreement");
+    }
+
+    private void initialize() throws Exception {
         Field instance = ValreLia.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -61,23 +64,30 @@ public class ValreLiaTest {
 
     @Test
     public void initializeLoadsConfigsReportsActivationAndStoresSwitches() throws Exception {
+        initialize();
         waitFor(() -> report("activate") != null);
         waitFor(() -> "http://127.0.0.1/find".equals(new ResetPwSwitchStore(game).getSwitchModel().url));
         waitFor(() -> "http://127.0.0.1/agreement".equals(SdkUtils.getAgreementUrl(game)));
 
         assertEquals(1, SdkUtils.getAgreementSwitch(game));
         assertEquals("key1", report("activate").get("app_id"));
-        boolean common = false, pay = false;
-        for (StandInServer.Request r : server.requestsTo("/api/client/config")) {
-            common |= "0".equals(r.param("type"));
-            pay |= "1".equals(r.param("type"));
-        }
-        assertTrue(common && pay);
+        waitFor(() -> configRequested("0") && configRequested("1"));
         assertEquals("1.1.1", ValreLia.getInstance().SdkVersion());
     }
 
     @Test
+    public void agreementSwitchWithoutStateKeepsTheAgreementOn() throws Exception {
+        server.account.switches.put("user_agreement_state", "");
+        initialize();
+        waitFor(() -> "http://127.0.0.1/find".equals(new ResetPwSwitchStore(game).getSwitchModel().url));
+
+        assertEquals(1, SdkUtils.getAgreementSwitch(game));
+        assertEquals("https://www.gamesdk.example/sdk/privacypolicy/", SdkUtils.getAgreementUrl(game));
+    }
+
+    @Test
     public void loginStateCallsFollowTheStoredAccountUntilLogout() throws Exception {
+        initialize();
         assertFalse(call("isLogin").getBoolean("logined"));
         assertEquals(3002, failureOf("getUserInfo").getErrorCode());
 
@@ -95,6 +105,7 @@ public class ValreLiaTest {
 
     @Test
     public void notifyZoneAndCreateRoleReachTheServer() throws Exception {
+        initialize();
         ValreLia sdk = ValreLia.getInstance();
         AppInfo.sdkBuild = null;
         sdk.notifyZone("server9", "zh_TW", "ValreLia", "7");
@@ -124,6 +135,7 @@ public class ValreLiaTest {
 
     @Test
     public void refreshThreadSavesTheProfileOrReportsTheAccountInvalid() throws Exception {
+        initialize();
         final int[] invalid = {0};
         ValreLia.getInstance().setAccountListener(new AccountCallBackListener() {
             @Override
@@ -147,6 +159,15 @@ public class ValreLiaTest {
         ValreLiaAuth auth = DynamicLoader.authApi.loginByUsername(game, "player1", "secret-pw");
         AuthStorage.saveAuth(auth, "player1", "secret-pw");
         return auth;
+    }
+
+    private boolean configRequested(String type) {
+        for (StandInServer.Request r : server.requestsTo("/api/client/config")) {
+            if (type.equals(r.param("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Map<String, String> report(String action) {

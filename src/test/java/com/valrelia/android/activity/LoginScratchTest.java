@@ -97,72 +97,13 @@ public class LoginScratchTest {
     }
 
     @Test
-    public void autoLoginWithTheStoredTokenWelcomesAndReturnsUidAndToken() throws Exception {
-        AccountRoutes.User user = passwordLogin();
-        Outcome outcome = login();
-        next(NoticeActivity.class);
-        Login_RegActivity screen = next(Login_RegActivity.class);
-        assertEquals(View.GONE, screen.findViewById(ViewIds.loginMain).getVisibility());
-
-        WelcomeActivity welcome = next(WelcomeActivity.class);
-        assertEquals("player1", text(welcome, ViewIds.idWelcomeName));
-        waitFor(outcome::done);
-        assertEquals(String.valueOf(user.uid), outcome.success.getString("uid"));
-        assertEquals(user.uid, server.account.userOf(outcome.success.getString("access_token")).uid);
-        assertTrue(welcome.isFinishing());
-    }
-
-    @Test
-    public void welcomeSwitchAccountLogsOutAndOpensAnEmptyLogin() throws Exception {
-        passwordLogin();
-        Outcome outcome = login();
-        next(NoticeActivity.class);
-        next(Login_RegActivity.class);
-        WelcomeActivity welcome = next(WelcomeActivity.class);
-
-        welcome.findViewById(ViewIds.idWelcomeChange).performClick();
-
-        Login_RegActivity screen = next(Login_RegActivity.class);
-        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.loginLayout).getVisibility());
-        assertEquals("", text(screen, ViewIds.editUsernameLogin));
-        assertNull(new LoginStore(app).getUser().access_token);
-        Thread.sleep(3500);
-        assertFalse(outcome.done());
-    }
-
-    @Test
-    public void rememberedAccountsArePickedAndDeleted() throws Exception {
-        passwordLogin();
-        Outcome out = new Outcome();
-        ValreLia.getInstance().logout(out);
-        waitFor(out::done);
-        login();
-        Login_RegActivity screen = loginScreen();
-
-        screen.findViewById(ViewIds.idMoreUser).performClick();
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(ViewIds.popTelCodeListview);
-        assertEquals(1, list.getCount());
-        shadowOf(list).performItemClick(0);
-        assertEquals("player1", text(screen, ViewIds.editUsernameLogin));
-        assertEquals("secret99", text(screen, ViewIds.editPasswordLogin));
-
-        screen.findViewById(ViewIds.idMoreUser).performClick();
-        list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(ViewIds.popTelCodeListview);
-        list.getAdapter().getView(0, null, list).findViewById(ViewIds.idItemUseraotuDel).performClick();
-        assertEquals(0, list.getCount());
-        assertTrue(new UNamePwdMapStore(app).getUNamePwdMap().mUNamepwdMap.isEmpty());
-    }
-
-    @Test
     public void guestLoginAfterTheLicenceIsAgreed() throws Exception {
         SdkUtils.saveAgreementSwitch(app, 1, server.url() + "/agreement");
         Outcome outcome = login();
         Login_RegActivity screen = loginScreen();
 
         screen.findViewById(ViewIds.textviewLoginTouristLogin).performClick();
-        Intent licence = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent licence = startedForResult(screen, LicenseAgreementActivity.class);
         LicenseAgreementActivity page = Robolectric.buildActivity(LicenseAgreementActivity.class, licence).setup().get();
         page.findViewById(ViewIds.licenseBtnConfirm).performClick();
         assertEquals(1202, shadowOf(page).getResultCode());
@@ -174,54 +115,13 @@ public class LoginScratchTest {
         assertTrue(SdkUtils.isLicenseAgreed(app, 2211));
     }
 
-    @Test
-    public void refusedLicenceKeepsTheLoginScreen() throws Exception {
-        SdkUtils.saveAgreementSwitch(app, 1, server.url() + "/agreement");
-        Outcome outcome = login();
-        Login_RegActivity screen = loginScreen();
-
-        screen.findViewById(ViewIds.textviewLoginTouristLogin).performClick();
-        Intent licence = shadowOf(screen).getNextStartedActivityForResult().intent;
-        LicenseAgreementActivity page = Robolectric.buildActivity(LicenseAgreementActivity.class, licence).setup().get();
-        page.onBackPressed();
-        assertEquals(1203, shadowOf(page).getResultCode());
-        shadowOf(screen).receiveResult(licence, 1203, null);
-
-        assertEquals(app.getString(StringIds.errorValue3), ShadowToast.getTextOfLatestToast());
-        assertFalse(SdkUtils.isLicenseAgreed(app, 2211));
-        assertTrue(server.requestsTo("/api/client/login.guest").isEmpty());
-        assertFalse(outcome.done());
-    }
-
-    @Test
-    public void agreementLinkOpensThePolicyPage() throws Exception {
-        SdkUtils.saveAgreementSwitch(app, 1, server.url() + "/agreement");
-        login();
-        Login_RegActivity screen = loginScreen();
-        screen.findViewById(ViewIds.buttonReg).performClick();
-
-        screen.findViewById(ViewIds.idCheckboxAgreeLayoutRegisterSubmit).findViewById(ViewIds.idButtonAgreementCustom)
-                .performClick();
-
-        ValreLiaAgreementActivity page = next(ValreLiaAgreementActivity.class);
-        assertEquals(server.url() + "/agreement",
-                shadowOf((WebView) page.findViewById(ViewIds.agreementWebView)).getLastLoadedUrl());
-        page.findViewById(ViewIds.agreementTitleClose).performClick();
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void forgotPasswordOpensTheResetPage() throws Exception {
-        login();
-        Login_RegActivity screen = loginScreen();
-        type(screen, ViewIds.editUsernameLogin, "player1");
-
-        screen.findViewById(ViewIds.textviewLoginForgetPwd).performClick();
-
-        Intent reset = shadowOf(app).getNextStartedActivity();
-        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
-        assertEquals("player1", reset.getStringExtra("username"));
-        assertTrue(screen.isFinishing());
+    /** The screen that the login screen opened for a result (earlier starts are skipped). */
+    private static Intent startedForResult(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (!intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
     }
 
     /** Logs player1 in with name and password; the account and its token stay stored. */

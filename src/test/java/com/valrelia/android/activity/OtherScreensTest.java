@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valrelia.android.StandIn;
@@ -25,6 +27,7 @@ import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.ResetPwSwitchStore;
 import com.valrelia.android.model.TouristLoginStore;
 import com.valrelia.android.model.TouristUserParceable;
+import com.valrelia.android.utils.CountryCodeTable;
 import com.valrelia.android.utils.ResourceLookup.ViewIds;
 import com.valrelia.standin.AccountRoutes;
 import com.valrelia.standin.StandInServer;
@@ -149,6 +152,23 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void aFurtherSmsCodeAsksForTheImageCaptcha() throws Exception {
+        TouristActivity tourist = guestLogin();
+        fillBindForm(tourist);
+        String first = server.account.smsCode(TEL);
+
+        tourist.findViewById(ViewIds.idBindObtain).performClick();
+        waitFor(() -> tourist.findViewById(ViewIds.touristCaptchaLayout).getVisibility() == View.VISIBLE
+                && server.account.captchaText != null);
+        type(tourist, ViewIds.captchaEdit, server.account.captchaText.toLowerCase());
+        tourist.findViewById(ViewIds.captchaLogin).performClick();
+        waitFor(() -> tourist.findViewById(ViewIds.touristBindLayout).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, tourist.findViewById(ViewIds.touristCaptchaLayout).getVisibility());
+        assertFalse(first.equals(server.account.smsCode(TEL)));
+    }
+
+    @Test
     public void resetPasswordPageBridgesAlertAndClose() throws Exception {
         new SdkActivityHelper(game).startResetPassword(pid, "someone", "pw");
         ResetPasswordActivity page = launch(ResetPasswordActivity.class);
@@ -225,6 +245,23 @@ public class OtherScreensTest {
         assertEquals(-1, result.getInt("result"));
         assertEquals(6001, result.getInt("error_code"));
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void registerAreaPickerSetsTheChosenArea() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+
+        register.findViewById(ViewIds.idRegAreaRl).performClick();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        ListView areas = picker.getContentView().findViewById(ViewIds.idUsernameList);
+        assertEquals(CountryCodeTable.countries.size(), areas.getAdapter().getCount());
+        shadowOf(areas).performItemClick(1);
+
+        assertEquals(CountryCodeTable.countries.get(1).getDisplayText(), text(register, ViewIds.idRegAreaName));
+        assertEquals(1, CountryCodeTable.lastCountryId);
+        assertFalse(picker.isShowing());
+        CountryCodeTable.lastCountryId = 0;
     }
 
     /**

@@ -62,7 +62,7 @@ public class SignInTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         server = StandIn.start(game);
-        server.account.switches.put("user_agreement_state", "1");
+        server.account.switches.put("user_agreement_state", "1"); // the licence switch on, as ValreLia.initialize fetches it
         Field instance = ValreLia.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -202,7 +202,9 @@ public class SignInTest {
             }
         });
         launch(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
-        return (Login_RegActivity) launch(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        Intent login = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return (Login_RegActivity) launch(login);
     }
 
     private Activity launch(Intent intent) throws Exception {

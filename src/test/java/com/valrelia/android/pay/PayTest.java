@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
@@ -220,6 +221,10 @@ public class PayTest {
         waitFor(() -> server.account.smsCode("0912345678") != null);
         type(upgrade, ViewIds.editCaptchaBind, server.account.smsCode("0912345678"));
         type(upgrade, ViewIds.editPasswordBind, "secret99");
+        CheckBox agree = (CheckBox) upgrade.findViewById(ViewIds.idCheckboxAgreeCustom);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
         upgrade.findViewById(ViewIds.submitBind).performClick();
 
         // bound and logged in, the pay goes on with the same request, now for a full account
