@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in server (StandInServer): the data-collection server: /app/verify.channel, /app/time/conf, /app/time/heartbeat.
+ * Part of the stand-in server (StandInServer): the data-collection server: /app/verify.channel, /app/time/conf, /app/time/heartbeat,
+ * and the CDN's hot config (its timeouts; none set, so the code's own stand).
  * In memory, on 127.0.0.1. Not the real service.
  */
 package com.valrelia.standin;
@@ -8,6 +9,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DcRoutes {
+
+    public static final String HOT_CONFIG = "/gamesdk/dataSdkHotConfig.json";
 
     private final StandInServer server;
     /** The upload switch and period (seconds) that /app/time/conf hands out. */
@@ -25,6 +28,7 @@ public class DcRoutes {
                 .put("recEnable", recEnable)
                 .put("recRate", recRate)
                 .put("config_android_http_list", server.url()));
+        server.route(HOT_CONFIG, r -> new org.json.JSONObject().put("switch", new org.json.JSONObject()));
         server.route("/app/time/heartbeat", r -> {
             heartbeats.add(r);
             return StandInServer.answer(0, "ok");

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.provider.Settings;
 import android.os.Looper;
 
 import com.gallano.comsdk.bridge.SDKInterfaceAndroid;
 import com.gallano.comsdk.join.App;
+import com.gallano.comsdk.other.NeedPermissionMgr;
 import com.valrelia.android.StandIn;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -74,5 +79,37 @@ public class BridgeTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("2100"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionsRefusedForGoodEndTheGameAfterTheSettingsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashWelcomActivity> controller = Robolectric.buildActivity(SplashWelcomActivity.class).setup();
+        SplashWelcomActivity splash = controller.get();
+
+        // turned down once: explained, then asked again
+        for (String permission : NeedPermissionMgr.PERMISSIONS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        StartExample.answerPermissions(splash, false);
+        clickPositive();
+        // refused for good: off to the app's settings; back without them, the game ends
+        for (String permission : NeedPermissionMgr.PERMISSIONS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+        }
+        StartExample.answerPermissions(splash, false);
+        clickPositive();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("退出"));
+        clickPositive();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void clickPositive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

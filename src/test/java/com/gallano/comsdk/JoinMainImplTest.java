@@ -96,11 +96,17 @@ public class JoinMainImplTest {
         // the upload timer's period is a minute at least: one tick stands for it
         Field timerTask = DcUpService.class.getDeclaredField("timerTask");
         timerTask.setAccessible(true);
-        ((TimerTask) timerTask.get(StartExample.dcService)).run();
+        TimerTask tick = (TimerTask) timerTask.get(StartExample.dcService);
+        tick.run();
         StartExample.settle(null);
         StandInServer.Request beat = server.dc.heartbeats.get(0);
         assertEquals(String.valueOf(alice.uid), beat.param("uid"));
         assertEquals("s1", beat.param("server_id"));
+        // in the background (the game's activity paused) no heartbeat goes out
+        StartExample.screens.get(0).pause();
+        tick.run();
+        StartExample.settle(null);
+        assertEquals(1, server.dc.heartbeats.size());
     }
 
     @Test

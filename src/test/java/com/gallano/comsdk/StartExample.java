@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,9 +60,11 @@ import java.util.Map;
  */
 public class StartExample {
 
-    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The activities launched so far, MainActivity first. */
+    public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static final Map<Activity, Object[]> resultTo = new HashMap<>();
     private static final List<Object> answered = new ArrayList<>();
+    private static final String PERMISSIONS_DIALOG = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static int printed;
     private static int mark;
 
@@ -133,17 +136,29 @@ public class StartExample {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Activity splash = Robolectric.buildActivity(SplashWelcomActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        for (int i = 0; i < granted.length; i++) {
-            granted[i] = PackageManager.PERMISSION_GRANTED;
-        }
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        answerPermissions(splash, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         launchStarted();
         settle(null);
         return (MainActivity) screens.get(0).get();
+    }
+
+    /** The user answers the system's permission dialog that the activity opened: all granted, or all denied. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent request = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            request = PERMISSIONS_DIALOG.equals(i.getAction()) ? i : request;
+        }
+        String[] names = request.getStringArrayExtra(PERMISSIONS_DIALOG.replace("action", "extra") + "_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSIONS_DIALOG.replace("action", "extra") + "_NAMES", names)
+                .putExtra(PERMISSIONS_DIALOG.replace("action", "extra") + "_RESULTS", results));
     }
 
     /** One script step; see the class comment. */

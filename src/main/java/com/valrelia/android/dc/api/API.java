@@ -40,8 +40,10 @@ public class API implements IAPI {
 
     @Override
     public void getCDNData(Context context) {
-        // 加载本地缓存，没有缓存时请求远端数据
+        // 加载本地缓存
         loadCDNCache(context);
+        // 请求远端数据
+        requestCDNData(context);
     }
 
     private synchronized void setCDNConfig(JSONObject configJO) {
@@ -66,7 +68,6 @@ public class API implements IAPI {
                     setCDNConfig(cacheJo);
                 } catch (Throwable e) {
                     LogUtils.d("No network config!");
-                    requestCDNData(context);
                 }
             }
         });

@@ -15,8 +15,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class NetworkAPI {
+    /** Where the hot config is fetched; a setting, so that a run can point it at this machine. */
+    public static String hotConfigUrl = "https://cdn.example/gamesdk/dataSdkHotConfig.json";
+
     public void sdkHotConfig(APICallback callback) {
-        String url = "https://cdn.example/gamesdk/dataSdkHotConfig.json";
+        String url = hotConfigUrl;
         NetworkExecutor networkExecutor = new NetworkExecutor.Builder()
                 .async(true)
                 .callback(RuntimeThread.EXECUTOR, callback)
