@@ -24,7 +24,10 @@ public class ReportTask<T> {
 
 	public T execute(int startIndex, LinkedList<String> hosts, String tag, int retry)
 			throws ValreLiaExceptionCode, IOException, HttpException {
-		String host = hosts.get(startIndex);
+		String host;
+		synchronized (HostConfig.getInstance().lock) { // the config may be rearranging the list meanwhile
+			host = hosts.get(startIndex);
+		}
 		try {
 			T result = doRequest(host);
 			if (startIndex > 0) {
