@@ -90,7 +90,7 @@ public class PayRoutes {
         return StandInServer.answer(0, "ok").put("recharge_order_no", order.rechargeOrderNo);
     }
 
-    private JSONObject priceReport(StandInServer.Request r) throws Exception {
+    public JSONObject priceReport(StandInServer.Request r) throws Exception {
         Order order = orders.get(String.valueOf(r.param("recharge_order_no")));
         if (order == null || !String.valueOf(order.uid).equals(r.param("uid"))) {
             return StandInServer.answer(-404, "order not found");

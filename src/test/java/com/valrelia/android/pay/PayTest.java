@@ -32,6 +32,7 @@ import com.valrelia.android.model.TouristLoginStore;
 import com.valrelia.android.model.TouristUserParceable;
 import com.valrelia.android.model.UserParcelable;
 import com.valrelia.android.pay.model.Purchase;
+import com.valrelia.android.pay.model.GooglePayStore;
 import com.valrelia.android.pay.model.PurchaseStore;
 import com.valrelia.android.utils.ResourceLookup.StringIds;
 import com.valrelia.android.utils.ResourceLookup.ViewIds;
@@ -194,6 +195,25 @@ public class PayTest {
         assertEquals(kept.get(0).getOrderId(), order.paidBy);
         // not consumed yet: that is the next pay's restore
         assertEquals(1, billing.owned.size());
+    }
+
+    @Test
+    public void refusedPriceReportIsKeptAndSentAgainAtTheNextStart() throws Exception {
+        logIn();
+        notifyZone();
+        server.route("/api/client/price.report", r -> StandInServer.answer(-500, "server busy"));
+        billing.setPurchase();
+        billing.setPrice("item_30", 30990000L, "TWD");
+        ForeignPayActivity pay = pay(uid);
+        buyScreenAnswers(pay);
+        waitFor(() -> paidOrder != null);
+        waitFor(() -> server.requestsTo("/api/client/price.report").size() >= 1);
+        assertEquals(1, new GooglePayStore(game).getAll().size());
+
+        server.route("/api/client/price.report", server.pay::priceReport);
+        start();
+        waitFor(() -> new GooglePayStore(game).getAll().isEmpty());
+        assertEquals("30990000", server.pay.orders.values().iterator().next().price);
     }
 
     @Test
