@@ -385,6 +385,21 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void registerOpensTheRegistrationAndReturnsTheNewAccount() throws Exception {
+        Outcome outcome = new Outcome();
+        ValreLia.getInstance().register(outcome);
+        Login_RegActivity screen = next(Login_RegActivity.class);
+        assertEquals("register", screen.getIntent().getStringExtra("intent"));
+
+        registerByPhone(screen);
+        screen.findViewById(ViewIds.loginPointDetermine).performClick();
+        waitFor(outcome::done);
+        assertEquals(1, new JSONObject(outcome.success.getString("result")).getInt("result"));
+        AccountRoutes.User user = server.account.users.get(Long.valueOf(new LoginStore(app).getUser().uid));
+        assertEquals(TEL, user.tel);
+    }
+
+    @Test
     public void resendingTheSmsCodeAsksForTheImageCaptcha() throws Exception {
         login();
         Login_RegActivity screen = loginScreen();
