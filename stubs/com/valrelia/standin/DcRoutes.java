@@ -12,7 +12,6 @@ public class DcRoutes {
 
     public static final String HOT_CONFIG = "/gamesdk/dataSdkHotConfig.json";
 
-    private final StandInServer server;
     /** The upload switch and period (seconds) that /app/time/conf hands out. */
     public volatile boolean recEnable = true;
     public volatile int recRate = 60;
@@ -20,7 +19,6 @@ public class DcRoutes {
     public final List<StandInServer.Request> heartbeats = new CopyOnWriteArrayList<>();
 
     DcRoutes(StandInServer server) {
-        this.server = server;
         // the host probe: 200 means this host takes the calls
         server.route("/app/verify.channel", r -> StandInServer.answer(0, "ok"));
         // the upload config; the host list names this server

@@ -17,19 +17,17 @@ public class PayRoutes {
         public final String orderNo;
         public final String productId;
         public final long uid;
-        public final String money;
         public final String outTradeNo;
         /** The Google order id that paid it, once verified. */
         public volatile String paidBy;
         public volatile String price;
         public volatile String currency;
 
-        Order(String rechargeOrderNo, String orderNo, String productId, long uid, String money, String outTradeNo) {
+        Order(String rechargeOrderNo, String orderNo, String productId, long uid, String outTradeNo) {
             this.rechargeOrderNo = rechargeOrderNo;
             this.orderNo = orderNo;
             this.productId = productId;
             this.uid = uid;
-            this.money = money;
             this.outTradeNo = outTradeNo;
         }
     }
@@ -62,7 +60,7 @@ public class PayRoutes {
         }
         int n = orders.size() + 1;
         // the game's products are sold on Google Play as one product per price
-        Order order = new Order("R" + (100000 + n), "B" + (500000 + n), "item_" + money, user.uid, money, r.param("out_trade_no"));
+        Order order = new Order("R" + (100000 + n), "B" + (500000 + n), "item_" + money, user.uid, r.param("out_trade_no"));
         orders.put(order.rechargeOrderNo, order);
         return StandInServer.answer(0, "ok").put("order_no", order.orderNo).put("product_id", order.productId)
                 .put("recharge_order_no", order.rechargeOrderNo);

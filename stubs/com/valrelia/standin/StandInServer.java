@@ -26,18 +26,12 @@ public class StandInServer {
 
     /** One request as the server saw it: form and query parameters merged. */
     public static class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> params;
-        public final Map<String, String> headers;
-        public final byte[] body;
 
-        Request(String method, String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
-            this.method = method;
+        Request(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
-            this.headers = headers;
-            this.body = body;
         }
 
         public String param(String name) {
@@ -99,12 +93,8 @@ public class StandInServer {
         if (type == null || type.contains("form-urlencoded")) {
             parseForm(new String(body, "UTF-8"), params);
         }
-        Map<String, String> headers = new LinkedHashMap<>();
-        for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
-            headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
-        }
         String path = exchange.getRequestURI().getPath();
-        Request request = new Request(exchange.getRequestMethod(), path, params, headers, body);
+        Request request = new Request(path, params);
         requests.add(request);
         Route route = routes.get(path);
         int status = 200;

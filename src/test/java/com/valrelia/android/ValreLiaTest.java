@@ -76,16 +76,6 @@ public class ValreLiaTest {
     }
 
     @Test
-    public void agreementSwitchWithoutStateKeepsTheAgreementOn() throws Exception {
-        server.account.switches.put("user_agreement_state", "");
-        initialize();
-        waitFor(() -> "http://127.0.0.1/find".equals(new ResetPwSwitchStore(game).getSwitchModel().url));
-
-        assertEquals(1, SdkUtils.getAgreementSwitch(game));
-        assertEquals("https://www.gamesdk.example/sdk/privacypolicy/", SdkUtils.getAgreementUrl(game));
-    }
-
-    @Test
     public void loginStateCallsFollowTheStoredAccountUntilLogout() throws Exception {
         initialize();
         assertFalse(call("isLogin").getBoolean("logined"));

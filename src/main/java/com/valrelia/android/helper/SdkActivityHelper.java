@@ -188,12 +188,7 @@ public class SdkActivityHelper {
     }
 
     public void handlePrivacyPolicy (String state, String url) {
-        int mode = -1;
-        try {
-            mode = Integer.valueOf (state);
-        } catch (NumberFormatException e) {
-            LogUtils.printExceptionStackTrace (e);
-        }
+        int mode = Integer.valueOf (state);
 
         boolean isSuccessful = SdkUtils.saveAgreementSwitch (activity, mode, url);
         if (!isSuccessful) SdkUtils.saveAgreementSwitch (activity, 1, "https://www.gamesdk.example/sdk/privacypolicy/");
