@@ -219,6 +219,11 @@ public class AccountRoutes {
     }
 
     private JSONObject registerTel(StandInServer.Request r) throws Exception {
+        return giveTel(null, r);
+    }
+
+    /** Gives the account (a new one when null) the phone number whose SMS code the request carries, and a password. */
+    private JSONObject giveTel(User user, StandInServer.Request r) throws Exception {
         String tel = r.param("tel");
         JSONObject error = checkSms(tel, r.param("captcha"));
         if (error != null) {
@@ -231,7 +236,10 @@ public class AccountRoutes {
         if (password == null) {
             return rsaKey(StandInServer.answer(-662, "rsa key expired"));
         }
-        User user = newUser();
+        if (user == null) {
+            user = newUser();
+        }
+        user.guest = false;
         user.tel = tel;
         user.password = password;
         byKey.put("tel:" + tel, user);
@@ -271,23 +279,7 @@ public class AccountRoutes {
         if (user == null || !user.guest) {
             return StandInServer.answer(-101, "access key invalid");
         }
-        String tel = r.param("tel");
-        JSONObject error = checkSms(tel, r.param("captcha"));
-        if (error != null) {
-            return error;
-        }
-        if (byKey.containsKey("tel:" + tel)) {
-            return StandInServer.answer(500016, "phone number taken");
-        }
-        String password = password(r);
-        if (password == null) {
-            return rsaKey(StandInServer.answer(-662, "rsa key expired"));
-        }
-        user.guest = false;
-        user.tel = tel;
-        user.password = password;
-        byKey.put("tel:" + tel, user);
-        return session(user);
+        return giveTel(user, r);
     }
 
     private JSONObject resetPassword(StandInServer.Request r) throws Exception {
