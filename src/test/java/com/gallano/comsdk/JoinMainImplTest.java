@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.TimerTask;
 
 /** The Unity bridge drives the SDK: each DoAction through JoinMainImpl, the screens and the stand-in server. */
@@ -84,6 +85,13 @@ public class JoinMainImplTest {
         StartExample.settle(null);
         assertEquals("r1", server.account.roles.get(0).get("role_id"));
         assertEquals("Hero", server.account.roles.get(0).get("role_name"));
+        // created before entering the game: under the server Unity sent, on the server and in its report
+        assertEquals("s1", server.account.roles.get(0).get("server_id"));
+        Map<String, String> report = null;
+        for (Map<String, String> r : server.account.reports) {
+            report = "create_role".equals(r.get("actionname")) ? r : report;
+        }
+        assertEquals("s1", report.get("server_id"));
     }
 
     @Test

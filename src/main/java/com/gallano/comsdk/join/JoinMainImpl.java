@@ -171,6 +171,7 @@ public class JoinMainImpl extends JoinMain {
 
     @Override
     protected void createRole() {
+        AppInfo.appSecret = JsonStrData.serverID;
         ValreLia.getInstance().createRole(JsonStrData.roleID, JsonStrData.roleName);
         SDKCallback.createRoleSuccess("");
     }
