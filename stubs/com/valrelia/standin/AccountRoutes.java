@@ -62,6 +62,8 @@ public class AccountRoutes {
     /** Answers of /api/client/switch and /api/client/notice (code 0 is added); a test may change them. */
     public final JSONObject switches = new JSONObject();
     public final JSONObject notice = new JSONObject();
+    /** Whether /api/client/config asks for the real-name step (config_realname); a test may set it. */
+    public volatile boolean realNameRequired;
 
     AccountRoutes(StandInServer server) {
         this.server = server;
@@ -70,7 +72,7 @@ public class AccountRoutes {
             generator.initialize(1024);
             keys = generator.generateKeyPair();
             switches.put("find_password_state", "1").put("find_password_url", "about:blank")
-                    .put("user_agreement_state", "0").put("user_agreement_url", "about:blank");
+                    .put("user_agreement_state", "1").put("user_agreement_url", server.url() + "/agreement");
             notice.put("open_login", 1).put("has_notice", 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -91,6 +93,7 @@ public class AccountRoutes {
         server.route("/api/client/login.third", this::third);
         server.route("/api/client/captcha", r -> captcha());
         server.route("/face.png", r -> png("face"));
+        server.route("/agreement", r -> "<html><body>User agreement (stand-in)</body></html>");
         server.route("/api/client/sms.send", this::sendSms);
         server.route("/api/client/reg.tel", this::registerTel);
         server.route("/api/client/reg.user", this::registerUser);
@@ -125,7 +128,10 @@ public class AccountRoutes {
         return user;
     }
 
-    /** The SMS code last sent to a phone number (what the user would read on the phone). */
+    /**
+     * The SMS code last sent to a phone number (what the user would read on the phone); an activation code goes to
+     * the account's number, or is kept under its name when it has none.
+     */
     public String smsCode(String tel) {
         return smsCodes.get(tel);
     }
@@ -145,7 +151,8 @@ public class AccountRoutes {
         }
         return answer.put("config_https", 0).put("http_list", url).put("config_login_android_https", 0)
                 .put("config_login_http", url).put("config_gameinfoc", url)
-                .put("config_tourist_register", 1).put("config_namepwd_register", 1);
+                .put("config_tourist_register", 1).put("config_namepwd_register", 1)
+                .put("config_realname", realNameRequired ? 1 : 0);
     }
 
     private JSONObject login(StandInServer.Request r) throws Exception {
@@ -164,7 +171,12 @@ public class AccountRoutes {
             return StandInServer.answer(500002, "wrong password");
         }
         JSONObject answer = session(user);
-        return user.activated ? answer : answer.put("code", 500001).put("message", "not activated");
+        if (user.activated) {
+            return answer;
+        }
+        // the server sends the account its activation code by SMS
+        smsCodes.put(user.tel != null ? user.tel : user.name, newSmsCode());
+        return answer.put("code", 500001).put("message", "not activated");
     }
 
     private JSONObject userInfo(StandInServer.Request r) throws Exception {
@@ -173,7 +185,8 @@ public class AccountRoutes {
             return StandInServer.answer(-101, "access key invalid");
         }
         String face = server.url() + "/face.png";
-        String name = user.name != null ? user.name : user.tel != null ? user.tel : "guest" + user.uid;
+        String name = user.name != null ? user.name : user.tel != null ? user.tel
+                : user.guest ? "guest" + user.uid : String.valueOf(user.uid);
         return ok().put("uid", String.valueOf(user.uid)).put("uname", name).put("face", face).put("s_face", face)
                 .put("refresh_token", r.param("access_key")).put("access_key", r.param("access_key"))
                 .put("is_bind", user.activated ? 1 : 0);
@@ -214,7 +227,7 @@ public class AccountRoutes {
         if (smsCodes.containsKey(tel) && !captchaPassed(r.param("captcha"))) {
             return StandInServer.answer(-105, "captcha wrong");
         }
-        smsCodes.put(tel, String.valueOf(100000 + random.nextInt(900000)));
+        smsCodes.put(tel, newSmsCode());
         return ok();
     }
 
@@ -312,6 +325,10 @@ public class AccountRoutes {
         user.realName = r.param("real_name");
         user.idCard = id;
         return ok();
+    }
+
+    private String newSmsCode() {
+        return String.valueOf(100000 + random.nextInt(900000));
     }
 
     private User newUser() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.AppsFlyerLib;
+import com.unity3d.player.UnityPlayer;
 import com.valrelia.android.StandIn;
 import com.valrelia.android.dc.service.DcUpService;
 import com.valrelia.android.utils.ResourceLookup;
@@ -66,6 +67,13 @@ public class JoinMainImplTest {
         assertFalse(answer.toString().contains(StartExample.step("GetString GET_SESSION_ID").toString()));
         assertEquals(String.valueOf(alice.uid), StartExample.step("GetString GET_USER_ID"));
         assertEquals(true, StartExample.step("GetBool GET_IS_LOGIN"));
+
+        // the next login welcomes the stored account; the welcome closes itself after 3 s and answers within the step
+        StartExample.step("DoAction ACT_LOGIN {}");
+        JSONObject again = new JSONObject(UnityPlayer.received.get(UnityPlayer.received.size() - 1));
+        assertEquals("ACT_LOGIN", again.getString("type"));
+        assertEquals(1, again.getInt("code"));
+        assertEquals(String.valueOf(alice.uid), new JSONObject(again.getString("data")).getString("UID"));
     }
 
     @Test

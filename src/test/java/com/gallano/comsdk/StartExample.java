@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start: plays Unity's and Android's part only. The stand-in server (stubs/com/valrelia/standin) is started
@@ -67,6 +69,8 @@ public class StartExample {
     private static final String PERMISSIONS_DIALOG = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static int printed;
     private static int mark;
+    /** The threads alive when the current step began. */
+    private static Set<Thread> stepThreads;
 
     public static void main(String[] args) throws Exception {
         List<String> steps = new ArrayList<>();
@@ -123,6 +127,8 @@ public class StartExample {
             }
         }
         server = StandIn.start(app);
+        // Android's part: the device has free space in the app's files folder (for the reports kept offline)
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
         // Android's part: DataCollect's bindService gets the data-collection service's binder
         Intent dc = new Intent(app, DcUpService.class);
         dcService = Robolectric.buildService(DcUpService.class, dc).create().get();
@@ -139,6 +145,7 @@ public class StartExample {
         answerPermissions(splash, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         launchStarted();
+        stepThreads = Thread.getAllStackTraces().keySet();
         settle(null);
         return (MainActivity) screens.get(0).get();
     }
@@ -166,6 +173,7 @@ public class StartExample {
         String[] w = line.split(" ", 3);
         String arg = w.length > 2 ? w[2] : "";
         Object answer = null;
+        stepThreads = Thread.getAllStackTraces().keySet();
         switch (w[0]) {
             case "DoAction":
                 mark = UnityPlayer.received.size();
@@ -221,7 +229,7 @@ public class StartExample {
                     System.out.println("  (not JSON: " + UnityPlayer.received.get(seen) + ")");
                 }
             }
-            quiet = ran || before != UnityPlayer.received.size() + screens.size() ? 0 : quiet + 1;
+            quiet = ran || before != UnityPlayer.received.size() + screens.size() || timedWork() ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -229,6 +237,22 @@ public class StartExample {
             }
         }
         return null;
+    }
+
+    /** A thread started during this step sleeps in the SDK's code (such as the welcome screen's 3 s timer). */
+    private static boolean timedWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            int i = 0;
+            while (i < stack.length && stack[i].getClassName().equals(Thread.class.getName())) {
+                i++;
+            }
+            if (!stepThreads.contains(thread.getKey()) && i > 0 && stack[i - 1].getMethodName().equals("sleep")
+                    && i < stack.length && stack[i].getClassName().startsWith("com.valrelia.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void launchStarted() {

@@ -844,6 +844,9 @@ public class Login_RegActivity extends BaseActivity {
 
 		if (storePassword) {
 			unamePwdMap.mUNamepwdMap.put(this.username, this.password);
+			UserParcelable savedUser = this.loginStore.getUser();
+			savedUser.remember_passwrod = String.valueOf(this.rememberPasswordBox.isChecked());
+			this.loginStore.saveUser(savedUser);
 		}
 
 		this.unamePwdStore.saveUNamePwdMap(unamePwdMap);

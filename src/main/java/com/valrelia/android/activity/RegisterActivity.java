@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valrelia.android.DynamicLoader;
 import com.valrelia.android.api.ValreLiaExceptionCode;
+import com.valrelia.android.callbacklistener.SimpleTaskCallBackListener;
 import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.AppInfo;
 import com.valrelia.android.net.SdkRequests;
@@ -368,6 +370,7 @@ public class RegisterActivity extends BaseActivity {
                 public void onClick(View view) {
                     if(FormWidgets.validateRegisterForm(context, editNicenameReg, editPwdReg,editPasswordReg, true)) {
                         DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
+                        submitRegister();
                     }
                 }
             });
@@ -375,6 +378,33 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
+
+    // 手机注册：与 Login_RegActivity 同一任务，结果交给 returnResult
+    private void submitRegister() {
+        String countryId = String.valueOf(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getId());
+        DynamicLoader.dataHelper.registerByPhone(usernameInput.getText().toString().trim(), countryId,
+                editNicenameReg.getText().toString(), editPwdReg.getText().toString(),
+                editPasswordReg.getText().toString(), new SimpleTaskCallBackListener(context) {
+                    @Override
+                    public void onFailed(Bundle data) {
+                        try {
+                            returnResult(new JSONObject().put("result", -1).put("error_code", data.getInt("e_code"))
+                                    .put("error_msg", data.getString("message")));
+                        } catch (Exception e) {
+                            LogUtils.printExceptionStackTrace(e);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Bundle data) {
+                        try {
+                            returnResult(new JSONObject().put("result", 1).put("uid", data.getString("result")));
+                        } catch (Exception e) {
+                            LogUtils.printExceptionStackTrace(e);
+                        }
+                    }
+                });
+    }
 
     class BtnObtion_OnClickListener implements View.OnClickListener {
         private TextView mV;

@@ -34,7 +34,6 @@ import com.valrelia.android.helper.PayLauncher;
 import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.AppInfo;
 import com.valrelia.android.model.CountryCode;
-import com.valrelia.android.model.LoginStore;
 import com.valrelia.android.model.TouristLoginStore;
 import com.valrelia.android.model.TouristUserParceable;
 import com.valrelia.android.model.UserParcelable;
@@ -206,8 +205,7 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	private void submitRegistration() {
-		LoginStore store = new LoginStore(context);
-		String uidOfBinder = String.valueOf(store.getUser().uid);
+		String uidOfBinder = String.valueOf(touristUser.uid);
 		final String phoneNo = phoneInput.getText().toString().replaceAll(" ", "");
 		final String code = codeInput.getText().toString().replaceAll(" ", "");
 		AccountService.bindPhone(uidOfBinder, phoneNo, code,

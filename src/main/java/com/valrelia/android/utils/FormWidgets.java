@@ -94,8 +94,8 @@ public final class FormWidgets {
 	}
 
 	/** 游客绑定：手机号、密码、短信验证码、同意协议 */
-	public static boolean validateAccountForm(Context context, EditText tel, EditText password,
-			EditText code, boolean agreed) {
+	public static boolean validateAccountForm(Context context, EditText tel, EditText code,
+			EditText password, boolean agreed) {
 		if (!validatePhone(context, tel) || !validatePassword(context, password) || !validateCode(context, code)) {
 			return false;
 		}

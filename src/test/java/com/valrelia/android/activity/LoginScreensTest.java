@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -92,8 +91,6 @@ public class LoginScreensTest {
         app = RuntimeEnvironment.getApplication();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         server = StandIn.start(app);
-        // the licence (agreement switch on) stands before guest login
-        server.account.switches.put("user_agreement_state", "1").put("user_agreement_url", server.url() + "/agreement");
         Field instance = ValreLia.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -206,7 +203,6 @@ public class LoginScreensTest {
         AccountRoutes.User user = server.account.addUser("player1", "secret99");
         user.tel = TEL;
         user.activated = false;
-        serverSendsSms(TEL);
         Outcome outcome = login();
         Login_RegActivity screen = loginScreen();
         type(screen, ViewIds.editUsernameLogin, "player1");
@@ -279,9 +275,7 @@ public class LoginScreensTest {
     @Test
     public void rememberedAccountsArePickedAndDeleted() throws Exception {
         passwordLogin();
-        Outcome out = new Outcome();
-        ValreLia.getInstance().logout(out);
-        waitFor(out::done);
+        logout();
         login();
         Login_RegActivity screen = loginScreen();
 
@@ -299,6 +293,27 @@ public class LoginScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(ViewIds.idItemUseraotuDel).performClick();
         assertEquals(0, list.getCount());
         assertTrue(new UNamePwdMapStore(app).getUNamePwdMap().mUNamepwdMap.isEmpty());
+    }
+
+    @Test
+    public void rememberPasswordBoxDecidesWhetherTheNextLoginScreenHasThePassword() throws Exception {
+        passwordLogin();
+        logout();
+        Outcome outcome = login();
+        Login_RegActivity screen = loginScreen();
+        assertEquals("player1", text(screen, ViewIds.editUsernameLogin));
+        assertEquals("", text(screen, ViewIds.editPasswordLogin));
+
+        type(screen, ViewIds.editPasswordLogin, "secret99");
+        ((CheckBox) screen.findViewById(ViewIds.checkBoxRemeberPassword)).setChecked(true);
+        screen.findViewById(ViewIds.buttonLogin).performClick();
+        waitFor(outcome::done);
+        logout();
+
+        login();
+        screen = loginScreen();
+        assertEquals("player1", text(screen, ViewIds.editUsernameLogin));
+        assertEquals("secret99", text(screen, ViewIds.editPasswordLogin));
     }
 
     @Test
@@ -506,6 +521,13 @@ public class LoginScreensTest {
         return user;
     }
 
+    private void logout() throws Exception {
+        SdkActivityHelper.results.clear();
+        Outcome out = new Outcome();
+        ValreLia.getInstance().logout(out);
+        waitFor(out::done);
+    }
+
     /** Register by phone: number, SMS code sent, then nickname, code, password, agreement; ends on the point panel. */
     private void registerByPhone(Login_RegActivity screen) throws Exception {
         screen.findViewById(ViewIds.buttonReg).performClick();
@@ -520,14 +542,6 @@ public class LoginScreensTest {
                 .performClick();
         screen.findViewById(ViewIds.submitReg).performClick();
         waitFor(() -> screen.findViewById(ViewIds.pointLayout).getVisibility() == View.VISIBLE);
-    }
-
-    /** The server sends an SMS code to the number (as it does for an account to activate). */
-    private void serverSendsSms(String tel) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/client/sms.send").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("tel=" + tel).getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
     }
 
     private Outcome login() {

@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import com.valrelia.android.StandIn;
 import com.valrelia.android.ValreLia;
+import com.valrelia.android.api.HostConfig;
 import com.valrelia.android.callbacklistener.ExitCallbackListener;
 import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.ResetPwSwitchStore;
 import com.valrelia.android.model.TouristLoginStore;
 import com.valrelia.android.model.TouristUserParceable;
 import com.valrelia.android.utils.CountryCodeTable;
+import com.valrelia.android.utils.ResourceLookup.StringIds;
 import com.valrelia.android.utils.ResourceLookup.ViewIds;
 import com.valrelia.standin.AccountRoutes;
 import com.valrelia.standin.StandInServer;
@@ -64,7 +66,8 @@ public class OtherScreensTest {
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         server = StandIn.start(app);
-        server.account.switches.put("find_password_url", server.url() + "/reset");
+        // the licence switch off: these screens come after the guest login, which the login screens' tests cover
+        server.account.switches.put("find_password_url", server.url() + "/reset").put("user_agreement_state", "0");
         Field instance = ValreLia.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -149,6 +152,42 @@ public class OtherScreensTest {
         assertEquals(View.GONE, tourist.findViewById(ViewIds.touristPointLayout).getVisibility());
         assertNotNull(new TouristLoginStore(app).getTouristUser().access_token);
         assertNull(server.account.users.values().stream().filter(u -> TEL.equals(u.tel)).findAny().orElse(null));
+    }
+
+    @Test
+    public void upgradeFormRefusesAnEmptySmsCodeThenAShortPassword() throws Exception {
+        TouristActivity tourist = guestLogin();
+        fillBindForm(tourist);
+
+        tourist.findViewById(ViewIds.submitBind).performClick();
+        assertEquals(app.getString(StringIds.pleaseInputVerificationCode), ShadowToast.getTextOfLatestToast());
+        type(tourist, ViewIds.editCaptchaBind, server.account.smsCode(TEL));
+        type(tourist, ViewIds.editPasswordBind, "abc");
+        tourist.findViewById(ViewIds.submitBind).performClick();
+        assertEquals(app.getString(StringIds.passwordFormatErrorPleaseInputAgain), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(server.requestsTo("/api/client/tourist.bind").isEmpty());
+    }
+
+    @Test
+    public void realNameAfterAnUpgradeIsGivenToTheBoundAccount() throws Exception {
+        server.account.realNameRequired = true;
+        new SdkActivityHelper(game).initSdk();
+        waitFor(() -> HostConfig.getInstance().isConfigUpdated());
+        TouristActivity tourist = guestLogin();
+        long uid = new TouristLoginStore(app).getTouristUser().uid;
+        fillBindForm(tourist);
+        type(tourist, ViewIds.editCaptchaBind, server.account.smsCode(TEL));
+        tourist.findViewById(ViewIds.submitBind).performClick();
+        waitFor(() -> tourist.findViewById(ViewIds.touristAuthLayout).getVisibility() == View.VISIBLE);
+
+        type(tourist, ViewIds.editAuthenticationName, "Wang");
+        type(tourist, ViewIds.editAuthenticationIdNumber, "11010519491231002X");
+        tourist.findViewById(ViewIds.authenticationSubmit).performClick();
+
+        waitFor(() -> tourist.findViewById(ViewIds.authSuccessLayout).getVisibility() == View.VISIBLE);
+        assertEquals("11010519491231002X", server.account.users.get(uid).idCard);
+        assertEquals(TEL, server.account.users.get(uid).tel);
     }
 
     @Test
@@ -248,6 +287,29 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void registerScreenReturnsTheServersErrorOrTheNewAccount() throws Exception {
+        RegisterActivity refused = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+        type(refused, ViewIds.editUsernameReg, TEL);
+        refused.findViewById(ViewIds.idRegisterObtain).performClick();
+        waitFor(() -> server.account.smsCode(TEL) != null);
+        String code = server.account.smsCode(TEL);
+        submitRegistration(refused, code.equals("123456") ? "654321" : "123456");
+        JSONObject error = result();
+        assertEquals(-1, error.getInt("result"));
+        assertEquals(700004, error.getInt("error_code"));
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+        type(register, ViewIds.editUsernameReg, TEL);
+        submitRegistration(register, code);
+
+        JSONObject created = result();
+        assertEquals(1, created.getInt("result"));
+        assertEquals(TEL, server.account.users.get(Long.valueOf(created.getString("uid"))).tel);
+    }
+
+    @Test
     public void registerAreaPickerSetsTheChosenArea() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 intent(RegisterActivity.class, "register")).setup().get();
@@ -291,6 +353,15 @@ public class OtherScreensTest {
         assertNotNull(server.account.smsCode(TEL));
         type(tourist, ViewIds.editPasswordBind, "secret99");
         tourist.findViewById(ViewIds.idCheckboxAgreeCustom).performClick();
+    }
+
+    /** Nickname, SMS code and password, then submit; waits until the screen has returned its result. */
+    private void submitRegistration(RegisterActivity register, String code) throws Exception {
+        type(register, ViewIds.editNicenameReg, "Nick");
+        type(register, ViewIds.editCaptcha, code);
+        type(register, ViewIds.editPasswordReg, "secret99");
+        register.findViewById(ViewIds.submitReg).performClick();
+        waitFor(register::isFinishing);
     }
 
     private Intent intent(Class<?> screen, String kind) {

@@ -62,7 +62,6 @@ public class SignInTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         server = StandIn.start(game);
-        server.account.switches.put("user_agreement_state", "1"); // the licence switch on, as ValreLia.initialize fetches it
         Field instance = ValreLia.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
