@@ -387,6 +387,7 @@ public class RegisterActivity extends BaseActivity {
                 editPasswordReg.getText().toString(), new SimpleTaskCallBackListener(context) {
                     @Override
                     public void onFailed(Bundle data) {
+                        DialogUtils2.dismissProgress();
                         try {
                             returnResult(new JSONObject().put("result", -1).put("error_code", data.getInt("e_code"))
                                     .put("error_msg", data.getString("message")));
@@ -397,6 +398,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Bundle data) {
+                        DialogUtils2.dismissProgress();
                         try {
                             returnResult(new JSONObject().put("result", 1).put("uid", data.getString("result")));
                         } catch (Exception e) {

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -298,6 +299,7 @@ public class OtherScreensTest {
         JSONObject error = result();
         assertEquals(-1, error.getInt("result"));
         assertEquals(700004, error.getInt("error_code"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 intent(RegisterActivity.class, "register")).setup().get();
@@ -307,6 +309,7 @@ public class OtherScreensTest {
         JSONObject created = result();
         assertEquals(1, created.getInt("result"));
         assertEquals(TEL, server.account.users.get(Long.valueOf(created.getString("uid"))).tel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
