@@ -191,7 +191,7 @@ public final class Base64Codec {
       d3 = decodeTable[binaryData[encodedPosition++]];
     } else if (isPadChar(c2) && isPadChar(c3)) {
       endTwoPaddingChar = true;
-    } else if (!isPadChar(c2) && isPadChar(c3)) {
+    } else if (isValidChar(c2) && isPadChar(c3)) {
       d2 = decodeTable[c2];
       endOnePaddingChar = true;
     } else {

@@ -22,9 +22,7 @@ public class CookieStoreUtils {
 
 		PersistentCookieStore cookieStore = new PersistentCookieStore(context);
 
-		if (cookies == null) {
-			cookies = cookieStore.getCookies();
-		}
+		cookies = cookieStore.getCookies();
 
 		//当cookies为空的时候
 		if (cookies.isEmpty()) {

@@ -11,7 +11,7 @@ public class DeviceUuidManager {
     public DeviceUuidManager() {
     }
 
-    private static DeviceUuidManager instance;
+    private static volatile DeviceUuidManager instance;
 
     public static DeviceUuidManager getInstance(Context context){
         if(instance == null){

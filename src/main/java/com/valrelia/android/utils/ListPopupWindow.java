@@ -55,8 +55,6 @@ public class ListPopupWindow {
             popupWindow = new PopupWindow(contentView, anchorView.getWidth(),
                     ListViewUtils.setListViewHeightBasedOnChildren(listView));
         }
-        popupWindow = new PopupWindow(contentView, anchorView.getWidth(),
-                ListViewUtils.setListViewHeightBasedOnChildren(listView));
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

@@ -329,13 +329,13 @@ public class SdkUtils implements IUtils {
 	public int checkLoginedStatus(Context context) {
 		LoginStore loginStore = new LoginStore(context);
 		UserParcelable u = loginStore.getUser();
-		if (u.platform != 0){
-			return STATUS_VALID;
-		}
 		if (u == null ||
 				TextUtils.isEmpty(u.access_token) ||
 				TextUtils.equals(u.uid, "0")) {
 			return STATUS_NOT_LOGGED_IN;
+		}
+		if (u.platform != 0){
+			return STATUS_VALID;
 		}
 		if (HostConfig.getTimeSinceSync() < u.expire_in) {
 			/**

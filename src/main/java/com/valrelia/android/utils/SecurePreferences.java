@@ -221,14 +221,14 @@ public class SecurePreferences {
 
 			String devuce_uuid = null;
 			String value = decryptString(encryptedValue);
-			if (TextUtils.isEmpty(value)) {
+			if (value == null) {
 				try {
 					devuce_uuid = DeviceUuidManager //
 							.getInstance(context) //
 							.loadSavedUuid();
 					value = readValueWithKey(key, devuce_uuid); //
 
-					if (TextUtils.isEmpty(value)) {
+					if (value == null) {
 						// 再用android_id作加密解密
 						devuce_uuid = DeviceUuidManager.getInstance(context)
 								.getAndroidId();
@@ -242,7 +242,7 @@ public class SecurePreferences {
 				return value;
 			}
 
-			if (TextUtils.isEmpty(value)) {
+			if (value == null) {
 				// 解密失败，清空所有缓存数据
 				clearCachedLogins();
 				DeviceUuidManager.getInstance(context).clearUuid();

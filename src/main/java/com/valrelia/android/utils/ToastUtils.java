@@ -49,7 +49,7 @@ public class ToastUtils {
         textView.setText(stringId);
         Toast toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(1500);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(view);
         toast.show();
     }
@@ -62,7 +62,7 @@ public class ToastUtils {
             textView.setText(message);
             Toast toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.setDuration(1500);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(view);
             toast.show();
         }
