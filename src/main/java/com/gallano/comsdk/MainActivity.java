@@ -41,6 +41,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         SDKCallback.onLowMemory();
     }
 

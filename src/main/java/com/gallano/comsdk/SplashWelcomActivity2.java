@@ -3,6 +3,7 @@ package com.gallano.comsdk;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,14 +106,15 @@ public class SplashWelcomActivity2 extends Activity {
         Intent intentSim = new Intent();
         intentSim.setData(Uri.parse("tel:12345678910"));
         intentSim.setAction(Intent.ACTION_DIAL);
-        boolean isA = (intentSim.resolveActivity(sAppActivity.getPackageManager()) != null);
+        boolean isA = (intentSim.resolveActivity(sAppActivity.getPackageManager()) != null)
+                || !sAppActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
         boolean isB = hasNotBlueTooth();
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
-                || Build.SERIAL.equalsIgnoreCase("unknown")
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown"))
                 || Build.SERIAL.equalsIgnoreCase("android")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")

@@ -104,7 +104,7 @@ public class JsonStrData {
             jsonObj = new JSONObject();
         }
         userID = tryGetString(jsonObj, "UID",userID);
-        userName = tryGetString(jsonObj, "UID",userName);
+        userName = tryGetString(jsonObj, "USER_NAME",userName);
         roleID = tryGetString(jsonObj, "ROLE_ID",roleID);
         roleName = tryGetString(jsonObj, "ROLE_NAME",roleName);
         serverID = tryGetString(jsonObj, "SERVER_ID",serverID);
@@ -146,7 +146,7 @@ public class JsonStrData {
             jsonObj = new JSONObject();
         }
         userID = tryGetString(jsonObj, "UID",userID);
-        userName = tryGetString(jsonObj, "UID",userName);
+        userName = tryGetString(jsonObj, "USER_NAME",userName);
         roleID = tryGetString(jsonObj, "ROLE_ID",roleID);
         roleName = tryGetString(jsonObj, "ROLE_NAME",roleName);
         serverID = tryGetString(jsonObj, "SERVER_ID",serverID);

@@ -32,7 +32,7 @@ public class MCGWidget {
             @SuppressLint("WrongConstant")
             @Override
             public void run() {
-                Toast.makeText(context, msg, 3000).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

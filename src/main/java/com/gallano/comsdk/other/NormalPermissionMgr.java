@@ -56,7 +56,6 @@ public class NormalPermissionMgr {
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permissions) {
                 showToAppSettingDialog();
-                sendCallBack(currRequestID, false);
             }
         });
     }

@@ -30,7 +30,7 @@ public class NoticePermissionMgr {
                 intent.putExtra("app_package", activity.getPackageName());
                 intent.putExtra("app_uid", activity.getApplicationInfo().uid);
                 intent.putExtra("extra_pkgname", activity.getPackageName());
-                intent.putExtra("android.provider.e1xtra.APP_PACKAGE", activity.getPackageName());
+                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
             } else {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.WindowManager;
 
 public class DialogUtils {
@@ -52,7 +53,8 @@ public class DialogUtils {
 
         // Without an Activity the dialog needs a system window type to be shown
         if(!(context instanceof Activity)){
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         dialog.setOnDismissListener(dismissListener);
