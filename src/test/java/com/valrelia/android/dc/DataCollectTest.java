@@ -14,9 +14,15 @@ import com.valrelia.android.dc.api.API;
 import com.valrelia.android.dc.api.APICallback;
 import com.valrelia.android.dc.api.APPContext;
 import com.valrelia.android.dc.api.NetworkAPI;
+import com.valrelia.android.dc.domain.db.DBHelper;
 import com.valrelia.android.dc.domain.model.DataParamsModel;
 import com.valrelia.android.dc.domain.model.DataUpModel;
+import com.valrelia.android.dc.domain.model.HttpMethod;
+import com.valrelia.android.dc.net.NetworkExecutor;
+import com.valrelia.android.dc.net.RequestBuilder;
 import com.valrelia.android.dc.service.DcUpService;
+import com.valrelia.android.dc.utils.ThreadUtils;
+import com.valrelia.standin.DcRoutes;
 import com.valrelia.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -27,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -149,6 +158,62 @@ public class DataCollectTest {
         new NetworkAPI().getConfig(new HashMap<>(), dead);
         await(() -> dead.done);
         assertTrue(String.valueOf(dead.error), dead.error instanceof IOException);
+    }
+
+    @Test
+    public void getKeepsAddedParamsAndWarmReturnsOnAWorker() throws Exception {
+        Request request = new RequestBuilder().baseUrl(server.url() + "/p?a=1").method(HttpMethod.GET)
+                .addParameter("b", "2").build();
+        assertEquals("1", request.url().queryParameter("a"));
+        assertEquals("2", request.url().queryParameter("b"));
+
+        // a worker thread gets its handler back (the caller runs its own loop)
+        Thread worker = new Thread(() -> ThreadUtils.getInstance().warm());
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertTrue(!worker.isAlive());
+    }
+
+    @Test
+    public void hotConfigSetsTheCommonConnectTimeout() throws Exception {
+        server.route(DcRoutes.HOT_CONFIG, r -> new JSONObject().put("switch", new JSONObject()
+                .put("android_connect_timeout", 4001).put("android_verify_read_timeout", 2000)));
+        try {
+            API.getInstance().getCDNData(activity);
+            await(() -> APPContext.getInstance().getCommonTimeout().getConnectTimeout() != 4000);
+            assertEquals(4001, APPContext.getInstance().getCommonTimeout().getConnectTimeout());
+        } finally {
+            APPContext.getInstance().getCommonTimeout().setConnectTimeout(4000);
+        }
+    }
+
+    @Test
+    public void configErrorCodeFallsBackToTheCache() throws Exception {
+        server.route("/app/time/conf", r -> StandInServer.answer(1, "refused"));
+        Callback callback = new Callback();
+        API.getInstance().getConfig(activity, new DataUpModel(), callback);
+        await(() -> callback.done);
+        assertEquals(server.url(), new JSONObject(callback.body).getString("config_android_http_list"));
+    }
+
+    @Test
+    public void storedEventsKeepTheirActionName() {
+        DBHelper db = new DBHelper(activity);
+        DataUpModel event = new DataUpModel();
+        event.setAction_name("config");
+        assertTrue(db.insert(event));
+        assertEquals("config", db.queryAll().get(0).getAction_name());
+    }
+
+    @Test
+    public void heartbeatsAndProbesCloseTheirResponses() throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        // a heartbeat has no callback
+        new NetworkExecutor.Builder().async(false).build().execute(client,
+                new Request.Builder().url(server.url() + "/app/time/heartbeat").build());
+        assertEquals(200, API.getInstance().sniff(client, server.url()));
+        assertEquals(client.connectionPool().connectionCount(), client.connectionPool().idleConnectionCount());
     }
 
     private static class Callback implements APICallback {

@@ -108,6 +108,8 @@ public class API implements IAPI {
                     if (stringBodyJo.optInt("code", -1) == 0) {
                         setConfig(stringBodyJo, callback);
                         coverConfigCache(context, stringBody);
+                    } else {
+                        loadConfigCache(context, callback);
                     }
                 } catch (Exception e) {
                     loadConfigCache(context, callback);

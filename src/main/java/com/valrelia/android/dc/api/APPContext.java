@@ -54,7 +54,7 @@ public class APPContext {
     public void configureCDNData(JSONObject rootJO) {
         JSONObject switchJO = rootJO.optJSONObject("switch");
         if (switchJO != null) {
-            int androidConnectTimeout    = switchJO.optInt("android_verify_read_timeout");
+            int androidConnectTimeout    = switchJO.optInt("android_connect_timeout");
             int androidReadTimeout       = switchJO.optInt("android_read_timeout");
             int androidSniffConTimeout   = switchJO.optInt("android_verify_connect_timeout");
             int androidSniffReadTimeout  = switchJO.optInt("android_verify_read_timeout");

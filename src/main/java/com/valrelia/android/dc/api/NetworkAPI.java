@@ -86,6 +86,7 @@ public class NetworkAPI {
                 .method(HttpMethod.GET)
                 .build();
         Response response = client.newCall(request).execute();
+        response.close();
         return response.code();
     }
 

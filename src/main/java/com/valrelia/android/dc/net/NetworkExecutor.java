@@ -85,6 +85,7 @@ public class NetworkExecutor {
             IOException ex = new IOException(
                     "HTTP_CODE: " + response.code() + " ,HTTP_MESSAGE: "
                             + response.message());
+            response.close();
             callFailure(ex, handler);
             return;
         }

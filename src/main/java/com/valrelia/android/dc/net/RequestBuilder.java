@@ -72,9 +72,8 @@ public class RequestBuilder {
 
         StringBuilder realUrl = new StringBuilder(baseUrl);
         if (parameters != null && !parameters.isEmpty()) {
-            if (method == HttpMethod.GET
-                    && !baseUrl.contains("?")) {
-                realUrl.append('?');
+            if (method == HttpMethod.GET) {
+                realUrl.append(baseUrl.contains("?") ? '&' : '?');
                 for (Map.Entry<String, Object> entry : parameters.entrySet()) {
                     realUrl.append(entry.getKey());
                     realUrl.append('=');
@@ -108,6 +107,8 @@ public class RequestBuilder {
                 }
                 builder.post(formBuilder.build());
             }
+        } else if (method == HttpMethod.POST) {
+            builder.post(new FormBody.Builder().build());
         }
         builder.url(realUrl.toString());
         Request result = builder.build();

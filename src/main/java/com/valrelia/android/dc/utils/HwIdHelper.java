@@ -29,7 +29,7 @@ public class HwIdHelper {
     @SuppressLint("HardwareIds")
     private static synchronized String getWifiMacAddr(Context context) {
         try {
-            if (sWifiMac != null) {
+            if (sWifiMac != null && sWifiMac.length() > 0) {
                 return sWifiMac;
             }
 

@@ -35,9 +35,10 @@ public class ThreadUtils {
     }
 
     public Handler warm() {
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Handler h = new Handler(Looper.myLooper());
-        Looper.loop();
 
         return h;
     }

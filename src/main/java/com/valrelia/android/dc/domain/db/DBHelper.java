@@ -98,6 +98,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cv.put("real_time", model.getReal_time());
             cv.put("client_count", model.getClient_count());
             cv.put("interval_time", model.getInterval_time());
+            cv.put("action_name", model.getAction_name());
 
             db.insertOrThrow(DB_TABLE, null, cv);
             db.setTransactionSuccessful();
@@ -115,7 +116,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public List<DataUpModel> queryAll() {
+    public synchronized List<DataUpModel> queryAll() {
         List<DataUpModel> list = new ArrayList<>();
         Cursor c = null;
         SQLiteDatabase db = null;
@@ -152,6 +153,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     model.setReal_time(c.getInt(c.getColumnIndex("real_time")) == 1);
                     model.setClient_count(c.getInt(c.getColumnIndex("client_count")));
                     model.setInterval_time(c.getLong(c.getColumnIndex("interval_time")));
+                    model.setAction_name(c.getString(c.getColumnIndex("action_name")));
                     list.add(model);
                 }
         } catch (Exception e) {
@@ -174,7 +176,8 @@ public class DBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             i = db.delete(DB_TABLE, "_id=" + id, null);
             db.setTransactionSuccessful();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace(e);
         } finally {
             if (db != null) {
                 db.endTransaction();
