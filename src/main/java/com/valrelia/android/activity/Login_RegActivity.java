@@ -843,9 +843,12 @@ public class Login_RegActivity extends BaseActivity {
 		UNamePwdMap unamePwdMap = this.unamePwdStore.getUNamePwdMap();
 
 		if (storePassword) {
-			unamePwdMap.mUNamepwdMap.put(this.username, this.password);
+			unamePwdMap.mUNamepwdMap.put(this.username, this.rememberPasswordBox.isChecked() ? this.password : "");
 			UserParcelable savedUser = this.loginStore.getUser();
 			savedUser.remember_passwrod = String.valueOf(this.rememberPasswordBox.isChecked());
+			if (!this.rememberPasswordBox.isChecked()) {
+				savedUser.original_password = savedUser.password = null;
+			}
 			this.loginStore.saveUser(savedUser);
 		}
 
@@ -1947,12 +1950,12 @@ public class Login_RegActivity extends BaseActivity {
 								String errorMessage = ex.mCode != -1 ? ValreLiaExceptionCode.getErrorMessage(ex) : message;
 								publishProgress(getResources().getString(StringIds.oauthLoginFail) + errorMessage);
 								Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-								Login_RegActivity.this.collectApi.reportLogin(1, user.access_token, 0, ex.mCode);
+								Login_RegActivity.this.collectApi.reportLogin(1, username, 0, ex.mCode);
 							} catch (HttpException | IOException e) {
 								publishProgress(getResources().getString(StringIds.loginFailed)
 										+ getResources().getString(StringIds.pleaseCheckNet));
 								Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, "");
-								Login_RegActivity.this.collectApi.reportLogin(1, user.access_token, 0, -1);
+								Login_RegActivity.this.collectApi.reportLogin(1, username, 0, -1);
 							}
 							return null;
 						}

@@ -115,8 +115,8 @@ public class RegisterActivity extends BaseActivity {
             titleContent.setText(StringIds.verification);
             RegisterLayout.setVisibility(View.GONE);
             verificationLayout.setVisibility(View.GONE);
-            hideOnCaptchaButton.setVisibility(View.GONE);
-            showOnCaptchaButton.setVisibility(View.VISIBLE);
+            if (hideOnCaptchaButton != null) hideOnCaptchaButton.setVisibility(View.GONE);
+            if (showOnCaptchaButton != null) showOnCaptchaButton.setVisibility(View.VISIBLE);
             step = stateCodeSent;
 
             captchaLogin.setOnClickListener(new View.OnClickListener() {
@@ -145,8 +145,8 @@ public class RegisterActivity extends BaseActivity {
             titleContent.setText(StringIds.verification);
             RegisterLayout.setVisibility(View.GONE);
             verificationLayout.setVisibility(View.GONE);
-            hideOnCaptchaButton.setVisibility(View.GONE);
-            showOnCaptchaButton.setVisibility(View.VISIBLE);
+            if (hideOnCaptchaButton != null) hideOnCaptchaButton.setVisibility(View.GONE);
+            if (showOnCaptchaButton != null) showOnCaptchaButton.setVisibility(View.VISIBLE);
             step = stateReset;
             captchaLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,6 +167,8 @@ public class RegisterActivity extends BaseActivity {
 
     private void showSuccess() {
         RegisterLayout.setVisibility(View.VISIBLE);
+        verificationLayout.setVisibility(View.VISIBLE);
+        captchaLayout.setVisibility(View.GONE);
         if (step == stateReset) {
             resetLayout.setVisibility(View.GONE);
             submitLayout.setVisibility(View.VISIBLE);
@@ -192,7 +194,7 @@ public class RegisterActivity extends BaseActivity {
                     SdkRequests.sendRegisterCode(context, phone, phoneArea, imgVcode, pwd);
                     publishProgress(getResources().getString(StringIds.
                             alreadySendVerificationCode));
-                    if (step == stateCodeSent) {
+                    if (step == stateCodeSent || step == stepPassword) {
                         DialogUtils2.dismissProgress();
                         Message msg = new Message();
                         msg.what = msgShowSuccess;
@@ -205,6 +207,7 @@ public class RegisterActivity extends BaseActivity {
                         stepHandler.sendMessage(msg);
                     }
                 } catch (ValreLiaExceptionCode valreLiaExceptionCode) {
+                    DialogUtils2.dismissProgress();
                     int errorCode = valreLiaExceptionCode.mCode;
                     if (errorCode == -105) {
                         Message msg = new Message();
@@ -297,6 +300,7 @@ public class RegisterActivity extends BaseActivity {
             verificationLayout.setVisibility(View.VISIBLE);
             resetLayout.setVisibility(View.VISIBLE);
             submitLayout.setVisibility(View.GONE);
+            step = stepPassword;
             titleContent.setText(StringIds.telRegister);
 
             regArea = (RelativeLayout) findViewById(ViewIds.idRegAreaRl);

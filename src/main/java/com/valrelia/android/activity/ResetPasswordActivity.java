@@ -156,25 +156,30 @@ public class ResetPasswordActivity extends Activity {
     private void addJsInterface() {
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void Alert(String msg) {
+            public void Alert(final String msg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                // Activity 未结束时才显示对话框
-                if (!ResetPasswordActivity.this.isFinishing()) {
+                        // Activity 未结束时才显示对话框
+                        if (!ResetPasswordActivity.this.isFinishing()) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(ResetPasswordActivity.this,ResourceLookup.StyleIds.resetPwDialog).setTitle(getString(ResourceLookup.StringIds.prompt))
-                            .setMessage(msg)
-                            .setPositiveButton(getString(ResourceLookup.StringIds.sure), new android.content.DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                    builder.setCancelable(false);
-                    builder.create();
-                    builder.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ResetPasswordActivity.this,ResourceLookup.StyleIds.resetPwDialog).setTitle(getString(ResourceLookup.StringIds.prompt))
+                                    .setMessage(msg)
+                                    .setPositiveButton(getString(ResourceLookup.StringIds.sure), new android.content.DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                            builder.setCancelable(false);
+                            builder.create();
+                            builder.show();
 
 
-                }
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface

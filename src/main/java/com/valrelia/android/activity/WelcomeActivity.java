@@ -116,7 +116,12 @@ public class WelcomeActivity extends BaseActivity {
 			try {
 				sleep(3000);
 				if (activity != null) {
-					activity.onBackPressed();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.onBackPressed();
+						}
+					});
 				}
 
 			} catch (InterruptedException e) {
@@ -179,6 +184,15 @@ public class WelcomeActivity extends BaseActivity {
 				} catch (Exception e) {
 					LogUtils.printExceptionStackTrace(e);
 				} 
+			} else {
+				try {
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(ResourceLookup.StringIds.userNotLoginOrLoginTimeout));
+					result.put("error_code", 3002);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
+				}
+				sendResult(result);
 			}
 		}
 

@@ -255,6 +255,19 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void welcomeWithoutALoginAnswersTheCallerAndCloses() throws Exception {
+        int pid = android.os.Process.myPid();
+        SdkActivityHelper.waitLocks.put(pid, pid);
+        Intent intent = new Intent(app, WelcomeActivity.class).putExtra("intent", "welcome").putExtra("CallingPid", pid);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+
+        welcome.onBackPressed();
+
+        assertEquals(3002, new JSONObject((String) SdkActivityHelper.results.get(pid)).getInt("error_code"));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void welcomeSwitchAccountLogsOutAndOpensAnEmptyLogin() throws Exception {
         passwordLogin();
         Outcome outcome = login();
@@ -285,7 +298,8 @@ public class LoginScreensTest {
         assertEquals(1, list.getCount());
         shadowOf(list).performItemClick(0);
         assertEquals("player1", text(screen, ViewIds.editUsernameLogin));
-        assertEquals("secret99", text(screen, ViewIds.editPasswordLogin));
+        // the remember-password box was not ticked: the name comes back without its password
+        assertEquals("", text(screen, ViewIds.editPasswordLogin));
 
         screen.findViewById(ViewIds.idMoreUser).performClick();
         list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
@@ -313,6 +327,11 @@ public class LoginScreensTest {
         login();
         screen = loginScreen();
         assertEquals("player1", text(screen, ViewIds.editUsernameLogin));
+        assertEquals("secret99", text(screen, ViewIds.editPasswordLogin));
+        type(screen, ViewIds.editPasswordLogin, "");
+        screen.findViewById(ViewIds.idMoreUser).performClick();
+        shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(ViewIds.popTelCodeListview)).performItemClick(0);
         assertEquals("secret99", text(screen, ViewIds.editPasswordLogin));
     }
 

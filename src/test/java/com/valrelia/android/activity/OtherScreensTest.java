@@ -216,7 +216,19 @@ public class OtherScreensTest {
         assertEquals(server.url() + "/reset", shadowOf(web).getLastLoadedUrl());
 
         Object bridge = shadowOf(web).getJavascriptInterface("BiliGameSdk");
-        bridge.getClass().getMethod("Alert", String.class).invoke(bridge, "code sent");
+        // the page calls the bridge on the WebView's own thread
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("Alert", String.class).invoke(bridge, "code sent");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("code sent", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -310,6 +322,44 @@ public class OtherScreensTest {
         assertEquals(1, created.getInt("result"));
         assertEquals(TEL, server.account.users.get(Long.valueOf(created.getString("uid"))).tel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void registerCodeSentShowsTheForm() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+        type(register, ViewIds.editUsernameReg, TEL);
+
+        register.findViewById(ViewIds.idRegBtnNext).performClick();
+
+        waitFor(() -> register.findViewById(ViewIds.submitReg).isShown());
+        assertTrue(register.findViewById(ViewIds.editNicenameReg).isShown());
+        assertTrue(register.findViewById(ViewIds.editCaptcha).isShown());
+        assertNotNull(server.account.smsCode(TEL));
+    }
+
+    @Test
+    public void registerFurtherCodeAsksForTheCaptchaUntilItIsRight() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                intent(RegisterActivity.class, "register")).setup().get();
+        type(register, ViewIds.editUsernameReg, TEL);
+        register.findViewById(ViewIds.idRegBtnNext).performClick();
+        waitFor(() -> server.account.smsCode(TEL) != null);
+        String first = server.account.smsCode(TEL);
+
+        register.findViewById(ViewIds.idRegisterObtain).performClick();
+        waitFor(() -> register.findViewById(ViewIds.captchaLayout).isShown() && server.account.captchaText != null);
+        type(register, ViewIds.captchaEdit, "wrong");
+        register.findViewById(ViewIds.captchaLogin).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && server.account.captchaText != null);
+        type(register, ViewIds.captchaEdit, server.account.captchaText.toLowerCase());
+        register.findViewById(ViewIds.captchaLogin).performClick();
+
+        waitFor(() -> !register.findViewById(ViewIds.captchaLayout).isShown());
+        assertTrue(register.findViewById(ViewIds.submitReg).isShown());
+        assertTrue(register.findViewById(ViewIds.editCaptcha).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.equals(server.account.smsCode(TEL)));
     }
 
     @Test
