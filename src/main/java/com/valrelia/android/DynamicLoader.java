@@ -43,9 +43,8 @@ public class DynamicLoader {
         String internalLocation = activity.getFilesDir().getAbsolutePath() + "/jars/" + activity.getPackageName() + "/DExt.jar";
 
         // copy DExt.jar out of the assets
-        try {
+        try (InputStream inputStream = activity.getResources().getAssets().open("DExt.jar")) {
             File file = new File(internalLocation);
-            InputStream inputStream = activity.getResources().getAssets().open("DExt.jar");
             if(file.exists()) {
                 file.delete();
             }

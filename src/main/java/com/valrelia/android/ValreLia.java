@@ -203,15 +203,18 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                ValreLia.this.lastResponse = sdkActivityHelper.exitGame();
-                if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                    try {
-                        ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                        if (1 == ValreLia.this.resultObject.getInt("result")) {
-                            exitListener.onExit();
+                String response = sdkActivityHelper.exitGame();
+                synchronized (ValreLia.this) {
+                    ValreLia.this.lastResponse = response;
+                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                        try {
+                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                            if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                exitListener.onExit();
+                            }
+                        } catch (Exception e) {
+                            LogUtils.printExceptionStackTrace(e);
                         }
-                    } catch (Exception e) {
-                        LogUtils.printExceptionStackTrace(e);
                     }
                 }
             }
@@ -229,33 +232,36 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                ValreLia.this.lastResponse = sdkActivityHelper.getUserInfo();
-                if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                    try {
-                        ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                        if (1 == ValreLia.this.resultObject.getInt("result")) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("result", 1);
-                            bundle.putString("uid", ValreLia.this.resultObject.optString("uid"));
-                            bundle.putString("username", ValreLia.this.resultObject.optString("username"));
-                            bundle.putString("access_token", ValreLia.this.resultObject.optString("access_token"));
-                            bundle.putString("expire_times", ValreLia.this.resultObject.optString("expire_times"));
-                            bundle.putString("refresh_token", ValreLia.this.resultObject.optString("refresh_token"));
-                            bundle.putString("last_login_time", ValreLia.this.resultObject.optString("last_login_time"));
-                            bundle.putString("s_avatar", ValreLia.this.resultObject.optString("s_avatar"));
-                            bundle.putString("avatar", ValreLia.this.resultObject.optString("avatar"));
-                            callbackListener.onSuccess(bundle);
-                        } else {
-                            int errCode = ValreLia.this.resultObject.getInt("error_code");
-                            String errMsg = ValreLia.this.resultObject.getString("error_msg");
-                            callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                String response = sdkActivityHelper.getUserInfo();
+                synchronized (ValreLia.this) {
+                    ValreLia.this.lastResponse = response;
+                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                        try {
+                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                            if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("result", 1);
+                                bundle.putString("uid", ValreLia.this.resultObject.optString("uid"));
+                                bundle.putString("username", ValreLia.this.resultObject.optString("username"));
+                                bundle.putString("access_token", ValreLia.this.resultObject.optString("access_token"));
+                                bundle.putString("expire_times", ValreLia.this.resultObject.optString("expire_times"));
+                                bundle.putString("refresh_token", ValreLia.this.resultObject.optString("refresh_token"));
+                                bundle.putString("last_login_time", ValreLia.this.resultObject.optString("last_login_time"));
+                                bundle.putString("s_avatar", ValreLia.this.resultObject.optString("s_avatar"));
+                                bundle.putString("avatar", ValreLia.this.resultObject.optString("avatar"));
+                                callbackListener.onSuccess(bundle);
+                            } else {
+                                int errCode = ValreLia.this.resultObject.getInt("error_code");
+                                String errMsg = ValreLia.this.resultObject.getString("error_msg");
+                                callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                            }
+                        } catch (JSONException e) {
+                            LogUtils.printExceptionStackTrace(e);
+                            callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } catch (JSONException e) {
-                        LogUtils.printExceptionStackTrace(e);
+                    } else {
                         callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
-                } else {
-                    callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                 }
             }
         };
@@ -268,26 +274,29 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                ValreLia.this.lastResponse = sdkActivityHelper.isLoggedIn();
-                if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                    try {
-                        ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                        if (1 == ValreLia.this.resultObject.getInt("result")) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("result", 1);
-                            bundle.putBoolean("logined", ValreLia.this.resultObject.getBoolean("logined"));
-                            callbackListener.onSuccess(bundle);
-                        } else {
-                            int errCode = ValreLia.this.resultObject.getInt("error_code");
-                            String errMsg = ValreLia.this.resultObject.getString("error_msg");
-                            callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                String response = sdkActivityHelper.isLoggedIn();
+                synchronized (ValreLia.this) {
+                    ValreLia.this.lastResponse = response;
+                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                        try {
+                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                            if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("result", 1);
+                                bundle.putBoolean("logined", ValreLia.this.resultObject.getBoolean("logined"));
+                                callbackListener.onSuccess(bundle);
+                            } else {
+                                int errCode = ValreLia.this.resultObject.getInt("error_code");
+                                String errMsg = ValreLia.this.resultObject.getString("error_msg");
+                                callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                            }
+                        } catch (JSONException e) {
+                            LogUtils.printExceptionStackTrace(e);
+                            callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } catch (JSONException e) {
-                        LogUtils.printExceptionStackTrace(e);
+                    } else {
                         callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
-                } else {
-                    callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                 }
             }
         };
@@ -300,34 +309,37 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                ValreLia.this.lastResponse = sdkActivityHelper.showNotice();
-                // the response carries tokens, so only its presence is logged
-                LogUtils.e("login_response:" + (ValreLia.this.lastResponse == null ? "null" : "received"));
+                String response = sdkActivityHelper.showNotice();
+                synchronized (ValreLia.this) {
+                    ValreLia.this.lastResponse = response;
+                    // the response carries tokens, so only its presence is logged
+                    LogUtils.e("login_response:" + (ValreLia.this.lastResponse == null ? "null" : "received"));
 
-                if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                    try {
-                        ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                        if (1 == ValreLia.this.resultObject.getInt("result")) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("result", 1);
-                            bundle.putString("uid", ValreLia.this.resultObject.optString("uid"));
-                            bundle.putString("username", ValreLia.this.resultObject.optString("username"));
-                            bundle.putString("nickname", ValreLia.this.resultObject.optString("nickname"));
-                            bundle.putString("access_token", ValreLia.this.resultObject.optString("access_token"));
-                            bundle.putString("expire_times", ValreLia.this.resultObject.optString("expire_times"));
-                            bundle.putString("refresh_token", ValreLia.this.resultObject.optString("refresh_token"));
-                            callbackListener.onSuccess(bundle);
-                        } else {
-                            int errCode = ValreLia.this.resultObject.getInt("error_code");
-                            String errMsg = ValreLia.this.resultObject.getString("error_msg");
-                            callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                        try {
+                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                            if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("result", 1);
+                                bundle.putString("uid", ValreLia.this.resultObject.optString("uid"));
+                                bundle.putString("username", ValreLia.this.resultObject.optString("username"));
+                                bundle.putString("nickname", ValreLia.this.resultObject.optString("nickname"));
+                                bundle.putString("access_token", ValreLia.this.resultObject.optString("access_token"));
+                                bundle.putString("expire_times", ValreLia.this.resultObject.optString("expire_times"));
+                                bundle.putString("refresh_token", ValreLia.this.resultObject.optString("refresh_token"));
+                                callbackListener.onSuccess(bundle);
+                            } else {
+                                int errCode = ValreLia.this.resultObject.getInt("error_code");
+                                String errMsg = ValreLia.this.resultObject.getString("error_msg");
+                                callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                            }
+                        } catch (JSONException e) {
+                            LogUtils.printExceptionStackTrace(e);
+                            callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } catch (JSONException e) {
-                        LogUtils.printExceptionStackTrace(e);
+                    } else {
                         callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
-                } else {
-                    callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                 }
             }
         };
@@ -339,26 +351,29 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                ValreLia.this.lastResponse = sdkActivityHelper.logout();
-                if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                    try {
-                        ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                        if (1 == ValreLia.this.resultObject.getInt("result")) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("result", 1);
-                            bundle.putString("tips", ValreLia.this.activity.getResources().getString(ResourceLookup.StringIds.logoutSuccess));
-                            callbackListener.onSuccess(bundle);
-                        } else {
-                            int errCode = ValreLia.this.resultObject.getInt("error_code");
-                            String errMsg = ValreLia.this.resultObject.getString("error_msg");
-                            callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                String response = sdkActivityHelper.logout();
+                synchronized (ValreLia.this) {
+                    ValreLia.this.lastResponse = response;
+                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                        try {
+                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                            if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("result", 1);
+                                bundle.putString("tips", ValreLia.this.activity.getResources().getString(ResourceLookup.StringIds.logoutSuccess));
+                                callbackListener.onSuccess(bundle);
+                            } else {
+                                int errCode = ValreLia.this.resultObject.getInt("error_code");
+                                String errMsg = ValreLia.this.resultObject.getString("error_msg");
+                                callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                            }
+                        } catch (JSONException e) {
+                            LogUtils.printExceptionStackTrace(e);
+                            callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } catch (JSONException e) {
-                        LogUtils.printExceptionStackTrace(e);
+                    } else {
                         callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
-                } else {
-                    callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                 }
             }
         };
@@ -412,23 +427,26 @@ public class ValreLia implements IValreLia {
                 LogUtils.d("-------------------->" + platformId + " " + name + " " + description);
                 if (DynamicLoader.utils.isConnectingToInternet(activity)) {
                     PayLauncher payLauncher = new PayLauncher(ValreLia.this.activity);
-                    ValreLia.this.lastResponse = payLauncher.pay(platformId, name, description, currency, amount, quantity, cpOrderId, roleId, serverId, roleName);
+                    String response = payLauncher.pay(platformId, name, description, currency, amount, quantity, cpOrderId, roleId, serverId, roleName);
+                    synchronized (ValreLia.this) {
+                        ValreLia.this.lastResponse = response;
 
-                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                        try {
-                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                            if (1 == ValreLia.this.resultObject.getInt("result")) {
-                                String orderId = ValreLia.this.resultObject.getString("bs_trade_no");
-                                orderListener.onSuccess(cpOrderId, orderId);
-                            } else {
-                                orderListener.onFailed(cpOrderId, new ValreLiaError(ValreLia.this.resultObject.getInt("error_code"), ValreLia.this.resultObject.getString("error_msg")));
+                        if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                            try {
+                                ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                                if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                    String orderId = ValreLia.this.resultObject.getString("bs_trade_no");
+                                    orderListener.onSuccess(cpOrderId, orderId);
+                                } else {
+                                    orderListener.onFailed(cpOrderId, new ValreLiaError(ValreLia.this.resultObject.getInt("error_code"), ValreLia.this.resultObject.getString("error_msg")));
+                                }
+                            } catch (JSONException e) {
+                                LogUtils.printExceptionStackTrace(e);
+                                orderListener.onError(cpOrderId, new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                             }
-                        } catch (JSONException e) {
-                            LogUtils.printExceptionStackTrace(e);
+                        } else {
                             orderListener.onError(cpOrderId, new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } else {
-                        orderListener.onError(cpOrderId, new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
                 } else {
                     CallbackListener tmp = new CallbackListener() {
@@ -461,25 +479,28 @@ public class ValreLia implements IValreLia {
             public void run() {
                 if (DynamicLoader.utils.isConnectingToInternet(ValreLia.this.activity)) {
                     SdkActivityHelper sdkActivityHelper = new SdkActivityHelper(ValreLia.this.activity);
-                    ValreLia.this.lastResponse = sdkActivityHelper.register();
-                    if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
-                        try {
-                            ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
-                            if (1 == ValreLia.this.resultObject.getInt("result")) {
-                                Bundle bundle = new Bundle();
-                                bundle.putString("result", ValreLia.this.lastResponse);
-                                callbackListener.onSuccess(bundle);
-                            } else {
-                                int errCode = ValreLia.this.resultObject.getInt("error_code");
-                                String errMsg = ValreLia.this.resultObject.getString("error_msg");
-                                callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                    String response = sdkActivityHelper.register();
+                    synchronized (ValreLia.this) {
+                        ValreLia.this.lastResponse = response;
+                        if (ValreLia.this.lastResponse != null && !ValreLia.this.lastResponse.equalsIgnoreCase("")) {
+                            try {
+                                ValreLia.this.resultObject = new JSONObject(ValreLia.this.lastResponse);
+                                if (1 == ValreLia.this.resultObject.getInt("result")) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("result", ValreLia.this.lastResponse);
+                                    callbackListener.onSuccess(bundle);
+                                } else {
+                                    int errCode = ValreLia.this.resultObject.getInt("error_code");
+                                    String errMsg = ValreLia.this.resultObject.getString("error_msg");
+                                    callbackListener.onFailed(new ValreLiaError(errCode, errMsg));
+                                }
+                            } catch (JSONException e) {
+                                LogUtils.printExceptionStackTrace(e);
+                                callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                             }
-                        } catch (JSONException e) {
-                            LogUtils.printExceptionStackTrace(e);
+                        } else {
                             callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                         }
-                    } else {
-                        callbackListener.onError(new ValreLiaError(2001, ValreLia.this.networkErrorMsg));
                     }
                 } else {
                     ValreLia.this.showNetworkErrorDialog(callbackListener);

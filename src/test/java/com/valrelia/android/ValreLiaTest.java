@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.valrelia.android.api.ValreLiaAuth;
 import com.valrelia.android.callbacklistener.AccountCallBackListener;
 import com.valrelia.android.callbacklistener.CallbackListener;
 import com.valrelia.android.callbacklistener.ValreLiaError;
+import com.valrelia.android.helper.SdkActivityHelper;
 import com.valrelia.android.model.AppInfo;
 import com.valrelia.android.model.LoginStore;
 import com.valrelia.android.model.ResetPwSwitchStore;
@@ -31,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /** ValreLia's calls that need no screen, as the game makes them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,55 @@ public class ValreLiaTest {
     }
 
     @Test
+    public void concurrentCallsEachGetTheirOwnAnswer() throws Exception {
+        initialize();
+        final ValreLiaAuth auth = logIn();
+        final List<Object> wrong = new CopyOnWriteArrayList<>();
+        final AtomicInteger answers = new AtomicInteger();
+        for (int i = 0; i < 200; i++) {
+            ValreLia.getInstance().isLogin(checking(wrong, answers, data -> data.getBoolean("logined")));
+            ValreLia.getInstance().getUserInfo(checking(wrong, answers, data -> auth.uid.equals(data.getString("uid"))));
+        }
+        waitFor(() -> answers.get() == 400);
+        assertEquals("[]", wrong.toString());
+    }
+
+    private static CallbackListener checking(List<Object> wrong, AtomicInteger answers, Predicate<Bundle> right) {
+        return new CallbackListener() {
+            public void onSuccess(Bundle data) {
+                if (!right.test(data)) {
+                    wrong.add(data);
+                }
+                answers.incrementAndGet();
+            }
+
+            public void onFailed(ValreLiaError error) {
+                onError(error);
+            }
+
+            public void onError(ValreLiaError error) {
+                wrong.add(error);
+                answers.incrementAndGet();
+            }
+        };
+    }
+
+    @Test
+    public void loginStartersPassOnlyTheirOwnAccount() throws Exception {
+        SdkActivityHelper helper = new SdkActivityHelper(game);
+        helper.startLoginWithUser(1, "alice", "pw-1", false);
+        assertEquals("alice", shadowOf(game).getNextStartedActivity().getStringExtra("username"));
+        helper.startLoginSwitch(1, true);
+        assertNull(shadowOf(game).getNextStartedActivity().getStringExtra("username"));
+        helper.startTouristBind(1, "bob", "pw-2");
+        shadowOf(game).getNextStartedActivity();
+        helper.startLogin(1);
+        Intent login = shadowOf(game).getNextStartedActivity();
+        assertNull(login.getStringExtra("password"));
+        assertFalse(login.getBooleanExtra("isSwitchUser", false));
+    }
+
+    @Test
     public void notifyZoneAndCreateRoleReachTheServer() throws Exception {
         initialize();
         ValreLia sdk = ValreLia.getInstance();
@@ -136,8 +191,10 @@ public class ValreLiaTest {
         ValreLiaAuth auth = logIn();
         server.account.users.get(Long.valueOf(auth.uid)).name = "renamed";
         UserParcelable user = new LoginStore(game).getUser();
+        user.refresh_token = "refresh-1";
         new RefreshUserThread(game, user).start();
         waitFor(() -> "renamed".equals(new LoginStore(game).getUser().nickname));
+        assertEquals("refresh-1", new LoginStore(game).getUser().refresh_token);
 
         user.access_token = "revoked";
         new RefreshUserThread(game, user).start();

@@ -93,7 +93,7 @@ public abstract class AccountThread extends Thread {
 			return;
 		}
 		localUser.access_token = u.access_token;
-		localUser.refresh_token = u.access_token;
+		localUser.refresh_token = u.refresh_token;
 		localUser.third_accessKey = u.third_accessKey;
 		localUser.expire_in = u.expire_in;
 		localUser.last_login_time = HostConfig.getTimeSinceSync();

@@ -801,7 +801,7 @@ public class CollectApi {
     }
 
     public void cacheParams(Context context, Map<String, String> params) {
-        synchronized (this) {
+        synchronized (CollectApi.class) {
             String list = FileUtils.readFile(context, "collectApi_params_cache");
             LinkedList<Map<String, String>> listA = (LinkedList<Map<String, String>>) SerializationUtils.deserialize(list);
             if (listA == null) {

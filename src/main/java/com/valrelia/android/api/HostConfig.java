@@ -331,7 +331,7 @@ public class HostConfig {
 			touristRegister = object.optInt(touristRegisterConfigKey, 1);
 			namePwdRegister = object.optInt(namePwdRegisterConfigKey, 1);
 			configUpdated = object.optInt(realnameConfigKey, 0) == 1;
-			loginAndroidHttps = object.optInt(loginAndroidHttpsConfigKey, 0);
+			loginAndroidHttps = object.optInt(loginAndroidHttpsConfigKey, loginAndroidHttps);
 			if (httpList != null) {
 				LinkedList<String> hosts = HostConfig.toList(httpList.split(","));
 				if (hosts != null && hosts.size() > 0) {
@@ -377,7 +377,7 @@ public class HostConfig {
 			}
 
 		} else if (type == 1) {
-			payAndroidHttps = object.optInt(payAndroidHttpsConfigKey, 0);
+			payAndroidHttps = object.optInt(payAndroidHttpsConfigKey, payAndroidHttps);
 
 			String payHttpList = object.optString(payHttpConfigKey);
 			String payHttpsList = object.optString(payHttpsConfigKey);

@@ -167,6 +167,7 @@ public class SdkActivityHelper {
         if (extras == null) {
             extras = new Bundle();
         }
+        extras.clear();
 
         try {
             extras.putString ("appId", AppInfo.appKey);
@@ -235,6 +236,7 @@ public class SdkActivityHelper {
         if (extras == null) {
             extras = new Bundle();
         }
+        extras.clear();
 
         try {
             extras.putString ("appId", AppInfo.appKey);
@@ -287,6 +289,7 @@ public class SdkActivityHelper {
         if (extras == null) {
             extras = new Bundle();
         }
+        extras.clear();
         try {
             extras.putString ("appId", AppInfo.appKey);
             extras.putString ("merchantId", AppInfo.appName);

@@ -56,6 +56,15 @@ public class ReportTaskTest {
     }
 
     @Test
+    public void configsWithoutTheHttpsKeysKeepTheHttpsHosts() throws Exception {
+        HostConfig config = new HostConfig(0);
+        config.applyConfig(new JSONObject().put("config_login_http", server.url()), null, 0);
+        config.applyConfig(new JSONObject().put("config_pay_http", server.url()), null, 1);
+        assertTrue(config.getLoginHosts().getFirst().startsWith("https://"));
+        assertTrue(config.getPayHosts().getFirst().startsWith("https://"));
+    }
+
+    @Test
     public void reportNoHostTakesIsCachedAndSentByTheFlush() throws Exception {
         ShadowStatFs.registerStats(context.getFilesDir(), 1000, 1000, 1000); // the device has free space
         server.stop();

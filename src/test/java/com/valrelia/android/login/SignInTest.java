@@ -124,6 +124,18 @@ public class SignInTest {
     }
 
     @Test
+    public void facebookAgreementAfterThePlatformLogoutStartsTheLogin() throws Exception {
+        UserParcelable loggedOut = new UserParcelable();
+        loggedOut.platform = 2; // a Facebook account after logout: the login screen signs Facebook out
+        new LoginStore(game).saveUser(loggedOut);
+        Login_RegActivity login = openLoginScreen();
+        login.findViewById(ViewIds.facebookButtonLogin).performClick();
+        answer(login, LicenseAgreementActivity.class, true);
+        assertEquals(FacebookLoginActivity.class.getName(),
+                shadowOf(login).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void refusedAgreementStartsNoSignIn() throws Exception {
         Login_RegActivity login = openLoginScreen();
         GoogleSignInActivity.setAccount("g-100");

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +43,7 @@ public class HttpManager {
 		for (Header header : request.getAllHeaders()) {
 			connection.setRequestProperty(header.getName(), header.getValue());
 		}
+		cookieStore.clearExpired(new Date());
 		StringBuilder cookies = new StringBuilder();
 		for (Cookie cookie : cookieStore.getCookies()) {
 			if (cookie.getDomain() == null || host.endsWith(cookie.getDomain())) {
@@ -51,14 +53,14 @@ public class HttpManager {
 		if (cookies.length() > 0) {
 			connection.setRequestProperty("Cookie", cookies.toString());
 		}
-		if (request instanceof HttpEntityEnclosingRequest && ((HttpEntityEnclosingRequest) request).getEntity() != null) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", ((HttpEntityEnclosingRequest) request).getEntity().getContentType().getValue());
-			try (OutputStream out = connection.getOutputStream()) {
-				((HttpEntityEnclosingRequest) request).getEntity().writeTo(out);
-			}
-		}
 		try {
+			if (request instanceof HttpEntityEnclosingRequest && ((HttpEntityEnclosingRequest) request).getEntity() != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", ((HttpEntityEnclosingRequest) request).getEntity().getContentType().getValue());
+				try (OutputStream out = connection.getOutputStream()) {
+					((HttpEntityEnclosingRequest) request).getEntity().writeTo(out);
+				}
+			}
 			int status = connection.getResponseCode();
 			for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
 				if ("Set-Cookie".equalsIgnoreCase(field.getKey())) {
@@ -67,6 +69,9 @@ public class HttpManager {
 							BasicClientCookie cookie = new BasicClientCookie(parsed.getName(), parsed.getValue());
 							cookie.setDomain(parsed.getDomain() == null ? host : parsed.getDomain());
 							cookie.setPath(parsed.getPath());
+							if (parsed.getMaxAge() >= 0) {
+								cookie.setExpiryDate(new Date(System.currentTimeMillis() + parsed.getMaxAge() * 1000L));
+							}
 							cookieStore.addCookie(cookie);
 						}
 					}

@@ -133,7 +133,7 @@ public class FacebookLoginHandler {
 	}
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (callbackManager != null) {
+		if (callbackManager != null && requestCode != 2213) {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 		} else if (requestCode == 2213) {// 协议页返回
 			if (resultCode == 1202) {// 成功

@@ -38,7 +38,7 @@ public class GoogleLoginHandler {
 	private FragmentActivity activity;
 	private boolean signOutDone = true;
 	private boolean clientInitialized = false;
-	private boolean signingOut = false;
+	private volatile boolean signingOut = false;
 
 	public GoogleLoginHandler(FragmentActivity activity, LoginCallback callback) {
 		this.callback = callback;
