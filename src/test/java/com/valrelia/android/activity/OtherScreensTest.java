@@ -325,26 +325,14 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void registerCodeSentShowsTheForm() throws Exception {
+    public void registerCodeShowsTheFormAndAFurtherCodeAsksForTheCaptcha() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 intent(RegisterActivity.class, "register")).setup().get();
         type(register, ViewIds.editUsernameReg, TEL);
-
         register.findViewById(ViewIds.idRegBtnNext).performClick();
-
         waitFor(() -> register.findViewById(ViewIds.submitReg).isShown());
         assertTrue(register.findViewById(ViewIds.editNicenameReg).isShown());
         assertTrue(register.findViewById(ViewIds.editCaptcha).isShown());
-        assertNotNull(server.account.smsCode(TEL));
-    }
-
-    @Test
-    public void registerFurtherCodeAsksForTheCaptchaUntilItIsRight() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                intent(RegisterActivity.class, "register")).setup().get();
-        type(register, ViewIds.editUsernameReg, TEL);
-        register.findViewById(ViewIds.idRegBtnNext).performClick();
-        waitFor(() -> server.account.smsCode(TEL) != null);
         String first = server.account.smsCode(TEL);
 
         register.findViewById(ViewIds.idRegisterObtain).performClick();
