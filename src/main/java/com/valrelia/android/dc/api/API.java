@@ -63,7 +63,7 @@ public class API implements IAPI {
             @Override
             public void run() {
                 try {
-                    String cache = (String) SPUtils.get(context, KEY_CDN_CONFIG, "");
+                    String cache = SPUtils.get(context, KEY_CDN_CONFIG, "");
                     JSONObject cacheJo = new JSONObject(cache);
                     setCDNConfig(cacheJo);
                 } catch (Throwable e) {
@@ -134,7 +134,7 @@ public class API implements IAPI {
 
     private void loadConfigCache(Context context, APICallback callback) {
         try {
-            String cache = (String) SPUtils.get(context, KEY_BUSINESS_CONFIG, "");
+            String cache = SPUtils.get(context, KEY_BUSINESS_CONFIG, "");
             JSONObject cacheJo = new JSONObject(cache);
             setConfig(cacheJo, callback);
         } catch (Throwable e) {
