@@ -19,13 +19,12 @@ public class NetworkAPI {
     public static String hotConfigUrl = "https://cdn.example/gamesdk/dataSdkHotConfig.json";
 
     public void sdkHotConfig(APICallback callback) {
-        String url = hotConfigUrl;
         NetworkExecutor networkExecutor = new NetworkExecutor.Builder()
                 .async(true)
                 .callback(RuntimeThread.EXECUTOR, callback)
                 .build();
         Request request = new RequestBuilder()
-                .baseUrl(url)
+                .baseUrl(hotConfigUrl)
                 .method(HttpMethod.GET)
                 .build();
         Timeout timeout = APPContext.getInstance().getCommonTimeout();

@@ -111,8 +111,6 @@ public class RequestBuilder {
             builder.post(new FormBody.Builder().build());
         }
         builder.url(realUrl.toString());
-        Request result = builder.build();
-
-        return result;
+        return builder.build();
     }
 }
