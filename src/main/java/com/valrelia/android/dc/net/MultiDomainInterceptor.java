@@ -43,7 +43,7 @@ public class MultiDomainInterceptor implements Interceptor {
                         }
                         response.close();
                         String host = hostList.get(index);
-                        request = execute(host, request);
+                        request = switchHost(host, request);
                         continue;
                     } else {
                         return response;
@@ -63,7 +63,7 @@ public class MultiDomainInterceptor implements Interceptor {
                         throw ex;
                     }
                     String host = hostList.get(index);
-                    request = execute(host, request);
+                    request = switchHost(host, request);
                 } else {
                     throw ex;
                 }
@@ -73,7 +73,7 @@ public class MultiDomainInterceptor implements Interceptor {
         return null;
     }
 
-    private Request execute(String host, Request request) {
+    private Request switchHost(String host, Request request) {
         if (!TextUtils.isEmpty(host)) {
             Uri uri = Uri.parse(host);
             if (uri != null) {
