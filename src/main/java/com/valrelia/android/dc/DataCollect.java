@@ -107,9 +107,9 @@ public class DataCollect implements ILifeCycle {
                         Intent intent = new Intent(activity, DcUpService.class);
                         activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                     } else {
-                        DataUpModel dataUpModel1 = upBinder.getDataUpModel();
-                        if (!TextUtils.equals(dataUpModel.getUid(), dataUpModel1.getUid())
-                                || !TextUtils.equals(dataUpModel.getServer_id(), dataUpModel1.getServer_id())) {
+                        DataUpModel serviceModel = upBinder.getDataUpModel();
+                        if (!TextUtils.equals(dataUpModel.getUid(), serviceModel.getUid())
+                                || !TextUtils.equals(dataUpModel.getServer_id(), serviceModel.getServer_id())) {
                             upBinder.init();
                             dataUpModel.setClient_count(0L);
                             try {

@@ -165,11 +165,11 @@ public class CommonTools {
         String retStr = "";
         try {
             InputStream is = context.getAssets().open(fileName);
-            InputStreamReader bos = new InputStreamReader(is, Charset.defaultCharset());
-            BufferedReader tbos = new BufferedReader(bos);
-            String sTempOneLine = tbos.readLine();
+            InputStreamReader streamReader = new InputStreamReader(is, Charset.defaultCharset());
+            BufferedReader bufferedReader = new BufferedReader(streamReader);
+            String sTempOneLine = bufferedReader.readLine();
             if (sTempOneLine != null) retStr = sTempOneLine;
-            bos.close();
+            streamReader.close();
         }catch (Throwable e){
             LogUtils.printThrowable(e);
         }

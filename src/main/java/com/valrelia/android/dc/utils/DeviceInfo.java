@@ -61,8 +61,8 @@ public class DeviceInfo {
                 int h = displayMetrics.heightPixels;
                 int phoneShort = Math.min(w, h);
                 int phoneLong =  Math.max(w, h);
-                int row = displayMetrics.densityDpi;
-                deviceInfo.put(DeviceDefine.DISPLAY, (phoneShort + "*" + phoneLong + "*" + row));
+                int densityDpi = displayMetrics.densityDpi;
+                deviceInfo.put(DeviceDefine.DISPLAY, (phoneShort + "*" + phoneLong + "*" + densityDpi));
             }
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);

@@ -158,10 +158,10 @@ public class DeviceInfoModel {
 
     private int getOperator(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo(context);
-        JSONObject orNull = deviceInfo.getDeviceInfo();
+        JSONObject deviceInfoJo = deviceInfo.getDeviceInfo();
         String operators = "UNKNOWN";
         try {
-            operators = orNull.getString("ProvidersName ");
+            operators = deviceInfoJo.getString("ProvidersName ");
         } catch (Throwable e) {
             LogUtils.printThrowable(e);
         }
@@ -188,10 +188,10 @@ public class DeviceInfoModel {
 
     private String getModel(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo(context);
-        JSONObject orNull = deviceInfo.getDeviceInfo();
+        JSONObject deviceInfoJo = deviceInfo.getDeviceInfo();
         String model = "other_android";
         try {
-            model = orNull.getString("model");
+            model = deviceInfoJo.getString("model");
         } catch (Throwable e) {
             LogUtils.printThrowable(e);
         }
@@ -200,10 +200,10 @@ public class DeviceInfoModel {
 
     private String getPfVer(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo(context);
-        JSONObject orNull = deviceInfo.getDeviceInfo();
+        JSONObject deviceInfoJo = deviceInfo.getDeviceInfo();
         String pfVer = "other_pf_ver";
         try {
-            pfVer = orNull.getString("release");
+            pfVer = deviceInfoJo.getString("release");
         } catch (Throwable e) {
             LogUtils.printThrowable(e);
         }
