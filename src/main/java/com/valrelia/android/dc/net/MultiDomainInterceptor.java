@@ -7,6 +7,7 @@ import com.valrelia.android.dc.api.APPContext;
 import com.valrelia.android.dc.domain.model.SchemaHostList;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.HttpUrl;
@@ -35,7 +36,7 @@ public class MultiDomainInterceptor implements Interceptor {
         do {
             try {
                 Response response = chain.proceed(request);
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     if (index < hostList.size() - 1) {
                         index = sniffer.sniff(++index, hostList);
                         if (index >= hostList.size()) {

@@ -5,6 +5,7 @@ import com.valrelia.android.dc.api.APPContext;
 import com.valrelia.android.dc.domain.model.Timeout;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +37,7 @@ public class Sniffer {
                 String host = hosts.get(index);
                 try {
                     int code = API.getInstance().sniff(sniffClient, host);
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return index;
                     }
                 } catch (IOException e) {
