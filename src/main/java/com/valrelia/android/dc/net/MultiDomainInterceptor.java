@@ -7,6 +7,7 @@ import com.valrelia.android.dc.api.APPContext;
 import com.valrelia.android.dc.domain.model.SchemaHostList;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.HttpUrl;
@@ -35,7 +36,7 @@ public class MultiDomainInterceptor implements Interceptor {
         do {
             try {
                 Response response = chain.proceed(request);
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     if (index < hostList.size() - 1) {
                         index = sniffer.sniff(++index, hostList);
                         if (index >= hostList.size()) {
@@ -43,7 +44,7 @@ public class MultiDomainInterceptor implements Interceptor {
                         }
                         response.close();
                         String host = hostList.get(index);
-                        request = execute(host, request);
+                        request = switchHost(host, request);
                         continue;
                     } else {
                         return response;
@@ -63,7 +64,7 @@ public class MultiDomainInterceptor implements Interceptor {
                         throw ex;
                     }
                     String host = hostList.get(index);
-                    request = execute(host, request);
+                    request = switchHost(host, request);
                 } else {
                     throw ex;
                 }
@@ -73,7 +74,7 @@ public class MultiDomainInterceptor implements Interceptor {
         return null;
     }
 
-    private Request execute(String host, Request request) {
+    private Request switchHost(String host, Request request) {
         if (!TextUtils.isEmpty(host)) {
             Uri uri = Uri.parse(host);
             if (uri != null) {
