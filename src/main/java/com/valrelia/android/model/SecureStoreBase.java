@@ -36,7 +36,7 @@ public abstract class SecureStoreBase {
     }
 
     public void clear(){
-        securePrefs.clear2();
+        securePrefs.clear();
     }
 
     public void putValue(String key, String value) {
@@ -48,7 +48,7 @@ public abstract class SecureStoreBase {
     }
 
     public void clearToken(){
-        tokenPrefs.clear2();
+        tokenPrefs.clear();
     }
 
     public void putTokenValue(String key, String value) {

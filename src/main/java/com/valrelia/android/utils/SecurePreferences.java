@@ -191,7 +191,7 @@ public class SecurePreferences {
 		return new SecretKeySpec(keyData, "AES/CBC/PKCS5Padding");
 	}
 
-	public void clear2() {
+	public void clear() {
 		prefs.edit().clear().commit();
 	}
 
