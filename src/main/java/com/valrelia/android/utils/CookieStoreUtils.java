@@ -36,14 +36,14 @@ public class CookieStoreUtils {
 				if (cookies.get(i).getDomain()
 						.equalsIgnoreCase(cookieDomain)) {
 					try {
-						BasicClientCookie replitaCookie = (BasicClientCookie) ((BasicClientCookie) cookies
+						BasicClientCookie replicaCookie = (BasicClientCookie) ((BasicClientCookie) cookies
 								.get(i)).clone();
 						if (!TextUtils.isEmpty(domain)) {
-							replitaCookie.setDomain(domain);
+							replicaCookie.setDomain(domain);
 						}else {
-							replitaCookie.setComment(cookieComment);
+							replicaCookie.setComment(cookieComment);
 						}
-						cookies.add(replitaCookie);
+						cookies.add(replicaCookie);
 					} catch (CloneNotSupportedException e) {
 						LogUtils.printExceptionStackTrace(e);
 					}

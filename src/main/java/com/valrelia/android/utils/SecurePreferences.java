@@ -219,20 +219,20 @@ public class SecurePreferences {
 				return null;
 			}
 
-			String devuce_uuid = null;
+			String deviceUuid = null;
 			String value = decryptString(encryptedValue);
 			if (value == null) {
 				try {
-					devuce_uuid = DeviceUuidManager //
+					deviceUuid = DeviceUuidManager //
 							.getInstance(context) //
 							.loadSavedUuid();
-					value = readValueWithKey(key, devuce_uuid); //
+					value = readValueWithKey(key, deviceUuid); //
 
 					if (value == null) {
 						// 再用android_id作加密解密
-						devuce_uuid = DeviceUuidManager.getInstance(context)
+						deviceUuid = DeviceUuidManager.getInstance(context)
 								.getAndroidId();
-						value = readValueWithKey(key, devuce_uuid);
+						value = readValueWithKey(key, deviceUuid);
 					}
 
 				} catch (Exception e) {
@@ -253,7 +253,7 @@ public class SecurePreferences {
 				}
 			} else {
 				// 保存解密成功时所用的uuid
-				DeviceUuidManager.getInstance(context).saveUuid(devuce_uuid);
+				DeviceUuidManager.getInstance(context).saveUuid(deviceUuid);
 			}
 
 			return value;
