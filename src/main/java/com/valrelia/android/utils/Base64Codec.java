@@ -77,7 +77,7 @@ public final class Base64Codec {
     int dataLength = (bits / 24) * 4 + ((remainder != 0) ? 4 : 0);
     char out[] = new char[dataLength];
     int i = 0;
-    for (int i2 = 0; i2 < (bits / 24); i2++) {
+    for (int triplet = 0; triplet < (bits / 24); triplet++) {
       byte d0 = data[i++];
       byte d1 = data[i++];
       byte d2 = data[i++];
@@ -89,10 +89,10 @@ public final class Base64Codec {
       byte w0 = ((d0) & ~0x7f) == 0 ? (byte) (d0 >> 2) : (byte) ((d0 >> 2) ^ 0xc0);
       byte w1 = ((d1) & ~0x7f) == 0 ? (byte) (d1 >> 4) : (byte) ((d1 >> 4) ^ 0xf0);
       byte w2 = ((d2) & ~0x7f) == 0 ? (byte) (d2 >> 6) : (byte) ((d2 >> 6) ^ 0xfc);
-      out[i2 * 4] = encodeTable[w0];
-      out[i2 * 4 + 1] = encodeTable[(low0 << 4) | w1];
-      out[i2 * 4 + 2] = encodeTable[(low1 << 2) | w2];
-      out[i2 * 4 + 3] = encodeTable[d2 & 0x3f];
+      out[triplet * 4] = encodeTable[w0];
+      out[triplet * 4 + 1] = encodeTable[(low0 << 4) | w1];
+      out[triplet * 4 + 2] = encodeTable[(low1 << 2) | w2];
+      out[triplet * 4 + 3] = encodeTable[d2 & 0x3f];
     }
     if (remainder == 8) {
       byte d0 = data[i++];
