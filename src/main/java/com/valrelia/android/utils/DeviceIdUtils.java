@@ -76,8 +76,7 @@ public class DeviceIdUtils {
                 if (buf.length() > 0) {
                     buf.deleteCharAt(buf.length() - 1);
                 }
-                String mac = buf.toString();
-                return mac;
+                return buf.toString();
             }
         } catch (Exception ex) {
             // for now eat exceptions

@@ -9,14 +9,11 @@ public class ImageScaleUtils {
 		if (image == null) {
 			return null;
 		} else {
-			int w = width;
-			int h = height;
-
-			if ((h <= 0) || (w <= 0)) {
+			if ((height <= 0) || (width <= 0)) {
 				return image;
 			}
 
-			Bitmap sizedBitmap = Bitmap.createScaledBitmap(image, w, h, false);
+			Bitmap sizedBitmap = Bitmap.createScaledBitmap(image, width, height, false);
 			if (image != sizedBitmap) {
 				image.recycle();
 			}

@@ -518,8 +518,7 @@ public class SdkUtils implements IUtils {
 		}
 		clearUser.platform = platform;
 
-		LoginStore loginStore2 = new LoginStore(context);
-		loginStore2.saveUser(clearUser);
+		new LoginStore(context).saveUser(clearUser);
 	}
 
 	@Override
