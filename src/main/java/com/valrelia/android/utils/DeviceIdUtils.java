@@ -58,7 +58,7 @@ public class DeviceIdUtils {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String getWifiMacFromInterfaces() {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -184,8 +184,7 @@ public class DeviceIdUtils {
                 return cachedWifiMac;
             }
 
-            int ver = Build.VERSION.SDK_INT;
-            if (ver >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 cachedWifiMac = getWifiMacFromInterfaces();
             }
