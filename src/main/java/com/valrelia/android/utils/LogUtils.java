@@ -62,7 +62,7 @@ public class LogUtils {
 				return;
 			}
 			NetworkInfo info = ((ConnectivityManager) context
-					.getSystemService("connectivity")).getActiveNetworkInfo();
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (info == null)
 				return;
 			if (info.isAvailable()) {
@@ -120,7 +120,7 @@ public class LogUtils {
 			if (context == null) {
 				return;
 			}
-			NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (info == null)
 				return;
 			if (info.isAvailable()) {
