@@ -58,7 +58,7 @@ public class DeviceIdUtils {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String getWifiMacFromInterfaces() {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -76,8 +76,7 @@ public class DeviceIdUtils {
                 if (buf.length() > 0) {
                     buf.deleteCharAt(buf.length() - 1);
                 }
-                String mac = buf.toString();
-                return mac;
+                return buf.toString();
             }
         } catch (Exception ex) {
             // for now eat exceptions
@@ -185,8 +184,7 @@ public class DeviceIdUtils {
                 return cachedWifiMac;
             }
 
-            int ver = Build.VERSION.SDK_INT;
-            if (ver >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 cachedWifiMac = getWifiMacFromInterfaces();
             }
