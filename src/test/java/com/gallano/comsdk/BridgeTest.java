@@ -53,7 +53,7 @@ public class BridgeTest {
     public void startReachesMainActivityWithTheBridge() throws Exception {
         MainActivity main = StartExample.start();
         assertSame(main, App.getActivity());
-        assertSame(RuntimeEnvironment.getApplication(), App.getConstant());
+        assertSame(RuntimeEnvironment.getApplication(), App.getContext());
         assertFalse(main.isFinishing());
         assertEquals(1, StartExample.callback("INIT_SDK").getInt("code"));
     }

@@ -20,7 +20,7 @@ public class App extends Application {
         return _activity;
     }
 
-    public static Context getConstant() {
+    public static Context getContext() {
         return _instance;
     }
 

@@ -78,9 +78,9 @@ public class NoticePermissionMgr {
                 return true;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager mAppOps = (AppOpsManager) App.getConstant().getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = App.getConstant().getApplicationInfo();
-            String pkg = App.getConstant().getApplicationContext().getPackageName();
+            AppOpsManager mAppOps = (AppOpsManager) App.getContext().getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = App.getContext().getApplicationInfo();
+            String pkg = App.getContext().getApplicationContext().getPackageName();
             int uid = appInfo.uid;
 
             Class appOpsClass = null;

@@ -105,7 +105,7 @@ public class DisplayCutoutUtils {
     public static String getAllInfo() {
         String info = "";
         try {
-            Context context = App.getConstant();
+            Context context = App.getContext();
             int[] npwh = getNotchSizeAtHuawei(context);
 
             JSONObject data = new JSONObject();

@@ -68,7 +68,7 @@ public class AppImpl extends AppImplBase {
             }
         });
 
-        AppsFlyerLib.getInstance().registerValidatorListener(App.getConstant(), new AppsFlyerInAppPurchaseValidatorListener() {
+        AppsFlyerLib.getInstance().registerValidatorListener(App.getContext(), new AppsFlyerInAppPurchaseValidatorListener() {
             @Override
             public void onValidateInApp() {
                 GLog.debug("[AppsFlyer].onValidateInApp.");
