@@ -51,7 +51,7 @@ public class AdapterConst {
         return impl.toArray(new String[] {});
     }
 
-    public static String getJonMainImpl() {
+    public static String getJoinMainImpl() {
         return JOIN_ROOT + ".join.JoinMainImpl";
     }
 }

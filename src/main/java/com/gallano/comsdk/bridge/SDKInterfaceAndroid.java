@@ -47,7 +47,7 @@ public class SDKInterfaceAndroid {
 
         // 3th platform.
         try {
-            Class<?> tempObj = Class.forName(AdapterConst.getJonMainImpl());
+            Class<?> tempObj = Class.forName(AdapterConst.getJoinMainImpl());
             if(tempObj != null) {
                 _joinMain = (JoinMain)tempObj.newInstance();
                 _isThirdPlatform = true;
