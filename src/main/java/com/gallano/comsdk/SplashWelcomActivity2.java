@@ -48,7 +48,7 @@ public class SplashWelcomActivity2 extends Activity {
             _needPermissionMgr.showFirstExplainDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PermissionUtil.requestMorePermissions(SplashWelcomActivity2.this, NeedPermissionMgr.PERMISSIONS, 100862123);
+                    PermissionUtil.requestMorePermissions(SplashWelcomActivity2.this, NeedPermissionMgr.PERMISSIONS, NeedPermissionMgr.REQUEST_CODE_PERMISSIONS);
                 }
             });
         }
