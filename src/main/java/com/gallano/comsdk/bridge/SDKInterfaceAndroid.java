@@ -1,5 +1,6 @@
 package com.gallano.comsdk.bridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -218,7 +219,7 @@ public class SDKInterfaceAndroid {
 
                 // 安装界面返回后，重试安装流程。
                 if(requestCode == MCGClientUtil.INSTALL_REQUEST_CODE) {
-                    if(resultCode == -1 || resultCode == 0) {
+                    if(resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                         MCGClientUtil.getInstance().reTryInstallProcess();
                     }
                 }
@@ -571,7 +572,7 @@ public class SDKInterfaceAndroid {
 
                 } else {
                     GLog.warn(String.format("没有集成[%s]分享功能.", shareType));
-                    SDKCallback.callback("ACT_SHARE", 0, null);
+                    SDKCallback.callback("ACT_SHARE", SDKCallback.CODE_FAIL, null);
                 }
             }
         });

@@ -11,6 +11,7 @@ import com.gallano.comsdk.others.appsflyer.AppImpl;
 import com.gallano.comsdk.utils.GLog;
 import com.valrelia.android.DynamicLoader;
 import com.valrelia.android.ValreLia;
+import com.valrelia.android.api.ValreLiaExceptionCode;
 import com.valrelia.android.callbacklistener.AccountCallBackListener;
 import com.valrelia.android.callbacklistener.CallbackListener;
 import com.valrelia.android.callbacklistener.ExitCallbackListener;
@@ -84,7 +85,7 @@ public class JoinMainImpl extends JoinMain {
     // 登录结果以 type 回调（ACT_LOGIN 或 ACT_RE_LOGIN）；数据里不放token（回调消息会打日志）
     private void doLogin(final String type) {
         if (ValreLia.getInstance() == null) {
-            SDKCallback.callback(type, SDKCallback.CODE_FAIL, error(new ValreLiaError(-1, "SDK not initialised")));
+            SDKCallback.callback(type, SDKCallback.CODE_FAIL, error(new ValreLiaError(ValreLiaExceptionCode.E_FAIL, "SDK not initialised")));
             return;
         }
         ValreLia.getInstance().login(new CallbackListener() {

@@ -35,7 +35,7 @@ public class NormalPermissionMgr {
             GLog.error(throwable.getMessage());
         }
 
-        SDKCallback.callback("ACT_REQUEST_PERMISSION", 1, data);
+        SDKCallback.callback("ACT_REQUEST_PERMISSION", SDKCallback.CODE_SUCC, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {

@@ -105,8 +105,7 @@ public class NoticePermissionMgr {
     private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 
     public static void sendCallBack(boolean isOn) {
-        String data = null;
-        SDKCallback.callback("ACT_MOD_NOTIFICATION", (isOn ? 1 : 0), data);
+        SDKCallback.callback("ACT_MOD_NOTIFICATION", (isOn ? SDKCallback.CODE_SUCC : SDKCallback.CODE_FAIL), null);
     }
 
 }
