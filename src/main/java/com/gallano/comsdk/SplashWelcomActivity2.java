@@ -106,9 +106,9 @@ public class SplashWelcomActivity2 extends Activity {
         Intent intentSim = new Intent();
         intentSim.setData(Uri.parse("tel:12345678910"));
         intentSim.setAction(Intent.ACTION_DIAL);
-        boolean isA = (intentSim.resolveActivity(sAppActivity.getPackageManager()) != null)
+        boolean passesDialerCheck = (intentSim.resolveActivity(sAppActivity.getPackageManager()) != null)
                 || !sAppActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-        boolean isB = hasNotBlueTooth();
+        boolean noBluetooth = hasNotBlueTooth();
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
@@ -121,7 +121,7 @@ public class SplashWelcomActivity2 extends Activity {
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                 || "google_sdk".equals(Build.PRODUCT)
                 || ((TelephonyManager) sAppActivity.getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName().toLowerCase().equals("android")
-                || !isA || isB;
+                || !passesDialerCheck || noBluetooth;
     }
 
     public static boolean hasNotBlueTooth() {
