@@ -93,9 +93,9 @@ public class AppImpl extends AppImplBase {
         AppsFlyerLib.getInstance().sendDeepLinkData(activity);
     }
 
-    public static void sendRevenue(int amount, String current){
+    public static void sendRevenue(int amount, String currency){
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_currency",current);
+        eventValue.put("af_currency",currency);
         eventValue.put("af_revenue",amount);
         AppsFlyerLib.getInstance().trackEvent(App.getActivity(), "af_purchase", eventValue);
     }
