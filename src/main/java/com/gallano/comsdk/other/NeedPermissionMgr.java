@@ -78,13 +78,13 @@ public class NeedPermissionMgr {
                 false);
     }
 
-    private String getPermissionName(String[] permissions, boolean bugFix) {
+    private String getPermissionName(String[] permissions, boolean forAppSetting) {
         if (null != permissions && permissions.length > 0) {
             String msg = null;
             List<String> list = new ArrayList(Arrays.asList(permissions));
             if (list.indexOf(PERMISSIONS[0]) >= 0
                     || list.indexOf(PERMISSIONS[1]) >= 0) {
-                if (bugFix) {
+                if (forAppSetting) {
                     msg = "【存儲權限】被關閉了，請前往應用設置裏開啟";
                 } else {
                     msg = "方舟指令為了保存數據需要請求【存儲權限】";
