@@ -106,7 +106,7 @@ public class DisplayCutoutUtils {
         String info = "";
         try {
             Context context = App.getContext();
-            int[] npwh = getNotchSizeAtHuawei(context);
+            int[] notchSize = getNotchSizeAtHuawei(context);
 
             JSONObject data = new JSONObject();
             data.put("hasNotchAtHuawei", hasNotchAtHuawei(context));
@@ -115,8 +115,8 @@ public class DisplayCutoutUtils {
             data.put("hasNotchAtXiaoMi", hasNotchAtXiaoMi(context));
             data.put("getStatusBarHeight", getStatusBarHeight(context));
             data.put("hasPunchHoleAtSamsung", hasPunchHoleAtSamsung(context));
-            data.put("getNotchSizeAtHuaweiW", npwh[0]);
-            data.put("getNotchSizeAtHuaweiH", npwh[1]);
+            data.put("getNotchSizeAtHuaweiW", notchSize[0]);
+            data.put("getNotchSizeAtHuaweiH", notchSize[1]);
 
             info = data.toString();
         } catch (Throwable e) {
