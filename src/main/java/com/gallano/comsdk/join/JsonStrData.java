@@ -164,7 +164,7 @@ public class JsonStrData {
     }
 
     public static String toStr() {
-        String str = ("------------------------------------.JsonStrData."
+        return ("------------------------------------.JsonStrData."
                 + "\n.userID = " + userID
                 + "\n.userName = " + userName
                 + "\n.roleID = " + roleID
@@ -191,7 +191,6 @@ public class JsonStrData {
                 + "\n.notify_url = " + notify_url
                 + "\n.order_sign = " + order_sign
         );
-        return str;
     }
 
 }
