@@ -78,9 +78,9 @@ public class NoticePermissionMgr {
                 return true;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager mAppOps = (AppOpsManager) App.getConstant().getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = App.getConstant().getApplicationInfo();
-            String pkg = App.getConstant().getApplicationContext().getPackageName();
+            AppOpsManager mAppOps = (AppOpsManager) App.getContext().getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = App.getContext().getApplicationInfo();
+            String pkg = App.getContext().getApplicationContext().getPackageName();
             int uid = appInfo.uid;
 
             Class appOpsClass = null;
@@ -105,8 +105,7 @@ public class NoticePermissionMgr {
     private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 
     public static void sendCallBack(boolean isOn) {
-        String data = null;
-        SDKCallback.callback("ACT_MOD_NOTIFICATION", (isOn ? 1 : 0), data);
+        SDKCallback.callback("ACT_MOD_NOTIFICATION", (isOn ? SDKCallback.CODE_SUCC : SDKCallback.CODE_FAIL), null);
     }
 
 }
