@@ -91,7 +91,7 @@ public class CollectApi {
         params.put("model", model);
         params.put("", release);
         params.put("", AppInfo.appTag);
-        params.put("isRoot", AppInfo.deviceSerial);
+        params.put("isRoot", AppInfo.isRoot);
         params.put("support_abis", AppInfo.cpuAbi);
 
         addChannelParams(params);

@@ -55,7 +55,7 @@ public class AppInfo {
 	public static String language = null;
 	// 终端渠道标识
 	public static String appTag = null;
-	public static String deviceSerial = "0";
+	public static String isRoot = "0";
 	// 网络连接超时
 	public static String connectTimeout = "100";
 	// 网络读取超时
@@ -168,7 +168,7 @@ public class AppInfo {
 		AppInfo.deviceInfo = DeviceIdUtils.getDeviceId(context).replaceAll("\\s*|\t|\r|\n", "");
 		AppInfo.screenResolution = getScreenSize(context);
 		AppInfo.extInfo = readExtInfo(context);
-		AppInfo.deviceSerial = SdkUtils.detectRootAccess();
+		AppInfo.isRoot = SdkUtils.detectRootAccess();
 		AppInfo.cpuAbi = getCpuAbis();
 
 		AppInfo.resetLoginState(context);
