@@ -131,8 +131,7 @@ public class AppInfo {
     }
 
 	public static void resetLoginState(Context context) {
-		UserParcelable user = null;
-		user = DynamicLoader.AccountManager.getUserParcelable(context);
+		UserParcelable user = DynamicLoader.AccountManager.getUserParcelable(context);
 
 		if (user == null) {
 			return;
