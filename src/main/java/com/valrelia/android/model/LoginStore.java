@@ -14,7 +14,7 @@ public class LoginStore extends SecureStoreBase {
 	}
 	
 	public UserParcelable getUser() {
-		UserParcelable u = (UserParcelable) SerializationUtils.deserialize(getValue("user"));
+		UserParcelable u = SerializationUtils.deserialize(getValue("user"));
 		return u == null ? new UserParcelable() : u;
 	}
 }

@@ -10,23 +10,23 @@ public class ResetPwSwitchStore extends SecureStoreBase {
 		super(context, "reset_password", false);
 	}
 	
-	public void saveSwitch(ResetPwSwitchModel user) {
+	public void saveSwitch(ResetPwSwitchModel model) {
 		synchronized (ResetPwSwitchStore.class) {
-			putValue("reset_pw_switch_info", SerializationUtils.serialize(user));
+			putValue("reset_pw_switch_info", SerializationUtils.serialize(model));
 		}
 	}
 
 	public ResetPwSwitchModel getSwitchModel() {
 		synchronized (ResetPwSwitchStore.class) {
-			String userJsonStr = getValue("reset_pw_switch_info");
-			return (ResetPwSwitchModel) SerializationUtils.deserialize(userJsonStr);
+			String stored = getValue("reset_pw_switch_info");
+			return SerializationUtils.deserialize(stored);
 		}
 	}
 
 	public String getSwitchUrl() {
 		synchronized (ResetPwSwitchStore.class) {
-			String userJsonStr = getValue("reset_pw_switch_info");
-			ResetPwSwitchModel model = (ResetPwSwitchModel) SerializationUtils.deserialize(userJsonStr);
+			String stored = getValue("reset_pw_switch_info");
+			ResetPwSwitchModel model = SerializationUtils.deserialize(stored);
 			return model == null ? null : model.url;
 		}
 	}

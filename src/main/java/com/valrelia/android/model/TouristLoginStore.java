@@ -19,11 +19,11 @@ public class TouristLoginStore extends SecureStoreBase  {
 	
 	public TouristUserParceable getTouristUser() {
 		String user_str = getValue("tourist_user");
-		TouristUserParceable user = (TouristUserParceable) SerializationUtils.deserialize(user_str);
+		TouristUserParceable user = SerializationUtils.deserialize(user_str);
 		if (user == null) {
 			
 			user_str = getTokenValue("tourist");
-			user = (TouristUserParceable) SerializationUtils.deserialize(user_str);
+			user = SerializationUtils.deserialize(user_str);
 			if(user == null){
 				
 				user = new TouristUserParceable();

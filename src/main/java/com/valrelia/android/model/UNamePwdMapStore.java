@@ -16,7 +16,7 @@ public class UNamePwdMapStore extends SecureStoreBase {
 	
 	
 	public UNamePwdMap getUNamePwdMap() {
-		UNamePwdMap map = (UNamePwdMap) SerializationUtils.deserialize(getValue("uname_pwd_map"));
+		UNamePwdMap map = SerializationUtils.deserialize(getValue("uname_pwd_map"));
 		return map == null ? new UNamePwdMap() : map;
 	}
 }

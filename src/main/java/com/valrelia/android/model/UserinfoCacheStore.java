@@ -73,7 +73,7 @@ public class UserinfoCacheStore extends SecureStoreBase {
 	}
 
 	public UserinfoCache getUserinfoCache() {
-		UserinfoCache cache = (UserinfoCache) SerializationUtils.deserialize(getValue("userinfo_cache"));
+		UserinfoCache cache = SerializationUtils.deserialize(getValue("userinfo_cache"));
 		return cache == null ? new UserinfoCache() : cache;
 	}
 }
