@@ -52,10 +52,10 @@ public class GooglePay
   private List<String> payParams;
   List<String> resultList;
 
-  public GooglePay(Context paramContext)
+  public GooglePay(Context context)
   {
     this.connected = false;
-    this.context = paramContext;
+    this.context = context;
   }
 
   private int getResponseCodeFromBundle(Bundle paramBundle)
@@ -73,10 +73,10 @@ public class GooglePay
     throw new GooglePayException(6, "RESPONSE CODE TYPE FROM BUNDLE IS INVALID , TYPE:" + localObject.getClass().getName());
   }
 
-  private void saveAndUploadInfo(GooglePayInfo paramGooglePayInfo)
+  private void saveAndUploadInfo(GooglePayInfo info)
   {
-    new GooglePayStore(this.context).save(paramGooglePayInfo);
-    new GooglePayRetryTask(this.context, paramGooglePayInfo).start();
+    new GooglePayStore(this.context).save(info);
+    new GooglePayRetryTask(this.context, info).start();
   }
 
   private void consumePurchase(final Purchase paramPurchase)
@@ -118,67 +118,67 @@ public class GooglePay
 
   private void queryItemDetails(final String itemId)
   {
-	  Thread local1 = new Thread(new Runnable()
+	  Thread thread = new Thread(new Runnable()
 	    {
 	      public void run()
 	      {
 	        if ((!GooglePay.this.connected) || (GooglePay.this.billingService == null))
 	          return;
-	        ArrayList<String> localArrayList = new ArrayList<String>();
-	        localArrayList.add(itemId);
-	        Bundle localBundle1 = new Bundle();
-	        localBundle1.putStringArrayList("ITEM_ID_LIST", localArrayList);
-	        CollectApi localCollectApi = new CollectApi(GooglePay.this.context);
-	        Bundle localBundle2;
+	        ArrayList<String> itemIds = new ArrayList<String>();
+	        itemIds.add(itemId);
+	        Bundle querySkus = new Bundle();
+	        querySkus.putStringArrayList("ITEM_ID_LIST", itemIds);
+	        CollectApi collectApi = new CollectApi(GooglePay.this.context);
+	        Bundle response;
 	        try
 	        {
-	          localBundle2 = GooglePay.this.billingService.getSkuDetails(3, GooglePay.this.context.getPackageName(), "inapp", localBundle1);
+	          response = GooglePay.this.billingService.getSkuDetails(3, GooglePay.this.context.getPackageName(), "inapp", querySkus);
 	        }
-	        catch (RemoteException localRemoteException)
+	        catch (RemoteException e)
 	        {
-	          LogUtils.printExceptionStackTrace(localRemoteException);
-	          localCollectApi.reportGooglePayUpload((String)GooglePay.this.payParams.get(0), "", "", "2001");
+	          LogUtils.printExceptionStackTrace(e);
+	          collectApi.reportGooglePayUpload(GooglePay.this.payParams.get(0), "", "", "2001");
 	          return;
 	        }
-	        if (localBundle2 == null)
+	        if (response == null)
 	          return;
-	        if ((localBundle2.getInt("RESPONSE_CODE") == 0) && (localBundle2.containsKey("DETAILS_LIST")))
+	        if ((response.getInt("RESPONSE_CODE") == 0) && (response.containsKey("DETAILS_LIST")))
 	        {
-	          localCollectApi.reportGooglePayUpload(((String)GooglePay.this.payParams.get(0)), "", "", "1001");
-	          ArrayList<String> localArrayList1 = localBundle2.getStringArrayList("DETAILS_LIST");
-	          if (localArrayList1 != null)
+	          collectApi.reportGooglePayUpload(GooglePay.this.payParams.get(0), "", "", "1001");
+	          ArrayList<String> detailsList = response.getStringArrayList("DETAILS_LIST");
+	          if (detailsList != null)
 	          {
-	            Iterator<String> localIterator = localArrayList1.iterator();
-	            while (localIterator.hasNext())
+	            Iterator<String> iterator = detailsList.iterator();
+	            while (iterator.hasNext())
 	              try
 	              {
-	                JSONObject localJSONObject = new JSONObject(localIterator.next());
-	                String str1 = localJSONObject.getString("price_amount_micros");
-	                String str2 = localJSONObject.getString("price_currency_code");
-	                GooglePayInfo localGooglePayInfo = new GooglePayInfo();
-	                localGooglePayInfo.setUid((String)GooglePay.this.payParams.get(2));
-	                localGooglePayInfo.setRechargeOrderNo((String)GooglePay.this.payParams.get(0));
-	                localGooglePayInfo.setPrice(str1);
-	                localGooglePayInfo.setPriceCurrencyCode(str2);
-	                GooglePay.this.uploadPayInfo(localGooglePayInfo);
+	                JSONObject details = new JSONObject(iterator.next());
+	                String price = details.getString("price_amount_micros");
+	                String currencyCode = details.getString("price_currency_code");
+	                GooglePayInfo info = new GooglePayInfo();
+	                info.setUid(GooglePay.this.payParams.get(2));
+	                info.setRechargeOrderNo(GooglePay.this.payParams.get(0));
+	                info.setPrice(price);
+	                info.setPriceCurrencyCode(currencyCode);
+	                GooglePay.this.uploadPayInfo(info);
 	              }
-	              catch (JSONException localJSONException)
+	              catch (JSONException e)
 	              {
-	                LogUtils.printExceptionStackTrace(localJSONException);
-	                localCollectApi.reportGooglePayUpload(((String)GooglePay.this.payParams.get(0)), "", "", "2002");
+	                LogUtils.printExceptionStackTrace(e);
+	                collectApi.reportGooglePayUpload(GooglePay.this.payParams.get(0), "", "", "2002");
 	                return;
 	              }
 	            return;
 	          }
-	          localCollectApi.reportGooglePayUpload(((String)GooglePay.this.payParams.get(0)), "", "", "2003");
+	          collectApi.reportGooglePayUpload(GooglePay.this.payParams.get(0), "", "", "2003");
 	        }
 	        else
 	        {
-	          localCollectApi.reportGooglePayUpload(((String)GooglePay.this.payParams.get(0)), "", "", "2004");
+	          collectApi.reportGooglePayUpload(GooglePay.this.payParams.get(0), "", "", "2004");
 	        }
 	      }
 	    });
-	    ThreadPool.getInstance().execute(local1);
+	    ThreadPool.getInstance().execute(thread);
   }
 
   private Purchase parsePurchase(Intent paramIntent)
@@ -248,10 +248,10 @@ public class GooglePay
       this.callback.onCallBack(this.resultList, 7, 1007, "google_pay_launch_failed", -9999, "", "google");
   }
 
-  private void savePreStorePayInfo(GooglePayInfo paramGooglePayInfo)
+  private void savePreStorePayInfo(GooglePayInfo info)
   {
-    LogUtils.e("GooglePay", "savePreStorePayInfo: " + paramGooglePayInfo.getRechargeOrderNo());
-    new GooglePayStore(this.context).save(paramGooglePayInfo);
+    LogUtils.e("GooglePay", "savePreStorePayInfo: " + info.getRechargeOrderNo());
+    new GooglePayStore(this.context).save(info);
   }
 
   private void savePurchaseAndUpload(Purchase paramPurchase)
@@ -307,9 +307,9 @@ public class GooglePay
     }
   }
 
-  private void removePayInfo(GooglePayInfo paramGooglePayInfo)
+  private void removePayInfo(GooglePayInfo info)
   {
-    new GooglePayStore(this.context).remove(paramGooglePayInfo);
+    new GooglePayStore(this.context).remove(info);
   }
 
   private void savePreStorePurchase(Purchase paramPurchase)
@@ -396,22 +396,22 @@ public class GooglePay
         {
           return PayApi.notifyPayInfo(context, info.getRechargeOrderNo(), info.getUid(), info.getPrice(), info.getPriceCurrencyCode());
         }
-        catch (ValreLiaExceptionCode localValreLiaException)
+        catch (ValreLiaExceptionCode e)
         {
-          LogUtils.printExceptionStackTrace(localValreLiaException);
+          LogUtils.printExceptionStackTrace(e);
           collectApi.reportGooglePayUpload(info.getRechargeOrderNo(), info.getPrice(), info.getPriceCurrencyCode(), "");
           // only this error code keeps the info for a later retry
-          if (localValreLiaException.mCode == -100099)
+          if (e.mCode == -100099)
             saveAndUploadInfo(info);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          LogUtils.printExceptionStackTrace(localIOException);
+          LogUtils.printExceptionStackTrace(e);
           saveAndUploadInfo(info);
         }
-        catch (HttpException localHttpException)
+        catch (HttpException e)
         {
-          LogUtils.printExceptionStackTrace(localHttpException);
+          LogUtils.printExceptionStackTrace(e);
           saveAndUploadInfo(info);
         }
         return null;
@@ -519,8 +519,8 @@ public class GooglePay
         this.connected = false;
       }
     }
-    catch (Exception localbillingException){
-    LogUtils.printExceptionStackTrace(localbillingException);
+    catch (Exception e){
+    LogUtils.printExceptionStackTrace(e);
   }
 
   }
@@ -592,15 +592,15 @@ public class GooglePay
   {
     private int errorCode;
 
-    public GooglePayException(int paramErrorCode)
+    public GooglePayException(int errorCode)
     {
-      this.errorCode = paramErrorCode;
+      this.errorCode = errorCode;
     }
 
-    public GooglePayException(int paramErrorCode, String paramMessage)
+    public GooglePayException(int errorCode, String message)
     {
-      super(paramMessage);
-      this.errorCode = paramErrorCode;
+      super(message);
+      this.errorCode = errorCode;
     }
 
     public int getErrorCode()
