@@ -55,7 +55,7 @@ public class AppInfo {
 	public static String language = null;
 	// 终端渠道标识
 	public static String appTag = null;
-	public static String deviceSerial = "0";
+	public static String isRoot = "0";
 	// 网络连接超时
 	public static String connectTimeout = "100";
 	// 网络读取超时
@@ -131,8 +131,7 @@ public class AppInfo {
     }
 
 	public static void resetLoginState(Context context) {
-		UserParcelable user = null;
-		user = DynamicLoader.AccountManager.getUserParcelable(context);
+		UserParcelable user = DynamicLoader.AccountManager.getUserParcelable(context);
 
 		if (user == null) {
 			return;
@@ -168,7 +167,7 @@ public class AppInfo {
 		AppInfo.deviceInfo = DeviceIdUtils.getDeviceId(context).replaceAll("\\s*|\t|\r|\n", "");
 		AppInfo.screenResolution = getScreenSize(context);
 		AppInfo.extInfo = readExtInfo(context);
-		AppInfo.deviceSerial = SdkUtils.detectRootAccess();
+		AppInfo.isRoot = SdkUtils.detectRootAccess();
 		AppInfo.cpuAbi = getCpuAbis();
 
 		AppInfo.resetLoginState(context);
