@@ -47,11 +47,11 @@ public class SdkActivityHelper {
     private boolean running = false;
     private             Bundle    extras                              = null;
 	
-	private CollectApi apiCallback;
+	private CollectApi collectApi;
 
     public SdkActivityHelper(Activity activity){
         this.activity = activity;
-		apiCallback = new CollectApi(activity, "");
+		collectApi = new CollectApi(activity, "");
     }
     
     public static void startActivityWithPid(Context context,
@@ -66,22 +66,22 @@ public class SdkActivityHelper {
     }
 
     public void initSdk() {
-        new doTask().execute("");
+        new InitTask().execute("");
     }
 
-    private class doTask extends AsyncTask<String, Object, String> {
+    private class InitTask extends AsyncTask<String, Object, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
                 ActivationHelper.init(activity);
-            } catch (ValreLiaExceptionCode kommoeSDKExcepton) {
-            	apiCallback.reportConfig (1, 0, kommoeSDKExcepton.mCode, ValreLiaExceptionCode.getErrorMessage(kommoeSDKExcepton.mCode));
-				LogUtils.printExceptionStackTrace(kommoeSDKExcepton);
+            } catch (ValreLiaExceptionCode e) {
+            	collectApi.reportConfig (1, 0, e.mCode, ValreLiaExceptionCode.getErrorMessage(e.mCode));
+				LogUtils.printExceptionStackTrace(e);
             } catch (HttpException e) {
-				apiCallback.reportConfig (1, 0, 1000, e.getMessage());
+				collectApi.reportConfig (1, 0, 1000, e.getMessage());
                 LogUtils.printExceptionStackTrace(e);
             } catch (IOException e) {
-				apiCallback.reportConfig (1, 0, 1000, e.getMessage());
+				collectApi.reportConfig (1, 0, 1000, e.getMessage());
                 LogUtils.printExceptionStackTrace(e);
             }
             return  null;
@@ -89,7 +89,7 @@ public class SdkActivityHelper {
 
     }
 
-    public void startTouristLogin(int CallingPid) {
+    public void startTouristLogin(int callingPid) {
         if (extras == null) {
             extras = new Bundle();
         }
@@ -101,10 +101,10 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("appKey", AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "tourist");
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, TouristActivity.class);
@@ -112,7 +112,7 @@ public class SdkActivityHelper {
         activity.startActivity (intent);
     }
 
-    public void startTouristBind(int CallingPid, String userName, String pwd) {
+    public void startTouristBind(int callingPid, String userName, String pwd) {
         if (extras == null) {
             extras = new Bundle();
         }
@@ -124,12 +124,12 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("appKey", AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "tourist_bind");
             extras.putString ("username", userName);
             extras.putString ("password", pwd);
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, Login_RegActivity.class);
@@ -137,7 +137,7 @@ public class SdkActivityHelper {
         activity.startActivity (intent);
     }
 
-    public void startLoginWithUser(int CallingPid, String userName, String pwd, boolean isSwitchUser) {
+    public void startLoginWithUser(int callingPid, String userName, String pwd, boolean isSwitchUser) {
         if (extras == null) {
             extras = new Bundle();
         }
@@ -149,13 +149,13 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("appKey", AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "login");
             extras.putBoolean ("isSwitchUser", isSwitchUser);
             extras.putString ("username", userName);
             extras.putString ("password", pwd);
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, Login_RegActivity.class);
@@ -163,7 +163,7 @@ public class SdkActivityHelper {
         activity.startActivity (intent);
     }
 
-    public void startLoginSwitch(int CallingPid, boolean isSwitchUser) {
+    public void startLoginSwitch(int callingPid, boolean isSwitchUser) {
         if (extras == null) {
             extras = new Bundle();
         }
@@ -176,11 +176,11 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("appKey", AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "login");
             extras.putBoolean ("isSwitchUser", isSwitchUser);
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, Login_RegActivity.class);
@@ -204,7 +204,7 @@ public class SdkActivityHelper {
             store.saveSwitch (storeModel);
         }
 
-        Thread tread = new Thread (new Runnable () {
+        Thread thread = new Thread (new Runnable () {
             @Override
             public void run () {
                 try {
@@ -228,10 +228,10 @@ public class SdkActivityHelper {
                 }
             }
         });
-        tread.start ();
+        thread.start ();
     }
 
-    public void startLogin(int CallingPid) {
+    public void startLogin(int callingPid) {
 
         if (extras == null) {
             extras = new Bundle();
@@ -245,10 +245,10 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString("appKey",AppInfo.gameId);
-            extras.putInt("CallingPid", CallingPid);
+            extras.putInt("CallingPid", callingPid);
             extras.putString("intent", "login");
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, Login_RegActivity.class);
@@ -256,19 +256,19 @@ public class SdkActivityHelper {
         activity.startActivity (intent);
     }
 
-    public void startResetPassword(int CallingPid, String userName, String pwd) {
+    public void startResetPassword(int callingPid, String userName, String pwd) {
 
         if (extras == null) {
             extras = new Bundle();
         }
 
         try {
-            extras.putInt("CallingPid", CallingPid);
+            extras.putInt("CallingPid", callingPid);
             extras.putString("username", userName);
             extras.putString("password", pwd);
             extras.putString("intent", "resetPwd");
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, ResetPasswordActivity.class);
@@ -282,9 +282,9 @@ public class SdkActivityHelper {
         }
         running = true;
 
-        Integer CallingPid = Binder.getCallingPid ();
-        if ( !waitLocks.containsKey (CallingPid)) {
-            waitLocks.put (CallingPid, CallingPid);
+        Integer callingPid = Binder.getCallingPid ();
+        if ( !waitLocks.containsKey (callingPid)) {
+            waitLocks.put (callingPid, callingPid);
         }
         if (extras == null) {
             extras = new Bundle();
@@ -297,26 +297,26 @@ public class SdkActivityHelper {
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("channel", AppInfo.channel);
             extras.putString ("appKey",AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "register");
 
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
-        startActivityWithPid (activity, Login_RegActivity.class, CallingPid, extras);
+        startActivityWithPid (activity, Login_RegActivity.class, callingPid, extras);
         try {
             // block until the started activity posts its result for this pid
-            synchronized (waitLocks.get (CallingPid)) {
-                waitLocks.get (CallingPid).wait ();
-                waitLocks.remove (CallingPid);
-                Object localObject1 = results.get (CallingPid);
-                if (localObject1 != null) {
+            synchronized (waitLocks.get (callingPid)) {
+                waitLocks.get (callingPid).wait ();
+                waitLocks.remove (callingPid);
+                Object result = results.get (callingPid);
+                if (result != null) {
                     running = false;
-                    return localObject1.toString ();
+                    return result.toString ();
                 }
             }
-        } catch (InterruptedException localInterruptedException) {
-            LogUtils.printExceptionStackTrace (localInterruptedException);
+        } catch (InterruptedException e) {
+            LogUtils.printExceptionStackTrace (e);
             running = false;
             return "localInterruptedException";
         }
@@ -324,7 +324,7 @@ public class SdkActivityHelper {
         return "";
     }
     
-    public void startWelcome(int CallingPid) {
+    public void startWelcome(int callingPid) {
 
         if (extras == null) {
             extras = new Bundle();
@@ -337,10 +337,10 @@ public class SdkActivityHelper {
             extras.putString ("merchantId", AppInfo.appName);
             extras.putString ("key", AppInfo.deviceId);
             extras.putString("appKey",AppInfo.gameId);
-            extras.putInt("CallingPid", CallingPid);
+            extras.putInt("CallingPid", callingPid);
             extras.putString("intent", "welcome");
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
         Intent intent = new Intent (activity, WelcomeActivity.class);
@@ -354,9 +354,9 @@ public class SdkActivityHelper {
         }
         running = true;
 
-        Integer CallingPid = Binder.getCallingPid ();
-        if ( !waitLocks.containsKey (CallingPid)) {
-            waitLocks.put (CallingPid, CallingPid);
+        Integer callingPid = Binder.getCallingPid ();
+        if ( !waitLocks.containsKey (callingPid)) {
+            waitLocks.put (callingPid, callingPid);
         }
         if (extras == null) {
             extras = new Bundle();
@@ -368,26 +368,26 @@ public class SdkActivityHelper {
             extras.putString ("key", AppInfo.deviceId);
             extras.putString ("channel", AppInfo.channel);
             extras.putString ("appKey",AppInfo.gameId);
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "notice");
 
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
-        startActivityWithPid (activity, NoticeActivity.class, CallingPid, extras);
+        startActivityWithPid (activity, NoticeActivity.class, callingPid, extras);
         try {
             // block until the started activity posts its result for this pid
-            synchronized (waitLocks.get (CallingPid)) {
-                waitLocks.get (CallingPid).wait ();
-                waitLocks.remove (CallingPid);
-                Object localObject1 = results.get (CallingPid);
-                if (localObject1 != null) {
+            synchronized (waitLocks.get (callingPid)) {
+                waitLocks.get (callingPid).wait ();
+                waitLocks.remove (callingPid);
+                Object result = results.get (callingPid);
+                if (result != null) {
                     running = false;
-                    return localObject1.toString ();
+                    return result.toString ();
                 }
             }
-        } catch (InterruptedException localInterruptedException) {
-            LogUtils.printExceptionStackTrace (localInterruptedException);
+        } catch (InterruptedException e) {
+            LogUtils.printExceptionStackTrace (e);
             running = false;
             return "localInterruptedException";
         }
@@ -468,20 +468,20 @@ public class SdkActivityHelper {
         JSONObject obj;
         TouristLoginStore touristStore = new TouristLoginStore (activity);
         try {
-            TouristUserParceable touristInUser = touristStore.getTouristUser ();
-            boolean isTouristLogined = AccountManager.checkIsTouristLogined (touristInUser);
+            TouristUserParceable touristUser = touristStore.getTouristUser ();
+            boolean isTouristLogined = AccountManager.checkIsTouristLogined (touristUser);
             boolean isNormalLogined = AccountManager.checkIsLogined (activity);
             if (isTouristLogined) {
                 obj = new JSONObject ();
                 obj.put ("result", "1");
-                obj.put ("uid", touristInUser.uid);
-                obj.put ("username", touristInUser.nickname);
-                obj.put ("access_token", touristInUser.access_token);
-                obj.put ("avatar", touristInUser.avatar);
-                obj.put ("s_avatar", touristInUser.s_avatar);
-                obj.put ("expire_times", touristInUser.expire_in);
-                obj.put ("refresh_token", touristInUser.refresh_token);
-                obj.put ("last_login_time", touristInUser.last_login_time);
+                obj.put ("uid", touristUser.uid);
+                obj.put ("username", touristUser.nickname);
+                obj.put ("access_token", touristUser.access_token);
+                obj.put ("avatar", touristUser.avatar);
+                obj.put ("s_avatar", touristUser.s_avatar);
+                obj.put ("expire_times", touristUser.expire_in);
+                obj.put ("refresh_token", touristUser.refresh_token);
+                obj.put ("last_login_time", touristUser.last_login_time);
             } else if ( !isNormalLogined) {
                 obj = new JSONObject ();
                 obj.put ("result", -1);
@@ -521,9 +521,9 @@ public class SdkActivityHelper {
             return "is runing";
         }
         running = true;
-        int CallingPid = Binder.getCallingPid ();
-        if ( !waitLocks.containsKey (CallingPid)) {
-            waitLocks.put (CallingPid, CallingPid);
+        int callingPid = Binder.getCallingPid ();
+        if ( !waitLocks.containsKey (callingPid)) {
+            waitLocks.put (callingPid, callingPid);
         }
 
         if (extras == null) {
@@ -531,26 +531,26 @@ public class SdkActivityHelper {
         }
 
         try {
-            extras.putInt ("CallingPid", CallingPid);
+            extras.putInt ("CallingPid", callingPid);
             extras.putString ("intent", "gameout");
-        } catch (Exception localException) {
-            LogUtils.printExceptionStackTrace (localException);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace (e);
         }
 
-        startActivityWithPid (activity, ExitActivity.class, CallingPid, extras);
+        startActivityWithPid (activity, ExitActivity.class, callingPid, extras);
         try {
             // block until the started activity posts its result for this pid
-            synchronized (waitLocks.get (CallingPid)) {
-                waitLocks.get (CallingPid).wait ();
-                waitLocks.remove (CallingPid);
-                Object localObject1 = results.get (CallingPid);
-                if (localObject1 != null) {
+            synchronized (waitLocks.get (callingPid)) {
+                waitLocks.get (callingPid).wait ();
+                waitLocks.remove (callingPid);
+                Object result = results.get (callingPid);
+                if (result != null) {
                     running = false;
-                    return localObject1.toString ();
+                    return result.toString ();
                 }
             }
-        } catch (InterruptedException localInterruptedException) {
-            LogUtils.printExceptionStackTrace (localInterruptedException);
+        } catch (InterruptedException e) {
+            LogUtils.printExceptionStackTrace (e);
             running = false;
             return "localInterruptedException";
         }
@@ -571,15 +571,15 @@ public class SdkActivityHelper {
              */
             try {
                 ActivationHelper.fetchRemoteConfig (activity);
-            } catch (ValreLiaExceptionCode kommoeSDKExcepton) {
-				LogUtils.printExceptionStackTrace(kommoeSDKExcepton);
-				apiCallback.reportConfig(1, 1, kommoeSDKExcepton.mCode, ValreLiaExceptionCode.getErrorMessage(kommoeSDKExcepton.mCode));
+            } catch (ValreLiaExceptionCode e) {
+				LogUtils.printExceptionStackTrace(e);
+				collectApi.reportConfig(1, 1, e.mCode, ValreLiaExceptionCode.getErrorMessage(e.mCode));
             } catch (HttpException e) {
 				LogUtils.printExceptionStackTrace(e);
-                apiCallback.reportConfig (1, 1, 1000, e.getMessage());
+                collectApi.reportConfig (1, 1, 1000, e.getMessage());
             } catch (IOException e) {
 				LogUtils.printExceptionStackTrace(e);
-                apiCallback.reportConfig (1, 1, 1000, e.getMessage());
+                collectApi.reportConfig (1, 1, 1000, e.getMessage());
             }
             return  null;
         }
