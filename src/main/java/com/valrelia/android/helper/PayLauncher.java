@@ -76,8 +76,8 @@ public class PayLauncher {
 			extras.putString("channel", AppInfo.channel);
 			extras.putString("appKey", AppInfo.gameId);
 			extras.putParcelable("request", request);
-		} catch (Exception localException) {
-			LogUtils.printExceptionStackTrace(localException);
+		} catch (Exception e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
 		SdkActivityHelper.startActivityWithPid(activity, ForeignPayActivity.class, pid, extras);
 		try {
@@ -86,13 +86,13 @@ public class PayLauncher {
 				SdkActivityHelper.waitLocks.get(Integer.valueOf(pid)).wait();
 				SdkActivityHelper.waitLocks.remove(Integer.valueOf(pid));
 			}
-			final Object localObject1 = SdkActivityHelper.results.get(Integer.valueOf(pid));
-			if (localObject1 != null) {
+			final Object result = SdkActivityHelper.results.get(Integer.valueOf(pid));
+			if (result != null) {
 				paying = false;
-				return localObject1.toString();
+				return result.toString();
 			}
-		} catch (InterruptedException localInterruptedException) {
-			LogUtils.printExceptionStackTrace(localInterruptedException);
+		} catch (InterruptedException e) {
+			LogUtils.printExceptionStackTrace(e);
 			paying = false;
 			return "localInterruptedException";
 		}
