@@ -25,13 +25,13 @@ class LoginRequest extends ReportTask {
 	final String check;
 	final String accessKey; 
 	final String uid;
-	final String thirdPartyKey;
+	final String plainPassword;
 	
-	LoginRequest(LoginApi apiObject, Context context,
+	LoginRequest(LoginApi loginApi, Context context,
 			String userId, String password, String check, 
 			String accessKey, String uid,
-			ValreLiaAuth auth, String thirdPartyKey){
-		this.loginApi  = apiObject;
+			ValreLiaAuth auth, String plainPassword){
+		this.loginApi  = loginApi;
 		this.context   = context;
 		this.userId    = userId;
 		this.password  = password;
@@ -39,7 +39,7 @@ class LoginRequest extends ReportTask {
 		this.accessKey = accessKey;
 		this.uid   	   = uid;
 		this.auth  	   = auth;
-		this.thirdPartyKey = thirdPartyKey;
+		this.plainPassword = plainPassword;
 	}
 
 	@SneakyThrows
@@ -83,17 +83,17 @@ class LoginRequest extends ReportTask {
 		} catch (HTTPFobiddenException ex) {
 			LogUtils.printExceptionStackTrace(ex);
 			loginApi.clearSession(context);
-			return loginApi.retryLogin(context, userId, thirdPartyKey, uid, accessKey, check, auth);
+			return loginApi.retryLogin(context, userId, plainPassword, uid, accessKey, check, auth);
 		} catch (ValreLiaExceptionCode ex) {
 			if (ex.mCode == ValreLiaExceptionCode.E_CODE_PWD_TIMEOUT) {
 				this.auth.parseRsaKey(body);
-				return loginApi.retryLogin(context, userId, thirdPartyKey, uid, accessKey, check, auth);
+				return loginApi.retryLogin(context, userId, plainPassword, uid, accessKey, check, auth);
 			}
 			throw ex;
 		}
 		 
-		ValreLiaAuth auth2 = loginApi.loginByThirdParty(context, "", this.auth.accessKey, "", "", 0, check);
-		this.auth.copyFrom(auth2);
+		ValreLiaAuth info = loginApi.loginByThirdParty(context, "", this.auth.accessKey, "", "", 0, check);
+		this.auth.copyFrom(info);
 		
 		 return this.auth;   
 	}
