@@ -43,7 +43,7 @@ public class LoginApi implements PlatformApi {
 		return params;
 	}
 
-	public static void addSignature(Context context, Map<String, String> params, String srv) {
+	public static void addTimestamp(Context context, Map<String, String> params, String srv) {
 		params.put("ts", String.valueOf(HostConfig.getTimeSinceSync()));
 	}
 
@@ -76,7 +76,7 @@ public class LoginApi implements PlatformApi {
 						params.put(namesAndValues[i], namesAndValues[i + 1]);
 					}
 				}
-				addSignature(context, params, srv);
+				addTimestamp(context, params, srv);
 				signMap(params);
 				HttpPost post = HttpDNSConfig.queryCachePost(Uri.parse(srv).buildUpon().path(path).build().toString(), params);
 				post.addHeader("User-Agent", "Mozilla/5.0 GameSDK");

@@ -65,7 +65,7 @@ class LoginRequest extends ReportTask {
 			params.put("uid", uid);
 		}
 		
-		loginApi.addSignature(context, params, srv);
+		loginApi.addTimestamp(context, params, srv);
 		LoginApi.signMap(params);
 		
 		Uri uri = builder.build();
