@@ -11,21 +11,21 @@ import org.apache.http.HttpException;
 
 public interface PlatformApi {
 
-    ValreLiaAuth loginByToken(Context context, String source) throws ValreLiaExceptionCode, HttpException, IOException;
+    ValreLiaAuth loginByToken(Context context, String accessKey) throws ValreLiaExceptionCode, HttpException, IOException;
 
     ValreLiaAuth loginByUsername(Context context, String account,
                                  String password) throws ValreLiaExceptionCode, HttpException, IOException;
 
-    ValreLiaAuth loginAsGuest(Context context, String type) throws ValreLiaExceptionCode;
+    ValreLiaAuth loginAsGuest(Context context, String captcha) throws ValreLiaExceptionCode;
 
     ValreLiaAuth loginByThirdParty(Context context,
-            String channel, String info, String nickname, String avatar,
-             int accountType, String type) throws ValreLiaExceptionCode, HttpException, IOException;
+            String uid, String accessKey, String nickname, String thirdAccessKey,
+             int platform, String check) throws ValreLiaExceptionCode, HttpException, IOException;
 
     ValreLiaAuth loginByChannel(Context context, String channelUserId, String accessKey, String googleCode,
                                 String refreshToken, int channelType) throws ValreLiaExceptionCode;
 
-    ValreLiaAuth refreshSession(Context context, String uid) throws ValreLiaExceptionCode, HttpException, IOException;
+    ValreLiaAuth refreshSession(Context context, String accessKey) throws ValreLiaExceptionCode, HttpException, IOException;
 
     String registerByPhone(Context context, String tel, String countryId, String nickname,
                            String smsCode, String password) throws ValreLiaExceptionCode;
@@ -41,16 +41,16 @@ public interface PlatformApi {
 
     void loadCountryList(Context context) throws ValreLiaExceptionCode;
 
-    void saveAccount(Context context, String source, String external,
-                     String area, String uid, String token, String ptoken) throws ValreLiaExceptionCode;
+    void saveAccount(Context context, String uid, String accessKey,
+                     String serverId, String language, String sdkName, String sdkBuild) throws ValreLiaExceptionCode;
 
     void gpcCreateRole(Context context, String platform, String serverId, String merchantId, String packageName,
                        String appId, String roleId, String roleName) throws ValreLiaExceptionCode;
 
     void clearSession(Context context);
 
-    void sendCaptcha(Context context, String event,
-                     String phone, String expire, String longExpire) throws ValreLiaExceptionCode;
+    void sendCaptcha(Context context, String tel,
+                     String countryId, String captcha, String token) throws ValreLiaExceptionCode;
 
     Bitmap loadAvatar(Context context, String url) throws ValreLiaExceptionCode;
 

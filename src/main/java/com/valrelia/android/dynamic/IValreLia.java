@@ -56,5 +56,5 @@ public interface IValreLia {
     /**
      * @Description 创建/选择角色
      */
-    void createRole(String sdkuid, String SdkRoleId);
+    void createRole(String roleId, String roleName);
 }
