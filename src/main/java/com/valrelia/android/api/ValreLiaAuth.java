@@ -142,15 +142,15 @@ public class ValreLiaAuth implements Parcelable {
 	public static JSONObject parseObject(String response)
 			throws ValreLiaExceptionCode, JSONException {
 		if (TextUtils.isEmpty(response)) {
-			throw new ValreLiaExceptionCode(-10002);
+			throw new ValreLiaExceptionCode(ValreLiaExceptionCode.E_RESPONSE_EMPTY);
 		}
 
 		JSONTokener jsonParser = new JSONTokener(response);
 		Object data = jsonParser.nextValue();
 		if (data == null || !(data instanceof JSONObject)) {
 			throw new ValreLiaExceptionCode(
-					-10001,
-					ValreLiaExceptionCode.getErrorMessage(-10001)
+					ValreLiaExceptionCode.E_JSON_RESOLVE_ERROR,
+					ValreLiaExceptionCode.getErrorMessage(ValreLiaExceptionCode.E_JSON_RESOLVE_ERROR)
 							+ response);
 		}
 		return (JSONObject) data;
@@ -175,9 +175,9 @@ public class ValreLiaAuth implements Parcelable {
 			accessKey = obj.optString("access_key");
 			expires = computeExpires(obj, ctx);
             int code = obj.optInt("code", -1);
-            if (code == 0 || code == 500001) {
+            if (code == 0 || code == ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 // code=500001 时帐号未激活
-               activated = code != 500001;
+               activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
             } else {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
@@ -196,9 +196,9 @@ public class ValreLiaAuth implements Parcelable {
             accessKey = obj.optString("access_key");
             expires = computeExpires(obj, ctx);
             int code = obj.optInt("code", -1);
-            if (code == 0 || code == 500001) {
+            if (code == 0 || code == ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 // code=500001 时帐号未激活
-               activated = code != 500001;
+               activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
             } else {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
@@ -379,11 +379,11 @@ public class ValreLiaAuth implements Parcelable {
 		try {
 			JSONObject obj = parseObject(str);
             int code = obj.optInt("code", -1);
-            if (code != 0 && code != 500001) {
+            if (code != 0 && code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
             }
-            activated = code != 500001;
+            activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
 			uid = obj.optString("uid");
 			accessKey = obj.optString("access_key");
 			expires = computeExpires(obj, ctx);
