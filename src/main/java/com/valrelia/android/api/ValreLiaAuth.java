@@ -369,8 +369,7 @@ public class ValreLiaAuth implements Parcelable {
 					obj.optString("user_agreement_state", ""),
 					obj.optString("user_agreement_url", "") };
 		} catch (JSONException e) {
-			ValreLiaExceptionCode ex = new ValreLiaExceptionCode(e);
-			throw ex;
+			throw new ValreLiaExceptionCode(e);
 		}
 	}
 
@@ -388,8 +387,7 @@ public class ValreLiaAuth implements Parcelable {
 			accessKey = obj.optString("access_key");
 			expires = computeExpires(obj, ctx);
 		} catch (JSONException e) {
-			ValreLiaExceptionCode ex = new ValreLiaExceptionCode(e);
-			throw ex;
+			throw new ValreLiaExceptionCode(e);
 		}
 	}
 
@@ -449,10 +447,8 @@ public class ValreLiaAuth implements Parcelable {
 			String content = obj.optString("content");
 			long startTime = obj.optLong("start_time");
 			long endTime = obj.optLong("end_time");
-			Notice notice = new Notice(code, message, openLogin, hasNotice,
+			return new Notice(code, message, openLogin, hasNotice,
 					title, type, imageUrl, content, startTime, endTime);
-
-			return notice;
 
 		} catch (JSONException ex) {
 			LogUtils.printExceptionStackTrace(ex);
