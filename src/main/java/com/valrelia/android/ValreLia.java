@@ -14,7 +14,6 @@ import com.valrelia.android.api.ApiCollector;
 import com.valrelia.android.api.CollectApi;
 import com.valrelia.android.api.GooglePayRetryTask;
 import com.valrelia.android.api.ValreLiaExceptionCode;
-import com.valrelia.android.api.PlatformApi;
 import com.valrelia.android.api.PurchaseRetryTask;
 import com.valrelia.android.callbacklistener.AccountCallBackListener;
 import com.valrelia.android.callbacklistener.CallbackListener;
@@ -186,8 +185,7 @@ public class ValreLia implements IValreLia {
         Thread task = new Thread() {
             public void run() {
                 try {
-                    PlatformApi authApi = DynamicLoader.authApi;
-                    authApi.gpcCreateRole(activity, AppInfo.platform, AppInfo.appSecret, AppInfo.appName, activity.getPackageName(), AppInfo.appKey, roleId, roleName);
+                    DynamicLoader.authApi.gpcCreateRole(activity, AppInfo.platform, AppInfo.appSecret, AppInfo.appName, activity.getPackageName(), AppInfo.appKey, roleId, roleName);
                 } catch (ValreLiaExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                 }
@@ -386,7 +384,6 @@ public class ValreLia implements IValreLia {
                 try {
                     boolean touristLogined = DynamicLoader.utils.checkIsTouristLogined(ValreLia.this.activity);
                     LoginStore store;
-                    PlatformApi authApi;
                     if (DynamicLoader.utils.checkIsLogined(ValreLia.this.activity)) {
                         AppInfo.appSecret = appSecret;
                         AppInfo.language = language;
@@ -394,8 +391,7 @@ public class ValreLia implements IValreLia {
                         AppInfo.sdkName = sdkName;
                         store = new LoginStore(ValreLia.this.activity);
                         UserParcelable user = store.getUser();
-                        authApi = DynamicLoader.authApi;
-                        authApi.saveAccount(ValreLia.this.activity, String.valueOf(user.uid), user.access_token, appSecret, language, sdkName, sdkBuild);
+                        DynamicLoader.authApi.saveAccount(ValreLia.this.activity, String.valueOf(user.uid), user.access_token, appSecret, language, sdkName, sdkBuild);
                     } else if (touristLogined) {
                         AppInfo.appSecret = appSecret;
                         AppInfo.language = language;
@@ -403,8 +399,7 @@ public class ValreLia implements IValreLia {
                         AppInfo.sdkName = sdkName;
                         TouristLoginStore tStore = new TouristLoginStore(ValreLia.this.activity);
                         TouristUserParceable user = tStore.getTouristUser();
-                        authApi = DynamicLoader.authApi;
-                        authApi.saveAccount(ValreLia.this.activity, String.valueOf(user.uid), user.access_token, appSecret, language, sdkName, sdkBuild);
+                        DynamicLoader.authApi.saveAccount(ValreLia.this.activity, String.valueOf(user.uid), user.access_token, appSecret, language, sdkName, sdkBuild);
                     }
                 } catch (ValreLiaExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
