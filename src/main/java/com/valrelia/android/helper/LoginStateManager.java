@@ -17,7 +17,7 @@ public class LoginStateManager {
 	private Context appContext;
 	private LoginStore userStore;// 用户对象
 	private UserinfoCacheStore authStore;
-	private TouristLoginStore thirdPartyStore;
+	private TouristLoginStore touristStore;
 	private UNamePwdMapStore localLoginStore;
 
 	public static LoginStateManager getInstance() {
@@ -40,7 +40,7 @@ public class LoginStateManager {
 		synchronized (LoginStateManager.class) {
 			appContext = context;
 			userStore = new LoginStore(appContext);
-			thirdPartyStore = new TouristLoginStore(appContext);
+			touristStore = new TouristLoginStore(appContext);
 			localLoginStore = new UNamePwdMapStore(appContext);
 			authStore = new UserinfoCacheStore(appContext);
 		}
@@ -150,7 +150,7 @@ public class LoginStateManager {
 	 * 清楚第三方登录信息
 	 */
 	public void clearThirdPartySession() {
-		thirdPartyStore.clear();
+		touristStore.clear();
 	}
 
 	/**
