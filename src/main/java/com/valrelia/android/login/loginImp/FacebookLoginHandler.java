@@ -52,13 +52,13 @@ public class FacebookLoginHandler {
 	}
 
 	private void launchFacebookLogin() {
-		registerCallback2(activity);
+		registerCallback(activity);
 		callback.doBeforeLogin();
 		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 	}
 
 	public void logout() {
-		registerCallback2(activity);
+		registerCallback(activity);
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken == null || accessToken.isExpired()) {
 			return;
@@ -75,7 +75,7 @@ public class FacebookLoginHandler {
 		}
 	}
 
-	public void registerCallback2(final FragmentActivity act) {
+	public void registerCallback(final FragmentActivity act) {
 		if (callbackRegistered) return;
 		if (!FacebookSdk.isInitialized()) {
 			FacebookSdk.sdkInitialize(act.getApplicationContext());
