@@ -803,21 +803,21 @@ public class CollectApi {
     public void cacheParams(Context context, Map<String, String> params) {
         synchronized (CollectApi.class) {
             String list = FileUtils.readFile(context, "collectApi_params_cache");
-            LinkedList<Map<String, String>> listA = (LinkedList<Map<String, String>>) SerializationUtils.deserialize(list);
-            if (listA == null) {
-                listA = new LinkedList<Map<String, String>>();
+            LinkedList<Map<String, String>> cachedList = (LinkedList<Map<String, String>>) SerializationUtils.deserialize(list);
+            if (cachedList == null) {
+                cachedList = new LinkedList<Map<String, String>>();
             }
             if (params != null) {
                 try {
-                    listA.add(params);
+                    cachedList.add(params);
                     // drop the oldest cached entries until the serialized cache fits
                     while (true) {
-                        String json = SerializationUtils.serialize(listA);
+                        String json = SerializationUtils.serialize(cachedList);
                         if (FileUtils.hasEnoughSpace(context, json)) {
                             FileUtils.writeFile(context, "collectApi_params_cache", json);
                             break;
                         } else {
-                            listA.removeFirst();
+                            cachedList.removeFirst();
                         }
                     }
                 } catch (Exception e) {
