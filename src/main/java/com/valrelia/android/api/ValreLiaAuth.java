@@ -142,15 +142,15 @@ public class ValreLiaAuth implements Parcelable {
 	public static JSONObject parseObject(String response)
 			throws ValreLiaExceptionCode, JSONException {
 		if (TextUtils.isEmpty(response)) {
-			throw new ValreLiaExceptionCode(-10002);
+			throw new ValreLiaExceptionCode(ValreLiaExceptionCode.E_RESPONSE_EMPTY);
 		}
 
 		JSONTokener jsonParser = new JSONTokener(response);
 		Object data = jsonParser.nextValue();
 		if (data == null || !(data instanceof JSONObject)) {
 			throw new ValreLiaExceptionCode(
-					-10001,
-					ValreLiaExceptionCode.getErrorMessage(-10001)
+					ValreLiaExceptionCode.E_JSON_RESOLVE_ERROR,
+					ValreLiaExceptionCode.getErrorMessage(ValreLiaExceptionCode.E_JSON_RESOLVE_ERROR)
 							+ response);
 		}
 		return (JSONObject) data;
@@ -175,9 +175,9 @@ public class ValreLiaAuth implements Parcelable {
 			accessKey = obj.optString("access_key");
 			expires = computeExpires(obj, ctx);
             int code = obj.optInt("code", -1);
-            if (code == 0 || code == 500001) {
+            if (code == 0 || code == ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 // code=500001 时帐号未激活
-               activated = code != 500001;
+               activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
             } else {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
@@ -196,9 +196,9 @@ public class ValreLiaAuth implements Parcelable {
             accessKey = obj.optString("access_key");
             expires = computeExpires(obj, ctx);
             int code = obj.optInt("code", -1);
-            if (code == 0 || code == 500001) {
+            if (code == 0 || code == ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 // code=500001 时帐号未激活
-               activated = code != 500001;
+               activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
             } else {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
@@ -369,8 +369,7 @@ public class ValreLiaAuth implements Parcelable {
 					obj.optString("user_agreement_state", ""),
 					obj.optString("user_agreement_url", "") };
 		} catch (JSONException e) {
-			ValreLiaExceptionCode ex = new ValreLiaExceptionCode(e);
-			throw ex;
+			throw new ValreLiaExceptionCode(e);
 		}
 	}
 
@@ -379,17 +378,16 @@ public class ValreLiaAuth implements Parcelable {
 		try {
 			JSONObject obj = parseObject(str);
             int code = obj.optInt("code", -1);
-            if (code != 0 && code != 500001) {
+            if (code != 0 && code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
                 String defMsg = obj.optString("message", "invalid response");
                 throw new ValreLiaExceptionCode(code, defMsg, obj);
             }
-            activated = code != 500001;
+            activated = code != ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE;
 			uid = obj.optString("uid");
 			accessKey = obj.optString("access_key");
 			expires = computeExpires(obj, ctx);
 		} catch (JSONException e) {
-			ValreLiaExceptionCode ex = new ValreLiaExceptionCode(e);
-			throw ex;
+			throw new ValreLiaExceptionCode(e);
 		}
 	}
 
@@ -449,10 +447,8 @@ public class ValreLiaAuth implements Parcelable {
 			String content = obj.optString("content");
 			long startTime = obj.optLong("start_time");
 			long endTime = obj.optLong("end_time");
-			Notice notice = new Notice(code, message, openLogin, hasNotice,
+			return new Notice(code, message, openLogin, hasNotice,
 					title, type, imageUrl, content, startTime, endTime);
-
-			return notice;
 
 		} catch (JSONException ex) {
 			LogUtils.printExceptionStackTrace(ex);
