@@ -218,13 +218,13 @@ public class Login_RegActivity extends BaseActivity {
 	};
 
 	private void returnSuccessResult() {
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
-			localJSONObject.put("result", "1");
+			result.put("result", "1");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendResult(localJSONObject);
+		sendResult(result);
 	}
 
 	private void showPointPanel() {
@@ -266,14 +266,14 @@ public class Login_RegActivity extends BaseActivity {
 			@Override
 			public void onFailed(Bundle data) {
 				int errorCode = data.getInt("e_code", -1);
-				String string = data.getString("message");
+				String message = data.getString("message");
 				if (errorCode == 500001) {
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
 					return;
 				}
-				ToastUtils.showShortToast(context, string);
+				ToastUtils.showShortToast(context, message);
 				collectApi = new CollectApi(Login_RegActivity.this.context, "");
 				collectApi.reportLogin(1, username, 0, errorCode);
 			}
@@ -300,26 +300,26 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void startBiliLogin() {
-		Intent paramIntent = new Intent();
-		paramIntent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
-		paramIntent.putExtra("package_name", getPackageName());
-		paramIntent.setAction("tv.danmaku.bili.action.AUTHORIZE");
+		Intent intent = new Intent();
+		intent.setComponent(new ComponentName("tv.danmaku.bili", "tv.danmaku.bili.activities.login.SSOActivity"));
+		intent.putExtra("package_name", getPackageName());
+		intent.setAction("tv.danmaku.bili.action.AUTHORIZE");
 		try {
-			startActivityForResult(paramIntent, Login_RegActivity.requestCodeBili);
+			startActivityForResult(intent, Login_RegActivity.requestCodeBili);
 			return;
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			LogUtils.printExceptionStackTrace(localActivityNotFoundException);
+		} catch (ActivityNotFoundException e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
 		showLoginPanel();
 	}
 
 	private void autoLoginUser() {
 		AccountManager.loginoutTourist(this.context);
-		int localStatus = AccountManager.checkLoginedStatus(this.context);
+		int status = AccountManager.checkLoginedStatus(this.context);
 		boolean login;
 
-		if (localStatus != SdkUtils.STATUS_EXPIRED && localStatus != SdkUtils.STATUS_REFRESHABLE
-				&& localStatus == SdkUtils.STATUS_VALID) {
+		if (status != SdkUtils.STATUS_EXPIRED && status != SdkUtils.STATUS_REFRESHABLE
+				&& status == SdkUtils.STATUS_VALID) {
 			login = false;
 		} else {
 			login = true;
@@ -330,9 +330,9 @@ public class Login_RegActivity extends BaseActivity {
 		if (login && this.user.platform == 0) {
 			logBuilder.append("expires");
 			logBuilder.append("_91002");
-			if (localStatus == SdkUtils.STATUS_REFRESHABLE) {
+			if (status == SdkUtils.STATUS_REFRESHABLE) {
 				logBuilder.append("_91004");
-			} else if (localStatus == SdkUtils.STATUS_EXPIRED) {
+			} else if (status == SdkUtils.STATUS_EXPIRED) {
 				logBuilder.append("_91003");
 			}
 		}
@@ -350,12 +350,12 @@ public class Login_RegActivity extends BaseActivity {
 					UserParcelable storedUser = userParams[0];
 
 					if (needRefresh && storedUser.platform == 0) {
-						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshSession(context, storedUser.access_token);
-						ValreLiaAuth auth2 = DynamicLoader.authApi.loginByThirdParty(context, "", auth1.accessKey, "", "", 0, null);
-						auth1.copyFrom(auth2);
-						auth1.activated = auth2.activated;
+						ValreLiaAuth refreshedAuth = DynamicLoader.authApi.refreshSession(context, storedUser.access_token);
+						ValreLiaAuth loginAuth = DynamicLoader.authApi.loginByThirdParty(context, "", refreshedAuth.accessKey, "", "", 0, null);
+						refreshedAuth.copyFrom(loginAuth);
+						refreshedAuth.activated = loginAuth.activated;
 
-						return auth1;
+						return refreshedAuth;
 					}
 
 					if (!needRefresh && storedUser.platform == 0) {
@@ -370,18 +370,18 @@ public class Login_RegActivity extends BaseActivity {
 					errorMessage = ex.getMessage();
 
 					if (errorCode == -101) {
-						UserParcelable localUserParcelable = loginStore.getUser();
-						localUserParcelable.access_token = null;
-						loginStore.saveUser(localUserParcelable);
+						UserParcelable savedUser = loginStore.getUser();
+						savedUser.access_token = null;
+						loginStore.saveUser(savedUser);
 						logBuilder.append("_91005").append("_91008");
-						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.reportLoginWithMessage(1, user.username, localUserParcelable.platform, errorCode,
+						CollectApi reporter = new CollectApi(context);
+						reporter.reportLoginWithMessage(1, user.username, savedUser.platform, errorCode,
 								logBuilder.toString());
 					} else if (user.platform != 0 && errorCode == 900000) {
-						UserParcelable localUserParcelable = loginStore.getUser();
-						localUserParcelable.access_token = null;
-						localUserParcelable.third_accessKey = null;
-						loginStore.saveUser(localUserParcelable);
+						UserParcelable savedUser = loginStore.getUser();
+						savedUser.access_token = null;
+						savedUser.third_accessKey = null;
+						loginStore.saveUser(savedUser);
 					}
 
 					if (ex.mCode != -1) {
@@ -401,9 +401,9 @@ public class Login_RegActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(ValreLiaAuth auth1) {
+			protected void onPostExecute(ValreLiaAuth newAuth) {
 				DialogUtils2.dismissProgress();
-				if (auth1 == null) {
+				if (newAuth == null) {
 					String loginFailed = getResources().getString(StringIds.loginFailed);
 					ToastUtils.showShortToast(context, loginFailed + errorMessage);
 					showLoginPanel();
@@ -412,37 +412,37 @@ public class Login_RegActivity extends BaseActivity {
 				} else {
 					if (needRefresh && user.platform == 0) {
 						logBuilder.append("_91006");
-						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.reportLoginWithMessage(0, user.username, 0, 0, logBuilder.toString());
-						user.access_token = auth1.accessKey;
-						user.expire_in = Long.valueOf(auth1.expires);
-						user.long_expire_in = Long.valueOf(auth1.longExpires);
-						user.nickname = auth1.nickname;
-						user.avatar = auth1.avatar;
-						user.s_avatar = auth1.bigAvatar;
-						auth = auth1;
+						CollectApi reporter = new CollectApi(context);
+						reporter.reportLoginWithMessage(0, user.username, 0, 0, logBuilder.toString());
+						user.access_token = newAuth.accessKey;
+						user.expire_in = Long.valueOf(newAuth.expires);
+						user.long_expire_in = Long.valueOf(newAuth.longExpires);
+						user.nickname = newAuth.nickname;
+						user.avatar = newAuth.avatar;
+						user.s_avatar = newAuth.bigAvatar;
+						auth = newAuth;
 						if (!auth.activated) {
 							LogUtils.e("onPostExecuteL: " + needRefresh);
-							Message localMessage = new Message();
-							localMessage.what = 3;
-							handler.sendMessage(localMessage);
+							Message msg = new Message();
+							msg.what = 3;
+							handler.sendMessage(msg);
 							return;
 						}
-						finishUserLogin(user, auth1);
-						AuthStorage.storeUserAuth(user, auth1);
+						finishUserLogin(user, newAuth);
+						AuthStorage.storeUserAuth(user, newAuth);
 					} else if (needRefresh || user.platform != 0) {
 						if (user.platform == 0) {
 							return;
 						}
-						AuthStorage.saveAuth(auth1, user.platform);
-						Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, auth1.uid);
-						Login_RegActivity.this.collectApi.reportLogin(0, auth1.nickname, user.platform, 0);
+						AuthStorage.saveAuth(newAuth, user.platform);
+						Login_RegActivity.this.collectApi = new CollectApi(Login_RegActivity.this.context, newAuth.uid);
+						Login_RegActivity.this.collectApi.reportLogin(0, newAuth.nickname, user.platform, 0);
 						finish();
 					} else {
-						user.nickname = auth1.nickname;
-						user.avatar = auth1.avatar;
-						user.s_avatar = auth1.bigAvatar;
-						auth = auth1;
+						user.nickname = newAuth.nickname;
+						user.avatar = newAuth.avatar;
+						user.s_avatar = newAuth.bigAvatar;
+						auth = newAuth;
 						if (!auth.activated) {
 							Message message = new Message();
 							message.what = 3;
@@ -450,8 +450,8 @@ public class Login_RegActivity extends BaseActivity {
 							handler.sendMessage(message);
 							return;
 						}
-						finishUserLogin(user, auth1);
-						AuthStorage.storeUserAuth(user, auth1);
+						finishUserLogin(user, newAuth);
+						AuthStorage.storeUserAuth(user, newAuth);
 					}
 					goToWelcome();
 				}
@@ -468,11 +468,11 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void autoLoginTourist() {
-		int localStatus = AccountManager.checkTouristLoginedStatus(context);
+		int status = AccountManager.checkTouristLoginedStatus(context);
 		boolean login;
 
-		if (localStatus != SdkUtils.STATUS_EXPIRED && localStatus != SdkUtils.STATUS_REFRESHABLE
-				&& localStatus == SdkUtils.STATUS_VALID) {
+		if (status != SdkUtils.STATUS_EXPIRED && status != SdkUtils.STATUS_REFRESHABLE
+				&& status == SdkUtils.STATUS_VALID) {
 			login = false;
 		} else {
 			login = true;
@@ -483,9 +483,9 @@ public class Login_RegActivity extends BaseActivity {
 		if (login) {
 			logBuilder.append("expires");
 			logBuilder.append("_91002");
-			if (localStatus == SdkUtils.STATUS_REFRESHABLE) {
+			if (status == SdkUtils.STATUS_REFRESHABLE) {
 				logBuilder.append("_91004");
-			} else if (localStatus == SdkUtils.STATUS_EXPIRED) {
+			} else if (status == SdkUtils.STATUS_EXPIRED) {
 				logBuilder.append("_91003");
 			}
 		}
@@ -499,18 +499,18 @@ public class Login_RegActivity extends BaseActivity {
 			@Override
 			protected ValreLiaAuth doInBackground(TouristUserParceable... userParams) {
 				try {
-					TouristUserParceable touristUser1 = userParams[0];
+					TouristUserParceable storedTourist = userParams[0];
 
 					if (needRefresh) {
-						ValreLiaAuth auth1 = DynamicLoader.authApi.refreshSession(context, touristUser1.access_token);
-						ValreLiaAuth auth2 = DynamicLoader.authApi.loginByThirdParty(context, "", auth1.accessKey, "", "", 0, null);
-						auth1.copyFrom(auth2);
-						auth1.activated = auth2.activated;
+						ValreLiaAuth refreshedAuth = DynamicLoader.authApi.refreshSession(context, storedTourist.access_token);
+						ValreLiaAuth loginAuth = DynamicLoader.authApi.loginByThirdParty(context, "", refreshedAuth.accessKey, "", "", 0, null);
+						refreshedAuth.copyFrom(loginAuth);
+						refreshedAuth.activated = loginAuth.activated;
 
-						return auth1;
+						return refreshedAuth;
 					}
 
-					return DynamicLoader.authApi.loginByThirdParty(context, "", touristUser1.access_token, "", "", 0, null);
+					return DynamicLoader.authApi.loginByThirdParty(context, "", storedTourist.access_token, "", "", 0, null);
 				} catch (ValreLiaExceptionCode ex) {
 					LogUtils.printExceptionStackTrace(ex);
 					errorCode = ex.mCode;
@@ -523,8 +523,8 @@ public class Login_RegActivity extends BaseActivity {
 					if (errorCode == -101) {
 						logBuilder.append("_91005");
 						logBuilder.append("_91007");
-						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.reportLoginWithMessage(1, touristUser.nickname, 0, errorCode, logBuilder.toString());
+						CollectApi reporter = new CollectApi(context);
+						reporter.reportLoginWithMessage(1, touristUser.nickname, 0, errorCode, logBuilder.toString());
 					}
 				} catch (HttpException | IOException e) {
 					if (!needRefresh) {
@@ -541,8 +541,8 @@ public class Login_RegActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(ValreLiaAuth auth1) {
-				if (auth1 == null) {
+			protected void onPostExecute(ValreLiaAuth newAuth) {
+				if (newAuth == null) {
 					DialogUtils2.dismissProgress();
 					String loginFailed = getResources().getString(StringIds.loginFailed);
 					ToastUtils.showShortToast(context, loginFailed + errorMessage);
@@ -552,29 +552,29 @@ public class Login_RegActivity extends BaseActivity {
 				} else {
 					if (needRefresh) {
 						logBuilder.append("_91006");
-						CollectApi localCollectApi = new CollectApi(context);
-						localCollectApi.reportLoginWithMessage(0, touristUser.nickname, 0, 0, logBuilder.toString());
+						CollectApi reporter = new CollectApi(context);
+						reporter.reportLoginWithMessage(0, touristUser.nickname, 0, 0, logBuilder.toString());
 
-						touristUser.access_token = auth1.accessKey;
-						touristUser.expire_in = Long.valueOf(auth1.expires);
-						touristUser.long_expire_in = Long.valueOf(auth1.longExpires);
-						touristUser.nickname = auth1.nickname;
-						touristUser.avatar = auth1.avatar;
-						touristUser.s_avatar = auth1.bigAvatar;
-						auth = auth1;
+						touristUser.access_token = newAuth.accessKey;
+						touristUser.expire_in = Long.valueOf(newAuth.expires);
+						touristUser.long_expire_in = Long.valueOf(newAuth.longExpires);
+						touristUser.nickname = newAuth.nickname;
+						touristUser.avatar = newAuth.avatar;
+						touristUser.s_avatar = newAuth.bigAvatar;
+						auth = newAuth;
 						if (!auth.activated) {
 							DialogUtils2.dismissProgress();
 							state = stateTouristLogin;
-							Message localMessage = new Message();
-							localMessage.what = 3;
-							handler.sendMessage(localMessage);
+							Message msg = new Message();
+							msg.what = 3;
+							handler.sendMessage(msg);
 							return;
 						}
 					} else {
-						touristUser.nickname = auth1.nickname;
-						touristUser.avatar = auth1.avatar;
-						touristUser.s_avatar = auth1.bigAvatar;
-						auth = auth1;
+						touristUser.nickname = newAuth.nickname;
+						touristUser.avatar = newAuth.avatar;
+						touristUser.s_avatar = newAuth.bigAvatar;
+						auth = newAuth;
 						if (!auth.activated) {
 							DialogUtils2.dismissProgress();
 							state = stateTouristLogin;
@@ -584,7 +584,7 @@ public class Login_RegActivity extends BaseActivity {
 							return;
 						}
 					}
-					finishTouristLogin(touristUser, auth1);
+					finishTouristLogin(touristUser, newAuth);
 				}
 			}
 
@@ -599,14 +599,14 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void goToWelcome() {
-		SdkActivityHelper localSdkActivityHelper = new SdkActivityHelper((Activity) this.context);
-		localSdkActivityHelper.startWelcome(this.callingPid);
+		SdkActivityHelper helper = new SdkActivityHelper((Activity) this.context);
+		helper.startWelcome(this.callingPid);
 		finish();
 	}
 
 	private void goToTouristLogin() {
-		SdkActivityHelper localSdkActivityHelper = new SdkActivityHelper((Activity) this.context);
-		localSdkActivityHelper.startTouristLogin(this.callingPid);
+		SdkActivityHelper helper = new SdkActivityHelper((Activity) this.context);
+		helper.startTouristLogin(this.callingPid);
 		finish();
 	}
 
@@ -640,8 +640,8 @@ public class Login_RegActivity extends BaseActivity {
 				this.passwordInput.setText(this.password);
 			}
 
-		} catch (Exception localException) {
-			LogUtils.printExceptionStackTrace(localException);
+		} catch (Exception e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
 	}
 
@@ -743,7 +743,7 @@ public class Login_RegActivity extends BaseActivity {
 		LogUtils.d("----resultBiliAuth----", kuAuth.toString());
 		DialogUtils2.dismissProgress();
 		this.auth = kuAuth;
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 		saveTouristInfoWithAuth(this.auth);
 
 		String uid = this.auth.uid;
@@ -766,20 +766,20 @@ public class Login_RegActivity extends BaseActivity {
 		ToastUtils.showLongToast(this.context, tips);
 
 		try {
-			localJSONObject.put("result", "1");
-			localJSONObject.put("uid", uid);
-			localJSONObject.put("username", username);
-			localJSONObject.put("nickname", nickname);
-			localJSONObject.put("access_token", accessToken);
-			localJSONObject.put("expire_times", expireTimes);
-			localJSONObject.put("refresh_token", refreshToken);
-			resultJson = localJSONObject;
-		} catch (JSONException localJSONException) {
-			LogUtils.printExceptionStackTrace(localJSONException);
+			result.put("result", "1");
+			result.put("uid", uid);
+			result.put("username", username);
+			result.put("nickname", nickname);
+			result.put("access_token", accessToken);
+			result.put("expire_times", expireTimes);
+			result.put("refresh_token", refreshToken);
+			resultJson = result;
+		} catch (JSONException e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
 		collectApi = new CollectApi(this.context, uid);
 		collectApi.reportLogin(0, username, 0, 0);
-		sendResult(localJSONObject);
+		sendResult(result);
 	}
 
 	private void finishLoginAuth(ValreLiaAuth auth, int platform) {
@@ -793,7 +793,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.collectApi = new CollectApi(this.context, this.auth.uid);
 		this.collectApi.reportLogin(0, this.auth.nickname, platform, 0);
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 		this.user = new LoginStore(this.context).getUser();
 		String uid = this.user.uid;
 		String nickname = uid;
@@ -809,17 +809,17 @@ public class Login_RegActivity extends BaseActivity {
 		ToastUtils.showLongToast(this.context, this.auth.nickname + tips);
 
 		try {
-			localJSONObject.put("result", "1");
-			localJSONObject.put("uid", this.user.uid);
-			localJSONObject.put("username", username);
-			localJSONObject.put("nickname", nickname);
-			localJSONObject.put("access_token", this.user.access_token);
-			localJSONObject.put("expire_times", this.user.expire_in);
-			localJSONObject.put("refresh_token", this.user.third_accessKey);
-		} catch (Exception localException1) {
-			LogUtils.printExceptionStackTrace(localException1);
+			result.put("result", "1");
+			result.put("uid", this.user.uid);
+			result.put("username", username);
+			result.put("nickname", nickname);
+			result.put("access_token", this.user.access_token);
+			result.put("expire_times", this.user.expire_in);
+			result.put("refresh_token", this.user.third_accessKey);
+		} catch (Exception e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
-		sendResult(localJSONObject);
+		sendResult(result);
 	}
 
 	private void finishUserAuth(ValreLiaAuth auth, boolean storePassword) {
@@ -854,7 +854,7 @@ public class Login_RegActivity extends BaseActivity {
 
 		this.unamePwdStore.saveUNamePwdMap(unamePwdMap);
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject result = new JSONObject();
 		this.user = new LoginStore(this.context).getUser();
 		String strUid = String.valueOf(this.user.uid);
 		String nickname = strUid;
@@ -872,17 +872,17 @@ public class Login_RegActivity extends BaseActivity {
 		ToastUtils.showLongToast(this.context, this.auth.nickname + tips);
 
 		try {
-			localJSONObject.put("result", "1");
-			localJSONObject.put("uid", strUid);
-			localJSONObject.put("username", resultUsername);
-			localJSONObject.put("nickname", nickname);
-			localJSONObject.put("access_token", this.user.access_token);
-			localJSONObject.put("expire_times", this.user.expire_in);
-			localJSONObject.put("refresh_token", this.user.refresh_token);
-		} catch (Exception localException1) {
-			LogUtils.printExceptionStackTrace(localException1);
+			result.put("result", "1");
+			result.put("uid", strUid);
+			result.put("username", resultUsername);
+			result.put("nickname", nickname);
+			result.put("access_token", this.user.access_token);
+			result.put("expire_times", this.user.expire_in);
+			result.put("refresh_token", this.user.refresh_token);
+		} catch (Exception e) {
+			LogUtils.printExceptionStackTrace(e);
 		}
-		sendResult(localJSONObject);
+		sendResult(result);
 	}
 
 	private void finishTouristLogin(TouristUserParceable touristUser, ValreLiaAuth auth) {
@@ -1028,9 +1028,9 @@ public class Login_RegActivity extends BaseActivity {
 					Login_RegActivity.this.auth = result;
 					if (!result.activated) {
 						Login_RegActivity.this.state = stateAutoLogin;
-						Message localMessage = new Message();
-						localMessage.what = 3;
-						Login_RegActivity.this.handler.sendMessage(localMessage);
+						Message msg = new Message();
+						msg.what = 3;
+						Login_RegActivity.this.handler.sendMessage(msg);
 						return null;
 					}
 					return result;
@@ -1040,9 +1040,9 @@ public class Login_RegActivity extends BaseActivity {
 					String errorMessage = ex.getMessage();
 
 					if (ex.mCode == -105) {
-						Message localMessage = new Message();
-						localMessage.what = 1001;
-						handler.sendMessage(localMessage);
+						Message msg = new Message();
+						msg.what = 1001;
+						handler.sendMessage(msg);
 						return null;
 					}
 
@@ -1112,15 +1112,15 @@ public class Login_RegActivity extends BaseActivity {
 		this.titleCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					localJSONObject.put("result", -1);
-					localJSONObject.put("error_msg", getResources().getString(StringIds.userLoginCancel));
-					localJSONObject.put("error_code", 6002);
-				} catch (Exception localException) {
-					LogUtils.printExceptionStackTrace(localException);
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(StringIds.userLoginCancel));
+					result.put("error_code", 6002);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
-				sendResult(localJSONObject);
+				sendResult(result);
 			}
 		});
 		this.clearLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -1200,15 +1200,15 @@ public class Login_RegActivity extends BaseActivity {
 		this.titleCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					localJSONObject.put("result", -1);
-					localJSONObject.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
-					localJSONObject.put("error_code", 6001);
-				} catch (Exception localException) {
-					LogUtils.printExceptionStackTrace(localException);
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
+					result.put("error_code", 6001);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
-				sendResult(localJSONObject);
+				sendResult(result);
 			}
 		});
 
@@ -1520,8 +1520,8 @@ public class Login_RegActivity extends BaseActivity {
 		DynamicLoader.dataHelper.verifyIdentity(uid, realName, idCard, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onFailed(Bundle data) {
-				String string = data.getString("message");
-				ToastUtils.showShortToast(Login_RegActivity.this.context, string);
+				String message = data.getString("message");
+				ToastUtils.showShortToast(Login_RegActivity.this.context, message);
 			}
 
 			@Override
@@ -1672,17 +1672,17 @@ public class Login_RegActivity extends BaseActivity {
 
 	}
 
-	protected void sendResult(JSONObject paramJSONObject) {
-		if (paramJSONObject != null) {
-			SdkActivityHelper.results.put(this.callingPid, paramJSONObject.toString());
+	protected void sendResult(JSONObject result) {
+		if (result != null) {
+			SdkActivityHelper.results.put(this.callingPid, result.toString());
 		}
 		Integer lock = SdkActivityHelper.waitLocks.get(this.callingPid);
 		try {
 			synchronized (lock) {
 				lock.notifyAll();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		finish();
 	}
@@ -1938,9 +1938,9 @@ public class Login_RegActivity extends BaseActivity {
 								ValreLiaAuth result = DynamicLoader.authApi.loginByToken(context, biliUser.access_token);
 								Login_RegActivity.this.auth = result;
 								if (!result.activated) {
-									Message localMessage = new Message();
-									localMessage.what = 3;
-									handler.sendMessage(localMessage);
+									Message msg = new Message();
+									msg.what = 3;
+									handler.sendMessage(msg);
 									return null;
 								}
 								return result;
@@ -2019,15 +2019,15 @@ public class Login_RegActivity extends BaseActivity {
 		}
 		if (state == stateUnameRegister) {
 			if (this.bindMode == stateUnameRegister) {
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					localJSONObject.put("result", -1);
-					localJSONObject.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
-					localJSONObject.put("error_code", 6001);
-				} catch (Exception localException) {
-					LogUtils.printExceptionStackTrace(localException);
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
+					result.put("error_code", 6001);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
-				sendResult(localJSONObject);
+				sendResult(result);
 			} else {
 				showLoginPanel();
 			}
@@ -2064,40 +2064,40 @@ public class Login_RegActivity extends BaseActivity {
 			if (state != stateDefault && state != stateOneClick) {
 				showLoginPanel();
 			} else {
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					localJSONObject.put("result", -1);
-					localJSONObject.put("error_msg", getResources().getString(StringIds.userLoginCancel));
-					localJSONObject.put("error_code", 6001);
-				} catch (Exception localException) {
-					LogUtils.printExceptionStackTrace(localException);
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(StringIds.userLoginCancel));
+					result.put("error_code", 6001);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
-				sendResult(localJSONObject);
+				sendResult(result);
 			}
 		} else if (this.bindMode == this.stateOneClick) {
 			if (state != stateOneClick) {
 				showOneClickPanel();
 			} else {
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					localJSONObject.put("result", -1);
-					localJSONObject.put("error_msg", getResources().getString(StringIds.userLoginCancel));
-					localJSONObject.put("error_code", 6001);
-				} catch (Exception localException) {
-					LogUtils.printExceptionStackTrace(localException);
+					result.put("result", -1);
+					result.put("error_msg", getResources().getString(StringIds.userLoginCancel));
+					result.put("error_code", 6001);
+				} catch (Exception e) {
+					LogUtils.printExceptionStackTrace(e);
 				}
-				sendResult(localJSONObject);
+				sendResult(result);
 			}
 		} else {
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject result = new JSONObject();
 			try {
-				localJSONObject.put("result", -1);
-				localJSONObject.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
-				localJSONObject.put("error_code", 6001);
-			} catch (Exception localException) {
-				LogUtils.printExceptionStackTrace(localException);
+				result.put("result", -1);
+				result.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
+				result.put("error_code", 6001);
+			} catch (Exception e) {
+				LogUtils.printExceptionStackTrace(e);
 			}
-			sendResult(localJSONObject);
+			sendResult(result);
 		}
 	}
 
@@ -2147,16 +2147,16 @@ public class Login_RegActivity extends BaseActivity {
 			try {
 				this.username = this.extras.getString("username");
 				this.password = this.extras.getString("password");
-			} catch (Exception localException) {
-				LogUtils.printExceptionStackTrace(localException);
+			} catch (Exception e) {
+				LogUtils.printExceptionStackTrace(e);
 				this.username = "";
 				this.password = "";
 			}
-			UserParcelable localUserParcelable = new UserParcelable();
-			localUserParcelable.username = this.username;
-			localUserParcelable.password = this.password;
-			localUserParcelable.original_password = this.password;
-			this.loginStore.saveUser(localUserParcelable);
+			UserParcelable savedUser = new UserParcelable();
+			savedUser.username = this.username;
+			savedUser.password = this.password;
+			savedUser.original_password = this.password;
+			this.loginStore.saveUser(savedUser);
 			initViews();
 		}
 		if (this.extras.getString("intent").equals("login")) {
