@@ -280,7 +280,7 @@ public class Login_RegActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Bundle data) {
-				ValreLiaAuth oauth = (ValreLiaAuth) data.getParcelable("auth");
+				ValreLiaAuth oauth = data.getParcelable("auth");
 				auth = oauth;
 				if (oauth == null) {
 					return;
@@ -704,7 +704,7 @@ public class Login_RegActivity extends BaseActivity {
 		DynamicLoader.dataHelper.activateToken(access_token, vCode, new SimpleTaskCallBackListener(context) {
 			@Override
 			public void onSuccess(Bundle data) {
-				ValreLiaAuth kuAuth = (ValreLiaAuth) data.getParcelable("auth");
+				ValreLiaAuth kuAuth = data.getParcelable("auth");
 				if (kuAuth != null) {
 					LogUtils.d(kuAuth.toString());
 					auth.activated = kuAuth.activated;
@@ -2190,7 +2190,7 @@ public class Login_RegActivity extends BaseActivity {
 		AppInfo.appName = this.extras.getString("merchantId");
 		AppInfo.deviceId = this.extras.getString("key");
 		AppInfo.gameId = this.extras.getString("appKey");
-		SdkActivityHelper.results.remove(Integer.valueOf(this.callingPid));
+		SdkActivityHelper.results.remove(this.callingPid);
 		this.nicknameInput = ((EditText) findViewById(ViewIds.editNicenameReg));
 		this.nextButton = ((Button) findViewById(ViewIds.idRegBtnNext));
 		this.telLabel = ((TextView) findViewById(ViewIds.idTxtTelReg));
@@ -2400,7 +2400,7 @@ public class Login_RegActivity extends BaseActivity {
 
 			@Override
 			public void doAfterLoginSuccess(Bundle data, int platform) {
-				ValreLiaAuth platformAuth = (ValreLiaAuth) data.getParcelable("auth");
+				ValreLiaAuth platformAuth = data.getParcelable("auth");
 				finishLoginAuth(platformAuth, platform);
 			}
 
