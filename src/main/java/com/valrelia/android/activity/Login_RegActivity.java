@@ -267,7 +267,7 @@ public class Login_RegActivity extends BaseActivity {
 			public void onFailed(Bundle data) {
 				int errorCode = data.getInt("e_code", -1);
 				String message = data.getString("message");
-				if (errorCode == 500001) {
+				if (errorCode == ValreLiaExceptionCode.E_GAME_NOT_ACTIVEABLE) {
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
@@ -369,7 +369,7 @@ public class Login_RegActivity extends BaseActivity {
 					errorCode = ex.mCode;
 					errorMessage = ex.getMessage();
 
-					if (errorCode == -101) {
+					if (errorCode == ValreLiaExceptionCode.E_ACCOUNT_IS_NOT_LOGIN) {
 						UserParcelable savedUser = loginStore.getUser();
 						savedUser.access_token = null;
 						loginStore.saveUser(savedUser);
@@ -377,7 +377,7 @@ public class Login_RegActivity extends BaseActivity {
 						CollectApi reporter = new CollectApi(context);
 						reporter.reportLoginWithMessage(1, user.username, savedUser.platform, errorCode,
 								logBuilder.toString());
-					} else if (user.platform != 0 && errorCode == 900000) {
+					} else if (user.platform != 0 && errorCode == ValreLiaExceptionCode.E_CODE_TOKEN_ERROR) {
 						UserParcelable savedUser = loginStore.getUser();
 						savedUser.access_token = null;
 						savedUser.third_accessKey = null;
@@ -520,7 +520,7 @@ public class Login_RegActivity extends BaseActivity {
 						errorMessage = ValreLiaExceptionCode.getErrorMessage(errorCode);
 					}
 
-					if (errorCode == -101) {
+					if (errorCode == ValreLiaExceptionCode.E_ACCOUNT_IS_NOT_LOGIN) {
 						logBuilder.append("_91005");
 						logBuilder.append("_91007");
 						CollectApi reporter = new CollectApi(context);
@@ -971,7 +971,7 @@ public class Login_RegActivity extends BaseActivity {
 				String message = data.getString("message");
 				collectApi = new CollectApi(Login_RegActivity.this.context, "");
 				collectApi.reportRegister(1, username, errCode);
-				if (errCode == -105) {
+				if (errCode == ValreLiaExceptionCode.E_CAPTCHA_IS_NOT_MATCH) {
 					Message msg = new Message();
 					msg.what = 1001;
 					handler.sendMessage(msg);
@@ -1039,7 +1039,7 @@ public class Login_RegActivity extends BaseActivity {
 					int errorCode = ex.mCode;
 					String errorMessage = ex.getMessage();
 
-					if (ex.mCode == -105) {
+					if (ex.mCode == ValreLiaExceptionCode.E_CAPTCHA_IS_NOT_MATCH) {
 						Message msg = new Message();
 						msg.what = 1001;
 						handler.sendMessage(msg);
@@ -1335,7 +1335,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.titleCloseButton.setVisibility(View.GONE);
 		this.titleBackButton.setVisibility(View.VISIBLE);
 		this.state = stateBind;
-		if (this.bindMode == 1) {
+		if (this.bindMode == stateBind) {
 			this.titleBackButton.setVisibility(View.GONE);
 		}
 	}
@@ -1446,7 +1446,7 @@ public class Login_RegActivity extends BaseActivity {
 	}
 
 	private void showKeyboard() {
-		((InputMethodManager) getSystemService("input_method")).showSoftInput(this.usernameInput, 2);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.usernameInput, InputMethodManager.SHOW_FORCED);
 	}
 
 	private void focusLoginUsername() {
@@ -1626,7 +1626,7 @@ public class Login_RegActivity extends BaseActivity {
 			public void onFailed(Bundle data) {
 				int code = data.getInt("e_code");
 				String msg = data.getString("message");
-				if (code == -105) {
+				if (code == ValreLiaExceptionCode.E_CAPTCHA_IS_NOT_MATCH) {
 					Message message = new Message();
 					message.what = 1001;
 					handler.sendMessage(message);
@@ -1720,7 +1720,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.titleBackButton.setVisibility(View.VISIBLE);
 		this.state = stateUnameRegister;
 		this.unamePasswordInput.setText("");
-		if (this.bindMode == 0) {
+		if (this.bindMode == stateDefault) {
 			this.titleCloseButton.setVisibility(View.GONE);
 			this.titleBackButton.setVisibility(View.VISIBLE);
 		} else {
@@ -1924,7 +1924,7 @@ public class Login_RegActivity extends BaseActivity {
 		}
 		if (requestCode == Login_RegActivity.requestCodeBili) {
 			DialogUtils2.showProgress(this.context, null, StringIds.loading, true, false);
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				String accessKey = data.getExtras().getString("access_key");
 
 				if (accessKey != null) {
