@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity {
 
     private View myIntro;
-    private View loginLayourt,RegisterLayout,telRegisterLayout,captchaLayout,
+    private View loginLayout,registerLayout,telRegisterLayout,captchaLayout,
             verificationLayout,resetLayout,submitLayout;
     private ImageButton hideOnCaptchaButton;
     private ImageButton showOnCaptchaButton;
@@ -74,11 +74,11 @@ public class RegisterActivity extends BaseActivity {
     private ImageButton registerUsernameDel;
 
     private EditText editNicenameReg;
-    private EditText editPwdReg;
+    private EditText editCaptchaReg;
     private EditText editPasswordReg;
     private Button idRegisterObtain;
     private TextView idTxtTelReg;
-    private ImageButton registerPasswpthDel;
+    private ImageButton registerCaptchaDel;
     private Button submitReg;
 
     private Context context = this;
@@ -108,12 +108,12 @@ public class RegisterActivity extends BaseActivity {
             // Animation
             anim_to_left = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
             anim_from_right = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
-            RegisterLayout.setAnimation(anim_to_left);
+            registerLayout.setAnimation(anim_to_left);
             captchaLayout.setAnimation(anim_from_right);
             anim_to_left.start();
             anim_from_right.start();
             titleContent.setText(StringIds.verification);
-            RegisterLayout.setVisibility(View.GONE);
+            registerLayout.setVisibility(View.GONE);
             verificationLayout.setVisibility(View.GONE);
             if (hideOnCaptchaButton != null) hideOnCaptchaButton.setVisibility(View.GONE);
             if (showOnCaptchaButton != null) showOnCaptchaButton.setVisibility(View.VISIBLE);
@@ -122,14 +122,14 @@ public class RegisterActivity extends BaseActivity {
             captchaLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String captchaState = captchaEdit.getText().toString();
-                    if (TextUtils.isEmpty(captchaState)) {
+                    String captchaCode = captchaEdit.getText().toString();
+                    if (TextUtils.isEmpty(captchaCode)) {
                         ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
                     } else {
-                        captchaState = captchaState.toUpperCase();
-                        LogUtils.d("captcha", captchaState);
+                        captchaCode = captchaCode.toUpperCase();
+                        LogUtils.d("captcha", captchaCode);
                         DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
-                        register(usernameInput, captchaState, "");
+                        sendRegisterCode(usernameInput, captchaCode, "");
                     }
                 }
             });
@@ -138,12 +138,12 @@ public class RegisterActivity extends BaseActivity {
             // Animation
             anim_to_left = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
             anim_from_right = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
-            RegisterLayout.setAnimation(anim_to_left);
+            registerLayout.setAnimation(anim_to_left);
             captchaLayout.setAnimation(anim_from_right);
             anim_to_left.start();
             anim_from_right.start();
             titleContent.setText(StringIds.verification);
-            RegisterLayout.setVisibility(View.GONE);
+            registerLayout.setVisibility(View.GONE);
             verificationLayout.setVisibility(View.GONE);
             if (hideOnCaptchaButton != null) hideOnCaptchaButton.setVisibility(View.GONE);
             if (showOnCaptchaButton != null) showOnCaptchaButton.setVisibility(View.VISIBLE);
@@ -151,14 +151,14 @@ public class RegisterActivity extends BaseActivity {
             captchaLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String captchaState = captchaEdit.getText().toString();
-                    if (TextUtils.isEmpty(captchaState)) {
+                    String captchaCode = captchaEdit.getText().toString();
+                    if (TextUtils.isEmpty(captchaCode)) {
                         ToastUtils.showShortToast(context, StringIds.pleaseInputVerificationCode);
                     } else {
-                        captchaState = captchaState.toUpperCase();
-                        LogUtils.d("captcha", captchaState);
+                        captchaCode = captchaCode.toUpperCase();
+                        LogUtils.d("captcha", captchaCode);
                         DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
-                        register(usernameInput, captchaState, "");
+                        sendRegisterCode(usernameInput, captchaCode, "");
                     }
                 }
             });
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void showSuccess() {
-        RegisterLayout.setVisibility(View.VISIBLE);
+        registerLayout.setVisibility(View.VISIBLE);
         verificationLayout.setVisibility(View.VISIBLE);
         captchaLayout.setVisibility(View.GONE);
         if (step == stateReset) {
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    protected void register(TextView usernameInput, String imgVcode, String pwd) {
+    protected void sendRegisterCode(TextView usernameInput, String imgVcode, String pwd) {
         // get phone
         String phone = usernameInput.getText().toString().trim();
         // get phone area code
@@ -206,16 +206,16 @@ public class RegisterActivity extends BaseActivity {
                         msg.what = msgShowSuccess;
                         stepHandler.sendMessage(msg);
                     }
-                } catch (ValreLiaExceptionCode valreLiaExceptionCode) {
+                } catch (ValreLiaExceptionCode e) {
                     DialogUtils2.dismissProgress();
-                    int errorCode = valreLiaExceptionCode.mCode;
-                    if (errorCode == -105) {
+                    int errorCode = e.mCode;
+                    if (errorCode == ValreLiaExceptionCode.E_CAPTCHA_IS_NOT_MATCH) {
                         Message msg = new Message();
                         msg.what = msgShowCaptcha;
                         stepHandler.sendMessage(msg);
                         return null;
                     }
-                    String em = valreLiaExceptionCode.getMessage();
+                    String em = e.getMessage();
                     if (errorCode != -1) {
                         em = ValreLiaExceptionCode.getErrorMessage(errorCode);
                     }
@@ -254,15 +254,15 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        JSONObject waResult = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            waResult.put("result", -1);
-            waResult.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
-            waResult.put("error_code", 6001);
+            result.put("result", -1);
+            result.put("error_msg", getResources().getString(StringIds.userRegisterCancel));
+            result.put("error_code", 6001);
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
         }
-        returnResult(waResult);
+        returnResult(result);
     }
 
     @Override
@@ -270,9 +270,9 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityRegister);
         //register layout
-        RegisterLayout= (View) findViewById(ViewIds.activityRegisterLayout);
+        registerLayout= (View) findViewById(ViewIds.activityRegisterLayout);
         myIntro = findViewById(ViewIds.myIntro);
-        loginLayourt=(View)findViewById(ViewIds.loginLayout);
+        loginLayout=(View)findViewById(ViewIds.loginLayout);
 
         telRegisterLayout = (View) findViewById(ViewIds.authenticationLayout);
         captchaLayout = (View) findViewById(ViewIds.captchaLayout);
@@ -295,8 +295,8 @@ public class RegisterActivity extends BaseActivity {
             SdkActivityHelper.results.remove(callingPid);
 
             //显示layout
-            loginLayourt.setVisibility(View.VISIBLE);
-            RegisterLayout.setVisibility(View.VISIBLE);
+            loginLayout.setVisibility(View.VISIBLE);
+            registerLayout.setVisibility(View.VISIBLE);
             verificationLayout.setVisibility(View.VISIBLE);
             resetLayout.setVisibility(View.VISIBLE);
             submitLayout.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
             regName.setText(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getName());
 
             //点击选择区号
-            areaPickerPopup = new AreaPickerPopup(context, regName, loginLayourt, telRegisterLayout, loginLayourt);
+            areaPickerPopup = new AreaPickerPopup(context, regName, loginLayout, telRegisterLayout, loginLayout);
             regArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -322,26 +322,26 @@ public class RegisterActivity extends BaseActivity {
             registerUsernameDel = (ImageButton) findViewById(ViewIds.registerUsernameDel);
 
             editNicenameReg= (EditText) findViewById(ResourceLookup.ViewIds.editNicenameReg);
-            editPwdReg = (EditText) findViewById(ResourceLookup.ViewIds.editCaptcha);
+            editCaptchaReg = (EditText) findViewById(ResourceLookup.ViewIds.editCaptcha);
             editPasswordReg = (EditText) findViewById(ViewIds.editPasswordReg);
             idRegisterObtain=(Button) findViewById(ResourceLookup.ViewIds.idRegisterObtain);
             idTxtTelReg= (TextView) findViewById(ResourceLookup.ViewIds.idTxtTelReg);
-            registerPasswpthDel= (ImageButton) findViewById(ViewIds.registerCaptchaDel);
+            registerCaptchaDel= (ImageButton) findViewById(ViewIds.registerCaptchaDel);
             submitReg= (Button) findViewById(ResourceLookup.ViewIds.submitReg);
 
-            editPwdReg.addTextChangedListener(new FormWidgets.ClearButtonWatcher(registerPasswpthDel));
-            editPwdReg.setOnFocusChangeListener(new FormWidgets.ClearFocusListener(registerPasswpthDel));
-            editPwdReg.setOnTouchListener(new FormWidgets.ClearTouchListener(editPwdReg, registerPasswpthDel));
+            editCaptchaReg.addTextChangedListener(new FormWidgets.ClearButtonWatcher(registerCaptchaDel));
+            editCaptchaReg.setOnFocusChangeListener(new FormWidgets.ClearFocusListener(registerCaptchaDel));
+            editCaptchaReg.setOnTouchListener(new FormWidgets.ClearTouchListener(editCaptchaReg, registerCaptchaDel));
 
             usernameInput.addTextChangedListener(new FormWidgets.ClearButtonWatcher(registerUsernameDel));
             usernameInput.setOnTouchListener(new FormWidgets.ClearTouchListener(usernameInput, registerUsernameDel));
             usernameInput.setOnFocusChangeListener(new FormWidgets.ClearFocusListener(registerUsernameDel));
             editPasswordReg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean flag) {
-                    if (!flag) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         registerUsernameDel.setVisibility(View.GONE);
-                        registerPasswpthDel.setVisibility(View.GONE);
+                        registerCaptchaDel.setVisibility(View.GONE);
                     }
                 }
             });
@@ -351,10 +351,10 @@ public class RegisterActivity extends BaseActivity {
                     usernameInput.setText("");
                 }
             });
-            registerPasswpthDel.setOnClickListener(new View.OnClickListener() {
+            registerCaptchaDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editPwdReg.setText("");
+                    editCaptchaReg.setText("");
                 }
             });
 
@@ -365,14 +365,14 @@ public class RegisterActivity extends BaseActivity {
             //密码隐藏
             MaskTransformation mt = new MaskTransformation();
             usernameInput.setTransformationMethod(mt);
-            editPwdReg.setTransformationMethod(mt);
+            editCaptchaReg.setTransformationMethod(mt);
             editPasswordReg.setTransformationMethod(mt);
 
             //提交验证码
             submitReg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(FormWidgets.validateRegisterForm(context, editNicenameReg, editPwdReg,editPasswordReg, true)) {
+                    if(FormWidgets.validateRegisterForm(context, editNicenameReg, editCaptchaReg,editPasswordReg, true)) {
                         DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
                         submitRegister();
                     }
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity {
     private void submitRegister() {
         String countryId = String.valueOf(CountryCodeTable.countries.get(CountryCodeTable.lastCountryId).getId());
         DynamicLoader.dataHelper.registerByPhone(usernameInput.getText().toString().trim(), countryId,
-                editNicenameReg.getText().toString(), editPwdReg.getText().toString(),
+                editNicenameReg.getText().toString(), editCaptchaReg.getText().toString(),
                 editPasswordReg.getText().toString(), new SimpleTaskCallBackListener(context) {
                     @Override
                     public void onFailed(Bundle data) {
@@ -413,19 +413,19 @@ public class RegisterActivity extends BaseActivity {
     }
 
     class BtnObtion_OnClickListener implements View.OnClickListener {
-        private TextView mV;
-        private String str;
-        private String str2;
-        public BtnObtion_OnClickListener(TextView v, String str, String str2) {
-            mV = v;
-            this.str = str;
-            this.str2 = str2;
+        private TextView phoneView;
+        private String imgVcode;
+        private String pwd;
+        public BtnObtion_OnClickListener(TextView v, String imgVcode, String pwd) {
+            phoneView = v;
+            this.imgVcode = imgVcode;
+            this.pwd = pwd;
         }
 
         @Override
         public void onClick(View view) {
-            if(FormWidgets.validatePhone(context, mV)) {
-                register(mV, str, str2);
+            if(FormWidgets.validatePhone(context, phoneView)) {
+                sendRegisterCode(phoneView, imgVcode, pwd);
             }
         }
     }
