@@ -115,16 +115,16 @@ public class TouristActivity extends BaseActivity {
 	private final int stateFinished = 104; // 完成
 
 	private EditText accountEdit;
+	private EditText codeEdit;
 	private EditText passwordEdit;
-	private EditText verifyEdit;
 	private ImageView captchaImage;
 	private EditText captchaInput;
-	private EditText codeInput;
+	private EditText idCardInput;
 	private TextView areaCodeView;
 	private ImageButton closeButton;
-	private EditText phoneInput;
+	private EditText realNameInput;
 	private ImageButton backButton;
-	private Button loginButton;
+	private Button bindButton;
 	private CountdownTimer countdownTimer;
 	private Button submitButton;
 	private Button confirmButton;
@@ -134,9 +134,9 @@ public class TouristActivity extends BaseActivity {
 	private Button switchAccountButton;
 	private ImageButton clearAccountButton;
 	private TextView titleView;
+	private ImageButton clearIdCardButton;
 	private ImageButton clearCodeButton;
-	private ImageButton clearPasswordButton;
-	private ImageButton clearPhoneButton;
+	private ImageButton clearRealNameButton;
 	private View finalPanel;
 	private int flowState; // 登录流程状态
 	private TextView usernameView;
@@ -157,14 +157,14 @@ public class TouristActivity extends BaseActivity {
 	private TouristUserParceable touristUser;
 	private int callingPid;
 	private View containerPanel;
-	private View phonePanel;
-	private View codePanel;
-	private View bindPanel;
+	private View authSubmitPanel;
+	private View authSuccessPanel;
+	private View payPanel;
 	private View loginPanel;
 	private View passwordPanel;
 
 	private View captchaPanel;
-	private View registerPanel;
+	private View authPanel;
 
 	private View areaCodeTrigger;
 	private Handler handler = new Handler() {
@@ -204,11 +204,11 @@ public class TouristActivity extends BaseActivity {
 		popTelCode.showDropDown(findViewById(ViewIds.telCodeRootLayout), null);
 	}
 
-	private void submitRegistration() {
+	private void submitAuthentication() {
 		String uidOfBinder = String.valueOf(touristUser.uid);
-		final String phoneNo = phoneInput.getText().toString().replaceAll(" ", "");
-		final String code = codeInput.getText().toString().replaceAll(" ", "");
-		AccountService.bindPhone(uidOfBinder, phoneNo, code,
+		final String realName = realNameInput.getText().toString().replaceAll(" ", "");
+		final String idCard = idCardInput.getText().toString().replaceAll(" ", "");
+		AccountService.bindPhone(uidOfBinder, realName, idCard,
 				new SimpleTaskCallBackListener(context) {
 
 					@Override
@@ -220,37 +220,37 @@ public class TouristActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Bundle data) {
 
-						phoneInput.setText("");
-						codeInput.setText("");
-						showCodeStep();
+						realNameInput.setText("");
+						idCardInput.setText("");
+						showAuthSuccessPanel();
 					}
 
 				});
 	}
 
-	private void showCodeStep() {
+	private void showAuthSuccessPanel() {
 
-		codePanel.setVisibility(View.VISIBLE);
+		authSuccessPanel.setVisibility(View.VISIBLE);
 
 		inAnimation = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
 		outAnimation = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
-		phonePanel.setAnimation(inAnimation);
-		codePanel.setAnimation(outAnimation);
+		authSubmitPanel.setAnimation(inAnimation);
+		authSuccessPanel.setAnimation(outAnimation);
 		inAnimation.start();
 		outAnimation.start();
 
-		phonePanel.setVisibility(View.GONE);
+		authSubmitPanel.setVisibility(View.GONE);
 	}
 
 	private void showSuccessStep() {
-		registerPanel.setVisibility(View.VISIBLE);
-		codePanel.setVisibility(View.GONE);
-		phonePanel.setVisibility(View.VISIBLE);
+		authPanel.setVisibility(View.VISIBLE);
+		authSuccessPanel.setVisibility(View.GONE);
+		authSubmitPanel.setVisibility(View.VISIBLE);
 		titleView.setText(StringIds.certification);
 		inAnimation = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
 		outAnimation = AnimationUtils.loadAnimation(this, AnimIds.fromRight);
 		passwordPanel.setAnimation(inAnimation);
-		registerPanel.setAnimation(outAnimation);
+		authPanel.setAnimation(outAnimation);
 		inAnimation.start();
 		outAnimation.start();
 
@@ -283,7 +283,7 @@ public class TouristActivity extends BaseActivity {
 			});
 		}
 
-		bindPanel.setVisibility(View.VISIBLE);
+		payPanel.setVisibility(View.VISIBLE);
 
 		flowState = stateSecond;
 		titleView.setVisibility(View.GONE);
@@ -307,12 +307,12 @@ public class TouristActivity extends BaseActivity {
 
 		if (null == accountEdit) {
 			accountEdit = (EditText) findViewById(ViewIds.editUsernameBind);
-			passwordEdit = (EditText) findViewById(ViewIds.editCaptchaBind);
-			verifyEdit = (EditText) findViewById(ViewIds.editPasswordBind);
+			codeEdit = (EditText) findViewById(ViewIds.editCaptchaBind);
+			passwordEdit = (EditText) findViewById(ViewIds.editPasswordBind);
 			clearAccountButton = (ImageButton) findViewById(ViewIds.bindUsernameDel);
-			clearPasswordButton = (ImageButton) findViewById(ViewIds.bindCaptchaDel);
+			clearCodeButton = (ImageButton) findViewById(ViewIds.bindCaptchaDel);
 			agreementLayout = (CheckBoxAgreeLayout) findViewById(ViewIds.idCheckboxAgreeLayoutTouristBind);
-			loginButton = (Button) findViewById(ViewIds.submitBind);
+			bindButton = (Button) findViewById(ViewIds.submitBind);
 			sendCodeButton = (Button) findViewById(ViewIds.idBindObtain);
 			accountEdit.setOnTouchListener(new ClearTouchListener(accountEdit,
 					clearAccountButton));
@@ -320,12 +320,12 @@ public class TouristActivity extends BaseActivity {
 					clearAccountButton));
 			accountEdit.addTextChangedListener(new ClearButtonWatcher(
 					clearAccountButton));
-			passwordEdit.setOnTouchListener(new ClearTouchListener(
-					passwordEdit, clearPasswordButton));
-			passwordEdit.setOnFocusChangeListener(new ClearFocusListener(
-					clearPasswordButton));
-			passwordEdit.addTextChangedListener(new ClearButtonWatcher(
-					clearPasswordButton));
+			codeEdit.setOnTouchListener(new ClearTouchListener(
+					codeEdit, clearCodeButton));
+			codeEdit.setOnFocusChangeListener(new ClearFocusListener(
+					clearCodeButton));
+			codeEdit.addTextChangedListener(new ClearButtonWatcher(
+					clearCodeButton));
 			clearAccountButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -335,11 +335,11 @@ public class TouristActivity extends BaseActivity {
 
 			});
 
-			clearPasswordButton.setOnClickListener(new OnClickListener() {
+			clearCodeButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View btn) {
-					passwordEdit.setText("");
+					codeEdit.setText("");
 				}
 
 			});
@@ -353,15 +353,15 @@ public class TouristActivity extends BaseActivity {
 
 			});
 
-			loginButton.setOnClickListener(new OnClickListener() {
+			bindButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					boolean isValid = FormWidgets.validateAccountForm(context,
-							accountEdit, passwordEdit, verifyEdit,
+							accountEdit, codeEdit, passwordEdit,
 							agreementLayout.isChecked());
 					if (isValid) {
-						doLogin();
+						doBind();
 					}
 				}
 
@@ -373,7 +373,7 @@ public class TouristActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (FormWidgets.validateAccount(context, accountEdit)) {
-						registerInBackground(accountEdit, "", "");
+						sendCodeInBackground(accountEdit, "", "");
 						sendCodeButton.setClickable(false);
 					}
 				}
@@ -423,7 +423,7 @@ public class TouristActivity extends BaseActivity {
 						AnimIds.fromLeft);
 				outAnimation = AnimationUtils.loadAnimation(this, AnimIds.toRight);
 				passwordPanel.setAnimation(inAnimation);
-				bindPanel.setAnimation(outAnimation);
+				payPanel.setAnimation(outAnimation);
 				flowState = stateCaptchaDone;
 				backButton.setVisibility(View.VISIBLE);
 				closeButton.setVisibility(View.GONE);
@@ -439,9 +439,9 @@ public class TouristActivity extends BaseActivity {
 		containerPanel.setLayoutParams(lp);
 		loginPanel.setVisibility(View.GONE);
 		captchaPanel.setVisibility(View.GONE);
-		bindPanel.setVisibility(View.GONE);
+		payPanel.setVisibility(View.GONE);
+		codeEdit.setText("");
 		passwordEdit.setText("");
-		verifyEdit.setText("");
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class TouristActivity extends BaseActivity {
 		containerPanel.setVisibility(View.GONE);
 		passwordPanel.setVisibility(View.GONE);
 		captchaPanel.setVisibility(View.GONE);
-		bindPanel.setVisibility(View.GONE);
+		payPanel.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
 		closeButton.setVisibility(View.VISIBLE);
 		pageState = stateDefault;
@@ -496,7 +496,7 @@ public class TouristActivity extends BaseActivity {
 						String upperCaptcha = captcha.toUpperCase(Locale.getDefault());
 						LogUtils.d("captcha", upperCaptcha);
 						DialogUtils2.showProgress(context, null, StringIds.loading, true, false);
-						registerInBackground(accountEdit, upperCaptcha, "");
+						sendCodeInBackground(accountEdit, upperCaptcha, "");
 					}
 				}
 
@@ -525,7 +525,7 @@ public class TouristActivity extends BaseActivity {
 		inAnimation.start();
 		outAnimation.start();
 		passwordPanel.setVisibility(View.GONE);
-		bindPanel.setVisibility(View.GONE);
+		payPanel.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
 		closeButton.setVisibility(View.VISIBLE);
 	}
@@ -567,15 +567,15 @@ public class TouristActivity extends BaseActivity {
 		passwordPanel.setVisibility(View.GONE);
 	}
 
-	private void doLogin() {
+	private void doBind() {
 		accountName = accountEdit.getText().toString().trim();
 		String areaCode = String.valueOf(CountryCodeTable.getCountryIdByCode(Integer
 				.parseInt(areaCodeView.getText().toString().replace("+", ""))));
 		String username = accountName;
-		String password = passwordEdit.getText().toString().trim();
+		String code = codeEdit.getText().toString().trim();
 		String access_token = touristUser.access_token;
-		this.password = verifyEdit.getText().toString().trim();
-		AccountService.bindAccount(username, areaCode, password,
+		this.password = passwordEdit.getText().toString().trim();
+		AccountService.bindAccount(username, areaCode, code,
 				access_token, this.password, new SimpleTaskCallBackListener(
 						context) {
 
@@ -703,7 +703,7 @@ public class TouristActivity extends BaseActivity {
 		}
 	}
 
-	protected void registerInBackground(final TextView view,
+	protected void sendCodeInBackground(final TextView view,
 	                                    final String verifyCode, final String verifyToken) {
 
 		final String account = view.getText().toString().trim();
@@ -731,9 +731,9 @@ public class TouristActivity extends BaseActivity {
 					int errorCode = e.mCode;
 					String errMsg = e.getMessage();
 					if(errorCode == -105){
-						Message msgHandle2 = new Message();
-						msgHandle2.what = 1001;
-						handler.sendMessage(msgHandle2);
+						Message msgHandle = new Message();
+						msgHandle.what = 1001;
+						handler.sendMessage(msgHandle);
 					}else {
 						if (errorCode != -1) {
 							errMsg = ValreLiaExceptionCode.getErrorMessage(errorCode);
@@ -847,8 +847,8 @@ public class TouristActivity extends BaseActivity {
 		// 填写密码界面
 		passwordPanel = findViewById(ViewIds.touristBindLayout);
 		captchaPanel = findViewById(ViewIds.touristCaptchaLayout);
-		bindPanel =findViewById(ViewIds.touristPayLayout);
-		registerPanel =findViewById(ViewIds.touristAuthLayout);
+		payPanel =findViewById(ViewIds.touristPayLayout);
+		authPanel =findViewById(ViewIds.touristAuthLayout);
 
 		areaCodeTrigger = findViewById(ViewIds.telCodeLayout);
 		areaCodeTrigger.setOnClickListener(new OnClickListener() {
@@ -948,39 +948,39 @@ public class TouristActivity extends BaseActivity {
 
 		}
 
-		phonePanel =findViewById(ViewIds.authSubmitLayout);
-		codePanel =findViewById(ViewIds.authSuccessLayout);
-		phoneInput = (EditText) findViewById(ViewIds.editAuthenticationName);
-		codeInput = (EditText) findViewById(ViewIds.editAuthenticationIdNumber);
+		authSubmitPanel =findViewById(ViewIds.authSubmitLayout);
+		authSuccessPanel =findViewById(ViewIds.authSuccessLayout);
+		realNameInput = (EditText) findViewById(ViewIds.editAuthenticationName);
+		idCardInput = (EditText) findViewById(ViewIds.editAuthenticationIdNumber);
 		submitButton = (Button) findViewById(ViewIds.authenticationSubmit);
-		clearPhoneButton = (ImageButton) findViewById(ViewIds.authenticationNameDel);
-		clearCodeButton = (ImageButton) findViewById(ViewIds.authenticationIdNumberDel);
+		clearRealNameButton = (ImageButton) findViewById(ViewIds.authenticationNameDel);
+		clearIdCardButton = (ImageButton) findViewById(ViewIds.authenticationIdNumberDel);
 		confirmButton = (Button) findViewById(ViewIds.bagamesdkAuthSuccessComfirm);
-		phoneInput.addTextChangedListener(new ClearButtonWatcher(
-				clearPhoneButton));
-		phoneInput.setOnTouchListener(new ClearTouchListener(phoneInput,
-				clearPhoneButton));
-		phoneInput.setOnFocusChangeListener(new ClearFocusListener(
-				clearPhoneButton));
-		codeInput.addTextChangedListener(new ClearButtonWatcher(
-				clearCodeButton));
-		codeInput.setOnTouchListener(new ClearTouchListener(codeInput,
-				clearCodeButton));
-		codeInput.setOnFocusChangeListener(new ClearFocusListener(
-				clearCodeButton));
-		clearPhoneButton.setOnClickListener(new OnClickListener() {
+		realNameInput.addTextChangedListener(new ClearButtonWatcher(
+				clearRealNameButton));
+		realNameInput.setOnTouchListener(new ClearTouchListener(realNameInput,
+				clearRealNameButton));
+		realNameInput.setOnFocusChangeListener(new ClearFocusListener(
+				clearRealNameButton));
+		idCardInput.addTextChangedListener(new ClearButtonWatcher(
+				clearIdCardButton));
+		idCardInput.setOnTouchListener(new ClearTouchListener(idCardInput,
+				clearIdCardButton));
+		idCardInput.setOnFocusChangeListener(new ClearFocusListener(
+				clearIdCardButton));
+		clearRealNameButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				phoneInput.setText("");
+				realNameInput.setText("");
 			}
 
 		});
-		clearCodeButton.setOnClickListener(new OnClickListener() {
+		clearIdCardButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				codeInput.setText("");
+				idCardInput.setText("");
 			}
 
 		});
@@ -990,9 +990,9 @@ public class TouristActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				boolean isValid = FormWidgets.validatePhoneAndCode(context,
-						phoneInput, codeInput);
+						realNameInput, idCardInput);
 				if (isValid) {
-					submitRegistration();
+					submitAuthentication();
 				}
 			}
 		});
