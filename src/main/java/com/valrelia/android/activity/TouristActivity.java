@@ -2,6 +2,7 @@ package com.valrelia.android.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -510,7 +511,7 @@ public class TouristActivity extends BaseActivity {
 		}
 		captchaPanel.setVisibility(View.VISIBLE);
 		containerPanel.setVisibility(View.VISIBLE);
-		captchaImage.setImageDrawable(new ColorDrawable(-1));
+		captchaImage.setImageDrawable(new ColorDrawable(Color.WHITE));
 		titleView.setText(StringIds.verification);
 		captchaImage.performClick();
 		inAnimation = AnimationUtils.loadAnimation(this, AnimIds.toLeft);
@@ -730,7 +731,7 @@ public class TouristActivity extends BaseActivity {
 				} catch (ValreLiaExceptionCode e) {
 					int errorCode = e.mCode;
 					String errMsg = e.getMessage();
-					if(errorCode == -105){
+					if(errorCode == ValreLiaExceptionCode.E_CAPTCHA_IS_NOT_MATCH){
 						Message msgHandle = new Message();
 						msgHandle.what = 1001;
 						handler.sendMessage(msgHandle);
@@ -926,7 +927,7 @@ public class TouristActivity extends BaseActivity {
 				AppInfo.appName = extras.getString("merchantId");
 				AppInfo.deviceId = extras.getString("key");
 				AppInfo.gameId = extras.getString("appKey");
-				callingPid = Integer.valueOf(extras.getInt("CallingPid"));
+				callingPid = extras.getInt("CallingPid");
 			} catch (Exception e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
