@@ -76,8 +76,8 @@ public class NoticeActivity extends BaseActivity{
             result.put("result", -1);
             result.put("error_code", errorCode);
             result.put("error_msg", message);
-        } catch (Exception e2) {
-            LogUtils.printExceptionStackTrace(e2);
+        } catch (Exception e) {
+            LogUtils.printExceptionStackTrace(e);
         }
         returnResult(result);
     }
@@ -151,10 +151,10 @@ public class NoticeActivity extends BaseActivity{
                         try {
                             notice = SdkRequests.getNotice(NoticeActivity.this.context);
                             LogUtils.d("notice",notice.toString());
-                        } catch (ValreLiaExceptionCode valreLiaExceptionCode) {
-                            LogUtils.printExceptionStackTrace(valreLiaExceptionCode);
-                            int errorCode = valreLiaExceptionCode.mCode;
-                            String em = valreLiaExceptionCode.getMessage();
+                        } catch (ValreLiaExceptionCode e) {
+                            LogUtils.printExceptionStackTrace(e);
+                            int errorCode = e.mCode;
+                            String em = e.getMessage();
                             if (errorCode != -1) {
                                 em = ValreLiaExceptionCode.getErrorMessage(errorCode);
                             }
@@ -220,10 +220,10 @@ public class NoticeActivity extends BaseActivity{
                 imageView = (ImageView) views[0];
                 try {
                     return SdkRequests.downloadBitmap(NoticeActivity.this.context, url);
-                } catch (ValreLiaExceptionCode valreLiaExceptionCode) {
-                    LogUtils.printExceptionStackTrace(valreLiaExceptionCode);
-                    int errorCode = valreLiaExceptionCode.mCode;
-                    String em = valreLiaExceptionCode.getMessage();
+                } catch (ValreLiaExceptionCode e) {
+                    LogUtils.printExceptionStackTrace(e);
+                    int errorCode = e.mCode;
+                    String em = e.getMessage();
                     if (errorCode != -1) {
                         em = ValreLiaExceptionCode.getErrorMessage(errorCode);
                     }

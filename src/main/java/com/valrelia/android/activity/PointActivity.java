@@ -41,13 +41,13 @@ public class PointActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        JSONObject waResult = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            waResult.put("result", "1");
+            result.put("result", "1");
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);
         }
-        returnResult(waResult);
+        returnResult(result);
     }
 
     @Override
