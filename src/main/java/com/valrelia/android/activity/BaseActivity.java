@@ -118,10 +118,8 @@ public class BaseActivity extends FragmentActivity {
 
             protected Bitmap loadBitmap(View... params) {
                 imageView = (ImageView) params[0];
-                Bitmap bitmap = null;
                 try {
-                    bitmap = ActivationHelper.getCaptcha(mContext);
-                    return bitmap;
+                    return ActivationHelper.getCaptcha(mContext);
                 } catch (ValreLiaExceptionCode e) {
                     LogUtils.printExceptionStackTrace(e);
                     int errorCode = e.mCode;

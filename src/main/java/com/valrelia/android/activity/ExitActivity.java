@@ -27,9 +27,9 @@ public class ExitActivity extends BaseActivity{
 
     protected void finishWithResult(JSONObject result) {
         if (result != null) {
-            SdkActivityHelper.results.put(Integer.valueOf(this.callingPid), result.toString());
+            SdkActivityHelper.results.put(this.callingPid, result.toString());
         }
-        Integer waitLock = SdkActivityHelper.waitLocks.get(Integer.valueOf(this.callingPid));
+        Integer waitLock = SdkActivityHelper.waitLocks.get(this.callingPid);
         try {
             synchronized (waitLock) {
                 waitLock.notifyAll();
@@ -62,7 +62,7 @@ public class ExitActivity extends BaseActivity{
         extras = getIntent().getExtras();
         if (extras != null) {
             try {
-                callingPid = Integer.valueOf(extras.getInt("CallingPid")).intValue();
+                callingPid = extras.getInt("CallingPid");
             } catch (Exception e) {
                 LogUtils.printExceptionStackTrace(e);
             }

@@ -299,7 +299,7 @@ public class ForeignPayActivity extends Activity {
         loadingView = (LinearLayout) findViewById(ResourceLookup.ViewIds.foreignLayout);
         loadingView.setVisibility(View.GONE);
         extras = getIntent().getExtras();
-        callingPid = Integer.valueOf(this.extras.getInt("CallingPid")).intValue();
+        callingPid = this.extras.getInt("CallingPid");
         LogUtils.d("callingpid:" + callingPid);
         DialogUtils2.showProgress(this, null, ResourceLookup.StringIds.loading, true, false);
         context = this;
@@ -310,7 +310,7 @@ public class ForeignPayActivity extends Activity {
             AppInfo.appName = extras.getString("merchantId");
             AppInfo.deviceId = extras.getString("key");
             AppInfo.gameId = extras.getString("appKey");
-            SdkActivityHelper.results.remove(Integer.valueOf(this.callingPid));
+            SdkActivityHelper.results.remove(this.callingPid);
             payRequest = extras.getParcelable("request");
             outTradeNo = payRequest.out_trade_no;
             serverId = extras.getString("serverId");
