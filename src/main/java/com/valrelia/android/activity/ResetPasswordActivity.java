@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -82,21 +83,21 @@ public class ResetPasswordActivity extends Activity {
         ZoomDensity default_density = ZoomDensity.MEDIUM;
 
         switch (densityDpi) {
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 default_density = ZoomDensity.FAR;
                 break;
 
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 default_density = ZoomDensity.MEDIUM;
                 break;
 
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 default_density = ZoomDensity.CLOSE;
                 break;
         }
 
         settings.setDefaultZoom(default_density);
-        settings.setDefaultFontSize(120 == densityDpi || 160 == densityDpi ? 20 : 16);
+        settings.setDefaultFontSize(DisplayMetrics.DENSITY_LOW == densityDpi || DisplayMetrics.DENSITY_MEDIUM == densityDpi ? 20 : 16);
 
         // 不支持多窗口
         settings.setSupportMultipleWindows(false);
@@ -144,7 +145,7 @@ public class ResetPasswordActivity extends Activity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             addJsInterface();
         }
     }
