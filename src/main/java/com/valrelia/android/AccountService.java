@@ -22,7 +22,7 @@ public class AccountService {
 		DynamicLoader.dataHelper.bindPhone(tel, countryId, captcha, accessKey, pwd, callbackListener);
 	}
 
-	public static void bindPhone(String uid, String realName, String idCard, TaskCallBackListener callbackListener) {
+	public static void verifyIdentity(String uid, String realName, String idCard, TaskCallBackListener callbackListener) {
 		DynamicLoader.dataHelper.verifyIdentity(uid, realName, idCard, callbackListener);
 	}
 }

@@ -209,7 +209,7 @@ public class TouristActivity extends BaseActivity {
 		String uidOfBinder = String.valueOf(touristUser.uid);
 		final String realName = realNameInput.getText().toString().replaceAll(" ", "");
 		final String idCard = idCardInput.getText().toString().replaceAll(" ", "");
-		AccountService.bindPhone(uidOfBinder, realName, idCard,
+		AccountService.verifyIdentity(uidOfBinder, realName, idCard,
 				new SimpleTaskCallBackListener(context) {
 
 					@Override
